@@ -1,0 +1,27 @@
+package com.brivania.platform.dialog;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import com.chuanglan.shanyan_sdk.listener.ShanYanCustomInterface;
+import com.brivania.platform.flow.PhoneBindHandler;
+
+/**
+ * 手机号绑定点击监听
+ */
+public final class BindPhoneRetryClickListener implements ShanYanCustomInterface {
+    /**
+     * Same as BindPhoneClickListener: after the shared debounce it sends bindType bindPhone to
+     * PhoneBindHandler.
+     */
+    @Override
+    public void onClick(Context ctx, View widget) {
+        if (OneKeyLoginUi.isRapidClick()) {
+            return;//屏蔽连点操作
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("bindType", "bindPhone");
+        PhoneBindHandler.getInstance().callback.handle(bundle);
+    }
+}

@@ -1,0 +1,88 @@
+package com.brivania.platform.realname.dialog;
+
+import com.brivania.core.networkservice.FYNetErrorResponse;
+import com.brivania.core.trace.FYLogTrace;
+import com.brivania.core.trace.FYLogTraceInfo;
+import com.brivania.core.utils.FYJSONUtils;
+import com.brivania.core.utils.FYLog;
+import com.brivania.core.utils.FYStringUtils;
+import com.brivania.core.volley.FYVolley;
+import com.brivania.platform.base.BasePresenter;
+import com.brivania.platform.bean.FYPLoginUserInfo;
+import com.brivania.platform.dialog.LoginToast;
+import com.brivania.platform.manager.account.AccountService;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * presenter
+ */
+public final class RealNamePresenter extends BasePresenter<RealNameContract.RealNameView>
+        implements RealNameContract.RealNamePresenterContract {
+
+    @Override
+    public final void submitRealName() {
+
+        String name = view.getNameInput().getText().toString().trim();
+        String id = view.getIdInput().getText().toString().trim();
+        String token = FYPLoginUserInfo.getInstance().getToken();
+
+        AccountService.getInstance();
+        AccountService.verifyRealName(name, id, token, new FYVolley.FYVolleyResponse() {
+            @Override
+            public void onResponse(final boolean isOK, final String msg,
+                                   final Map headers) {
+                FYNetErrorResponse response = new FYNetErrorResponse(headers, false);
+                if (!isOK) {
+                    LoginToast.show(response.getDataValue());
+                    view.enableSubmit();
+                    return;
+                }
+                FYLog.d(msg);
+                if (FYStringUtils.isEmpty(msg)) {
+                    LoginToast.show(response.getDataValue());
+                    view.enableSubmit();
+                    return;
+                }
+                JSONObject json = FYJSONUtils.jsonToJSONObject(msg);
+                if (json == null) {
+                    LoginToast.show(response.getDataValue());
+                    view.enableSubmit();
+                    return;
+                }
+                JSONObject realNameInfo = json.optJSONObject("data");
+                String status = String.valueOf(json.optInt("status"));
+                String message = String.valueOf(json.optString("message"));
+
+                if ("0".equals(status)) {
+                    String bDay = realNameInfo.optString("birthday_encrypted");
+                    view.onVerifySuccess(bDay);
+                } else if ("".equals(status) || "".equals(status)) {
+                    LoginToast.show(message);
+                    view.onVerifyLogout();
+                } else {
+                    FYLogTraceInfo traceInfo = new FYLogTraceInfo();
+                    traceInfo.setId("40018");
+                    traceInfo.setProject("");
+                    traceInfo.setProjectVersion("3.3.39");
+                    traceInfo.setDesc("realname_result");
+                    traceInfo.setLevel("2");
+
+                    Map<String,String> map = new HashMap<String,String>();
+                    map.put("code","1");
+                    map.put("message","");
+                    map.put("extraMessage",message);
+                    traceInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(map)));
+                    FYLogTrace.getInstance().report(traceInfo);
+                    view.enableSubmit();
+                    LoginToast.show(message);
+                }
+            }
+        });
+
+    }
+
+}

@@ -1,0 +1,60 @@
+package com.obdavex.sandbox.platform.activity;
+
+import android.app.Activity;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.KeyEvent;
+
+import com.obdavex.sandbox.platform.bean.FYSPPlatConfig;
+import com.obdavex.sandbox.platform.page.FYSPLoginRealNameDialog;
+import com.brivania.core.utils.FYResUtils;
+
+public class FYSPRealNameActivity extends Activity {
+  private FYSPLoginRealNameDialog loginRealNameDialog;
+
+  // The back key is swallowed so the real-name page cannot be dismissed.
+  @Override
+  public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    return i == 4 || super.onKeyDown(i, keyEvent);
+  }
+
+  /**
+   * Builds the real-name page inside the shared user-center layout. The layout must contain a view
+   * with id "content".
+   */
+  @Override
+  protected void onCreate(@Nullable Bundle bundle) {
+    super.onCreate(bundle);
+    // Only on API level 26 does the orientation follow the activity beneath (3). Elsewhere it is
+    // fixed from config: "1" gives portrait (1), and any other value, including null, gives
+    // landscape (0).
+    if (Build.VERSION.SDK_INT != 26) {
+      if ("1".equals(FYSPPlatConfig.getInstance().getOrientation())) {
+        setRequestedOrientation(1);
+      } else {
+        setRequestedOrientation(0);
+      }
+    } else {
+      setRequestedOrientation(3);
+    }
+
+    setContentView(FYResUtils.getLayoutId("fysp_activity_user_center"));
+    // getExtras() must be non-null, so callers have to start this activity with extras. Missing
+    // keys simply forward null.
+    String isForce = getIntent().getExtras().getString("isForce");
+    String isTwoRealName = getIntent().getExtras().getString("isTwoRealName");
+    Bundle arguments = new Bundle();
+    arguments.putString("isForce", isForce);
+    arguments.putString("isTwoRealName", isTwoRealName);
+    this.loginRealNameDialog = new FYSPLoginRealNameDialog();
+    this.loginRealNameDialog.setArguments(arguments);
+
+    // Any exception from the transaction is swallowed, which leaves an empty screen rather than a
+    // crash.
+    try {
+      getFragmentManager().beginTransaction().replace(FYResUtils.getId("content"), this.loginRealNameDialog).commitAllowingStateLoss();
+    } catch (Exception e) {
+    }
+  }
+}

@@ -12,7 +12,7 @@ import android.view.Window;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.brivania.platform.base.mvp.BasePresenter;
+import com.brivania.platform.base.mvp.IPresenter;
 import com.brivania.platform.base.mvp.DialogMessenger;
 import com.brivania.platform.base.mvp.DialogView;
 
@@ -20,7 +20,7 @@ import com.brivania.platform.base.mvp.DialogView;
  * Base for dialog fragments whose view comes from a DialogViewBinder built around the presenter
  * from createPresenter. Message and loading calls are forwarded to that binder.
  */
-public abstract class FYBaseDialog<T extends BasePresenter> extends DialogFragment implements DialogView, DialogMessenger {
+public abstract class FYBaseDialog<T extends IPresenter> extends DialogFragment implements DialogView, DialogMessenger {
     public View contentView;
     private DialogViewBinder<T> viewDelegate;
     public T presenter;
@@ -43,6 +43,12 @@ public abstract class FYBaseDialog<T extends BasePresenter> extends DialogFragme
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        presenter.onDestroy();
     }
 
     @Override

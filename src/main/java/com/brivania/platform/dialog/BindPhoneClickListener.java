@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.chuanglan.shanyan_sdk.listener.ShanYanCustomInterface;
-import com.brivania.platform.flow.PhoneBindHandler;
+import com.brivania.platform.bind.PhoneBindHandler;
 
 /**
  * 手机号绑定点击监听
@@ -22,6 +22,6 @@ public final class BindPhoneClickListener implements ShanYanCustomInterface {
         }
         Bundle bundle = new Bundle();
         bundle.putString("bindType", "bindPhone");
-        PhoneBindHandler.getInstance().callback.handle(bundle);
+        PhoneBindHandler.getInstance().callback.onBind(bundle);
     }
 }

@@ -21,8 +21,8 @@ import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
 import com.brivania.core.base.FYAPP;
 import com.brivania.core.utils.FYResUtils;
 import com.brivania.core.utils.FYStringUtils;
-import com.brivania.platform.flow.BindEventHolder;
-import com.brivania.platform.flow.LoginCallbackHolder;
+import com.brivania.platform.event.BindEventHolder;
+import com.brivania.platform.callback.LoginCallbackHolder;
 
 /**
  * Builds the ShanYan one-key dialog configs. The login and bind versions differ only in texts, the
@@ -144,7 +144,7 @@ public final class OneKeyLoginUi {
                         bundle.putString("loginType", "firstLogin");
                         // LoginCallbackHolder's callback must be set before the dialog is shown,
                         // or this click throws NullPointerException.
-                        LoginCallbackHolder.getInstance().callback.handle(bundle);
+                        LoginCallbackHolder.getInstance().callback.onLoginTypeChange(bundle);
                     }
                 })
                 .addCustomView(tvLabel, false, false, new ShanYanCustomInterface() {
@@ -268,7 +268,7 @@ public final class OneKeyLoginUi {
                         // before the click. The separate listener classes send bindPhone to
                         // PhoneBindHandler instead.
                         bundle.putString("bindType", "smsbind");
-                        BindEventHolder.getInstance().callback.handle(bundle);
+                        BindEventHolder.getInstance().listener.onResult(bundle);
                     }
                 })
                 .addCustomView(tvLabel, false, false, new ShanYanCustomInterface() {

@@ -10,7 +10,7 @@ import com.brivania.core.utils.FYStringUtils;
 import com.brivania.core.volley.FYVolley;
 import com.brivania.platform.app.PlatActivity;
 import com.brivania.platform.app.PlatformActions;
-import com.brivania.platform.base.mvp.BasePresenter;
+import com.brivania.platform.base.mvp.IPresenter;
 import com.brivania.platform.bean.FYPLoginCallbackInfo;
 import com.brivania.platform.bean.FYPLoginUserInfo;
 import com.brivania.platform.bean.FYPlatConfig;
@@ -30,7 +30,7 @@ import java.util.Map;
 public class FYPLoginStatusActity extends PlatActivity implements View.OnClickListener, LoginStatusView {
 
     @Override
-    public final BasePresenter createPresenter() {
+    public final IPresenter createPresenter() {
         return new LoginStatusPresenter();
     }
 
@@ -56,7 +56,7 @@ public class FYPLoginStatusActity extends PlatActivity implements View.OnClickLi
     }
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutId() {
         return FYResUtils.getLayoutId("fy_activity_login");
     }
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.brivania.core.utils.FYLog;
 import com.brivania.core.utils.FYResUtils;
-import com.brivania.platform.app.PlatDialog;
+import com.brivania.platform.base.FYBaseDialog;
 import com.brivania.platform.base.mvp.IPresenter;
 import com.brivania.platform.bean.FYPLoginCallbackInfo;
 import com.brivania.platform.bean.FYSwtichLoginStatus;
@@ -25,7 +25,7 @@ import com.brivania.platform.login2.LoginHelper;
  * Hosts the login screens as child fragments in the "content" container and swaps them when a
  * child reports a new loginType.
  */
-public class FYLoginDialog extends PlatDialog implements LoginViewCallback, LoginContract {
+public class FYLoginDialog extends FYBaseDialog implements LoginViewCallback, LoginContract {
     public FirstLoginFragment firstLoginFragment;
     public PhoneLoginFragment phoneLoginFragment;
     private AutoLoginFragment autoLoginFragment;
@@ -36,7 +36,7 @@ public class FYLoginDialog extends PlatDialog implements LoginViewCallback, Logi
     }
 
     @Override
-    public final int getLayout() {
+    public final int getLayoutId() {
         return FYResUtils.getLayoutId("fy_dialog_login");
     }
 
@@ -45,7 +45,7 @@ public class FYLoginDialog extends PlatDialog implements LoginViewCallback, Logi
         Bundle bundle = getArguments();
         // Registers this dialog as the holder's login view callback, so login type changes reach
         // onLoginTypeChange here.
-        LoginCallbackHolder.getInstance().loginViewCallback = this;
+        LoginCallbackHolder.getInstance().callback = this;
         // A logged-in user whose code check has not succeeded gets the auto-login screen. Every
         // other case shows the first-login screen, with this dialog's arguments passed on.
         if (LoginHelper.getInstance().isLoggedIn()) {

@@ -13,8 +13,8 @@ import com.brivania.platform.base.mvp.IPresenter;
 import com.brivania.platform.bean.FYPLoginUserInfo;
 import com.brivania.platform.bean.FYPVistorBindStatus;
 import com.brivania.platform.bean.FYPlatConfig;
-import com.brivania.platform.bind.BindEventHolder;
-import com.brivania.platform.bind.BindResultListener;
+import com.brivania.platform.event.BindEventHolder;
+import com.brivania.platform.event.BindResultListener;
 import com.brivania.platform.realname.dialog.FYLoginRealNameDialog;
 import com.brivania.platform.realname.vistordialog.FYPVistorBindDialog;
 
@@ -43,7 +43,7 @@ public class FYPRealNameActivity extends PlatActivity implements View.OnClickLis
     }
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutId() {
         int resId = FYResUtils.getLayoutId("fy_activity_user_center");
         if("1".equals(FYPLoginUserInfo.getInstance().getIsTrial())){
             resId = FYResUtils.getLayoutId("fy_activity_login");
@@ -101,7 +101,7 @@ public class FYPRealNameActivity extends PlatActivity implements View.OnClickLis
     }
 
     @Override
-    public final void onBindResult(final Bundle data) {
+    public final void onResult(final Bundle data) {
         FYLog.d(data.getString("bindType"));
     }
 

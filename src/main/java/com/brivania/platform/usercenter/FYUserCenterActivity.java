@@ -13,7 +13,7 @@ import com.brivania.core.utils.FYLog;
 import com.brivania.core.utils.FYResUtils;
 import com.brivania.platform.FYPlatform;
 import com.brivania.platform.app.PlatActivity;
-import com.brivania.platform.base.mvp.IBasePresenter;
+import com.brivania.platform.base.mvp.IPresenter;
 import com.brivania.platform.bean.FYPlatConfig;
 import com.brivania.platform.bind.OnBindListener;
 import com.brivania.platform.bind.PhoneBindHandler;
@@ -27,7 +27,7 @@ import com.brivania.platform.usercenter.unbindphonecode.FYUserConfirmUnbindCode;
 
 /**
  * Hosts every user-center screen in the "content" container. It registers itself as
- * PhoneBindHandler's bindListener, and each screen moves on by sending it a Bundle whose
+ * PhoneBindHandler's callback, and each screen moves on by sending it a Bundle whose
  * "bindType" names the next step.
  */
 public class FYUserCenterActivity extends PlatActivity implements View.OnClickListener,OnBindListener,UserCenterCallback {
@@ -82,11 +82,11 @@ public class FYUserCenterActivity extends PlatActivity implements View.OnClickLi
 
 
     @Override
-    public final IBasePresenter createPresenter() {
+    public final IPresenter createPresenter() {
         return new UserCenterPresenter();
     }
     @Override
-    public final int getLayoutResource() {
+    public final int getLayoutId() {
         return FYResUtils.getLayoutId("fy_activity_user_center");
     }
 
@@ -114,7 +114,7 @@ public class FYUserCenterActivity extends PlatActivity implements View.OnClickLi
         decorView = getWindow().getDecorView();
         // Screens reach this activity only through this shared holder, so it must be set before
         // any of them sends a bindType.
-        PhoneBindHandler.getInstance().bindListener =this;
+        PhoneBindHandler.getInstance().callback =this;
         // Only API 26 takes this branch. On that release a translucent activity that asks for a
         // fixed orientation throws, so BEHIND follows the activity underneath instead.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
@@ -152,7 +152,7 @@ public class FYUserCenterActivity extends PlatActivity implements View.OnClickLi
      * next visit to that screen builds a new instance.
      */
     @Override
-    public final void switchFragment(Bundle bundle) {
+    public final void onBind(Bundle bundle) {
         String bindType = String.valueOf(bundle.getString("bindType"));
         FYLog.d(bindType);
         if ("bindPhone".equals(bindType)) {

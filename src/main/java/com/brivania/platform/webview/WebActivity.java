@@ -20,7 +20,7 @@ import android.webkit.WebViewClient;
 import com.brivania.core.utils.FYLog;
 import com.brivania.core.utils.FYResUtils;
 import com.brivania.platform.app.PlatActivity;
-import com.brivania.platform.base.presenter.BasePresenter;
+import com.brivania.platform.base.mvp.IPresenter;
 import com.brivania.platform.bean.FYPlatConfig;
 import com.brivania.platform.dialog.RegexUtils;
 import com.brivania.platform.widget.XTitleBar;
@@ -145,7 +145,7 @@ public class WebActivity extends PlatActivity implements PresenterProvider {
     }
 
     @Override
-    public final BasePresenter createPresenter() {
+    public final IPresenter createPresenter() {
         return new WebPresenter();
     }
 
@@ -161,7 +161,7 @@ public class WebActivity extends PlatActivity implements PresenterProvider {
         @Override
         public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             // Only this overload, which the WebView calls from API 24, reports to the presenter.
-            presenter.onUrlLoading();
+            ((WebPresenter) presenter).onUrlLoading();
             return super.shouldOverrideUrlLoading(view, request);
         }
 

@@ -8,7 +8,7 @@ import com.brivania.core.trace.FYLogTrace;
 import com.brivania.core.trace.FYLogTraceInfo;
 import com.brivania.core.utils.FYJSONUtils;
 import com.brivania.core.utils.FYResUtils;
-import com.brivania.platform.app.PlatDialog;
+import com.brivania.platform.base.FYBaseDialog;
 import com.brivania.platform.app.PlatformActions;
 import com.brivania.platform.base.mvp.IPresenter;
 import com.brivania.platform.bean.FYPLoginUserInfo;
@@ -24,9 +24,9 @@ import org.json.JSONObject;
  * Shown while saved accounts are logged in without user input. Every result callback finishes the
  * host activity.
  */
-public class AutoLoginFragment extends PlatDialog implements View.OnClickListener, AutoLoginContract.AutoLoginView {
+public class AutoLoginFragment extends FYBaseDialog implements View.OnClickListener, AutoLoginContract.AutoLoginView {
     @Override
-    public final int getLayout() {
+    public final int getLayoutId() {
         return FYResUtils.getLayoutId("fy_auto_login");
     }
 

@@ -47,7 +47,7 @@ public class ConfirmCodeFragment extends PlatFragment implements View.OnClickLis
         if (id == FYResUtils.getId("iv_back")) {
             Bundle bundle = new Bundle();
             bundle.putString("loginType", "phoneLoginCode");
-            LoginCallbackHolder.getInstance().callback.onSwitchLogin(bundle);
+            LoginCallbackHolder.getInstance().callback.onLoginTypeChange(bundle);
         } else if (id == FYResUtils.getId("tv_get_code")) {
             // Disabled before the request so repeated taps cannot fire a second send. The
             // presenter re-enables it when the reply arrives.
@@ -59,7 +59,7 @@ public class ConfirmCodeFragment extends PlatFragment implements View.OnClickLis
     }
 
     @Override
-    public final int getLayout() {
+    public final int getLayoutId() {
         return FYResUtils.getLayoutId("fy_login_vercode");
     }
 

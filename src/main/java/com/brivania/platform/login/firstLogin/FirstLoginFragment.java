@@ -20,7 +20,7 @@ import com.brivania.core.utils.FYResUtils;
 import com.brivania.core.utils.FYStringUtils;
 import com.brivania.platform.FYPlatform;
 import com.brivania.platform.app.PlatFragment;
-import com.brivania.platform.base.mvp.BasePresenter;
+import com.brivania.platform.base.mvp.IPresenter;
 import com.brivania.platform.bean.FYInitServerConfig;
 import com.brivania.platform.bean.FYOnclickLoginStatus;
 import com.brivania.platform.bean.FYPLoginCallbackInfo;
@@ -242,7 +242,7 @@ public class FirstLoginFragment extends PlatFragment implements View.OnClickList
                                         || 102103 == innerCode) {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("loginType", "firstLogin");
-                                    LoginCallbackHolder.getInstance().callback.openLogin(bundle);
+                                    LoginCallbackHolder.getInstance().callback.onLoginTypeChange(bundle);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -321,7 +321,7 @@ public class FirstLoginFragment extends PlatFragment implements View.OnClickList
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString("loginType", "firstLogin");
-                LoginCallbackHolder.getInstance().callback.openLogin(bundle);
+                LoginCallbackHolder.getInstance().callback.onLoginTypeChange(bundle);
 
                 FYLogTraceInfo nowInfo = new FYLogTraceInfo();
                 nowInfo.setId("40021");
@@ -444,7 +444,7 @@ public class FirstLoginFragment extends PlatFragment implements View.OnClickList
     }
 
     @Override
-    public final BasePresenter createPresenter() {
+    public final IPresenter createPresenter() {
         return new TrialLoginPresenter();
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import com.brivania.core.utils.FYLog;
 import com.brivania.core.utils.FYResUtils;
 import com.brivania.platform.app.PlatActivity;
-import com.brivania.platform.base.BaseContract;
+import com.brivania.platform.base.mvp.IPresenter;
 import com.brivania.platform.bean.FYPlatConfig;
 import com.brivania.platform.login.FYLoginDialog;
 
@@ -37,7 +37,7 @@ public class FYLoginActivity extends PlatActivity implements View.OnClickListene
     }
 
     @Override
-    public int getLayout() {
+    public int getLayoutId() {
         return FYResUtils.getLayoutId("fy_activity_login");
     }
 
@@ -75,7 +75,7 @@ public class FYLoginActivity extends PlatActivity implements View.OnClickListene
     }
 
     @Override
-    public BaseContract.IPresenter createPresenter() {
+    public IPresenter createPresenter() {
         return new LoginActivityPresenter();
     }
 

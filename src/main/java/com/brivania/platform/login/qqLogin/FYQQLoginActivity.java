@@ -13,13 +13,13 @@ import com.brivania.core.utils.FYLog;
 import com.brivania.core.utils.FYResUtils;
 import com.brivania.core.utils.FYStringUtils;
 import com.brivania.platform.app.PlatActivity;
-import com.brivania.platform.base.BaseContract;
+import com.brivania.platform.base.mvp.IPresenter;
 import com.brivania.platform.bean.FYPBindCallbackInfo;
 import com.brivania.platform.bean.FYPLoginUserInfo;
 import com.brivania.platform.bean.FYPlatConfig;
-import com.brivania.platform.callback.BindEventHolder;
+import com.brivania.platform.event.BindEventHolder;
 import com.brivania.platform.callback.LoginCallbackHolder;
-import com.brivania.platform.callback.PhoneBindHandler;
+import com.brivania.platform.bind.PhoneBindHandler;
 import com.brivania.platform.dialog.DelayedActionTimer;
 import com.brivania.platform.dialog.LoginToast;
 import com.brivania.platform.listener.FYPListenerHolder;
@@ -59,7 +59,7 @@ public class FYQQLoginActivity extends PlatActivity implements IUiListener, QQLo
     }
 
     @Override
-    public int getLayout() {
+    public int getLayoutId() {
         return FYResUtils.getLayoutId("fy_activity_user_center");
     }
 
@@ -77,7 +77,7 @@ public class FYQQLoginActivity extends PlatActivity implements IUiListener, QQLo
         if (LoginCallbackHolder.getInstance().callback != null) {
             Bundle bundle = new Bundle();
             bundle.putString("loginType", "qqLoginSucess");
-            LoginCallbackHolder.getInstance().callback.onResult(bundle);
+            LoginCallbackHolder.getInstance().callback.onLoginTypeChange(bundle);
         }
         if (FYPopWindowListenerHolder.getInstence().getListener() != null) {
             FYPopWindowListenerHolder.getInstence().getListener().closeWindow("success");
@@ -234,7 +234,7 @@ public class FYQQLoginActivity extends PlatActivity implements IUiListener, QQLo
             Bundle bundle = new Bundle();
             bundle.putString("bindType", "qqbind");
             bundle.putString("orientation", FYPlatConfig.getInstance().getmOrientation());
-            PhoneBindHandler.getInstance().callback.onResult(bundle);
+            PhoneBindHandler.getInstance().callback.onBind(bundle);
         }
 
         FYPBindCallbackInfo bcb = new FYPBindCallbackInfo();
@@ -266,11 +266,11 @@ public class FYQQLoginActivity extends PlatActivity implements IUiListener, QQLo
     public void onVisitorBindSuccess(String userInfo) {
         // saveUserInfo tolerates an empty payload and still notifies the bind listener.
         saveUserInfo(userInfo);
-        if (BindEventHolder.getInstance().callback != null) {
+        if (BindEventHolder.getInstance().listener != null) {
             FYPLoginUserInfo.getInstance().setIsTrial("0");
             Bundle bundle = new Bundle();
             bundle.putString("bindType", "vistorqqbind");
-            BindEventHolder.getInstance().callback.onResult(bundle);
+            BindEventHolder.getInstance().listener.onResult(bundle);
         }
         FYLogTraceInfo info = new FYLogTraceInfo();
         info.setId("40016");
@@ -304,17 +304,17 @@ public class FYQQLoginActivity extends PlatActivity implements IUiListener, QQLo
         if (PhoneBindHandler.getInstance().callback != null) {
             Bundle bundle = new Bundle();
             bundle.putString("bindType", "userLogout");
-            PhoneBindHandler.getInstance().callback.onResult(bundle);
+            PhoneBindHandler.getInstance().callback.onBind(bundle);
         }
         finish();
     }
 
     @Override
     public void onVisitorLogout() {
-        if (BindEventHolder.getInstance().callback != null) {
+        if (BindEventHolder.getInstance().listener != null) {
             Bundle bundle = new Bundle();
             bundle.putString("bindType", "userLogout");
-            BindEventHolder.getInstance().callback.onResult(bundle);
+            BindEventHolder.getInstance().listener.onResult(bundle);
         }
         finish();
     }
@@ -403,7 +403,7 @@ public class FYQQLoginActivity extends PlatActivity implements IUiListener, QQLo
     }
 
     @Override
-    public BaseContract.IPresenter createPresenter() {
+    public IPresenter createPresenter() {
         return new QqLoginPresenter();
     }
 

@@ -16,16 +16,16 @@ import com.brivania.core.utils.FYLog;
 import com.brivania.core.utils.FYResUtils;
 import com.brivania.core.utils.FYStringUtils;
 import com.brivania.platform.FYPlatform;
-import com.brivania.platform.app.PlatDialog;
+import com.brivania.platform.base.FYBaseDialog;
 import com.brivania.platform.app.PlatformActions;
 import com.brivania.platform.app.QqLoginCallback;
-import com.brivania.platform.base.mvp.BasePresenter;
+import com.brivania.platform.base.mvp.IPresenter;
 import com.brivania.platform.bean.FYInitServerConfig;
 import com.brivania.platform.bean.FYPRealnameCallbackInfo;
 import com.brivania.platform.bean.FYPlatConfig;
 import com.brivania.platform.dialog.LoginActionHolder;
 import com.brivania.platform.dialog.LoginToast;
-import com.brivania.platform.callback.BindEventHolder;
+import com.brivania.platform.event.BindEventHolder;
 import com.brivania.platform.listener.FYPListenerHolder;
 import com.brivania.platform.login.qqLogin.FYQQLoginActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -37,7 +37,7 @@ import com.tencent.tauth.Tencent;
  * binding. When isForce is "1", both close controls are hidden, so the only ways out are binding
  * or switching account.
  */
-public class FYLoginVistorRealNameDialog extends PlatDialog implements View.OnClickListener, RealNameView {
+public class FYLoginVistorRealNameDialog extends FYBaseDialog implements View.OnClickListener, RealNameView {
 
     /** 切换账号*/
     private Button switchAccountButton;
@@ -143,7 +143,7 @@ public class FYLoginVistorRealNameDialog extends PlatDialog implements View.OnCl
     }
 
     @Override
-    public final int getLayout() {
+    public final int getLayoutId() {
         return FYResUtils.getLayoutId("fy_login_realname");
     }
 
@@ -216,7 +216,7 @@ public class FYLoginVistorRealNameDialog extends PlatDialog implements View.OnCl
     }
 
     @Override
-    public final BasePresenter createPresenter() {
+    public final IPresenter createPresenter() {
         return new RealNamePresenter();
     }
 

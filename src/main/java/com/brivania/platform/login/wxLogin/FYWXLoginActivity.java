@@ -13,15 +13,15 @@ import com.brivania.core.utils.FYStringUtils;
 import com.brivania.core.utils.FYURLUtils;
 import com.brivania.platform.FYPlatform;
 import com.brivania.platform.app.PlatActivity;
-import com.brivania.platform.base.mvp.BasePresenter;
+import com.brivania.platform.base.mvp.IPresenter;
 import com.brivania.platform.bean.FYPBindCallbackInfo;
 import com.brivania.platform.bean.FYPLoginUserInfo;
 import com.brivania.platform.bean.FYPlatConfig;
 import com.brivania.platform.dialog.LoginActionHolder;
 import com.brivania.platform.dialog.LoginToast;
-import com.brivania.platform.callback.BindEventHolder;
+import com.brivania.platform.event.BindEventHolder;
 import com.brivania.platform.callback.LoginCallbackHolder;
-import com.brivania.platform.callback.PhoneBindHandler;
+import com.brivania.platform.bind.PhoneBindHandler;
 import com.brivania.platform.listener.FYPListenerHolder;
 import com.brivania.platform.listener.FYPopWindowListenerHolder;
 import com.brivania.platform.login2.LoginHelper;
@@ -137,7 +137,7 @@ public class FYWXLoginActivity extends PlatActivity implements
 	}
 
 	@Override
-	public final int getLayout() {
+	public final int getLayoutId() {
 		return FYResUtils.getLayoutId("fy_activity_user_center");
 	}
 
@@ -162,10 +162,10 @@ public class FYWXLoginActivity extends PlatActivity implements
 		// for userStatus "0".
 		finish();
 		//登录成功回调
-		if (LoginCallbackHolder.getInstance().listener != null) {
+		if (LoginCallbackHolder.getInstance().callback != null) {
 			Bundle bundle = new Bundle();
 			bundle.putString("loginType", "wxLoginSucess");
-			LoginCallbackHolder.getInstance().listener.onResult(bundle);
+			LoginCallbackHolder.getInstance().callback.onLoginTypeChange(bundle);
 		}
 		if(FYPopWindowListenerHolder.getInstence().getListener()!= null){
 			FYPopWindowListenerHolder.getInstence().getListener().closeWindow("success");
@@ -213,14 +213,14 @@ public class FYWXLoginActivity extends PlatActivity implements
 		// Login info is saved only when a phone-bind listener is present. saveLoginInfo itself
 		// sends a status-0 bind callback, so in that case the callback below is sent after it as
 		// well.
-		if (PhoneBindHandler.getInstance().listener != null) {
+		if (PhoneBindHandler.getInstance().callback != null) {
 			if (!FYStringUtils.isEmpty(data)) {
 				saveLoginInfo(data);
 			}
 			Bundle bundle = new Bundle();
 			bundle.putString("bindType", "wxbind");
 			bundle.putString("orientation", FYPlatConfig.getInstance().getmOrientation());
-			PhoneBindHandler.getInstance().listener.onResult(bundle);
+			PhoneBindHandler.getInstance().callback.onBind(bundle);
 		}
 
 		FYLogTraceInfo traceInfo = new FYLogTraceInfo();
@@ -298,10 +298,10 @@ public class FYWXLoginActivity extends PlatActivity implements
 
 	@Override
 	public final void onUserLogoutBind() {
-		if (PhoneBindHandler.getInstance().listener != null) {
+		if (PhoneBindHandler.getInstance().callback != null) {
 			Bundle bundle = new Bundle();
 			bundle.putString("bindType", "userLogout");
-			PhoneBindHandler.getInstance().listener.onResult(bundle);
+			PhoneBindHandler.getInstance().callback.onBind(bundle);
 		}
 		finish();
 	}
@@ -363,7 +363,7 @@ public class FYWXLoginActivity extends PlatActivity implements
 	}
 
 	@Override
-	public final BasePresenter createPresenter() {
+	public final IPresenter createPresenter() {
 		return new WxLoginPresenter();
 	}
 

@@ -109,7 +109,7 @@ public class FYLoginRealNameDialog extends PlatFragment implements View.OnClickL
     }
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutId() {
         int resId = FYResUtils.getLayoutId("fy_realname");
         if("0".equals(FYPlatConfig.getInstance().getmOrientation())){
             resId = FYResUtils.getLayoutId("fyp_landuserceter_realname");

@@ -107,7 +107,7 @@ public class FYPVistorBindConfirmCode extends PlatFragment implements View.OnCli
             // Back is reported through the bind event listener with this bindType, rather than by
             // closing the screen here.
             bundle.putString("bindType", "vistorBcakBindType");
-            BindEventHolder.getInstance().listener.onBindEvent(bundle);
+            BindEventHolder.getInstance().listener.onResult(bundle);
         } else if (id == FYResUtils.getId("tv_get_code")) {
             // The view stays disabled until the send request answers. Then enableGetCode or
             // onRequestFailed turns it back on.

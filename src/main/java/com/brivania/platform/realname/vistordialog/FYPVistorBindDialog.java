@@ -14,9 +14,9 @@ import com.brivania.core.trace.FYLogTraceInfo;
 import com.brivania.core.utils.FYLog;
 import com.brivania.core.utils.FYResUtils;
 import com.brivania.platform.FYPlatform;
-import com.brivania.platform.app.PlatDialog;
+import com.brivania.platform.base.FYBaseDialog;
 import com.brivania.platform.app.PlatformActions;
-import com.brivania.platform.base.contract.IPresenter;
+import com.brivania.platform.base.mvp.IPresenter;
 import com.brivania.platform.bean.FYInitServerConfig;
 import com.brivania.platform.bean.FYOnclickLoginStatus;
 import com.brivania.platform.bean.FYPLoginUserInfo;
@@ -33,10 +33,10 @@ import org.json.JSONObject;
 
 /**
  * Hosts the visitor bind flow. It swaps child pages into the "content" container according to the
- * bindType passed to handleBindType, and it receives the bind events and the presenter's
+ * bindType passed to onResult, and it receives the bind events and the presenter's
  * callbacks.
  */
-public class FYPVistorBindDialog extends PlatDialog
+public class FYPVistorBindDialog extends FYBaseDialog
   implements BindResultListener, BindContract.BindView
 {
   private FYPVistorBindPhone bindPhoneDialog;
@@ -56,7 +56,7 @@ public class FYPVistorBindDialog extends PlatDialog
   }
 
   @Override
-  public final void initContent()
+  public final void initFragment()
   {
     // Registers this dialog as the single listener held by BindEventHolder. Whichever dialog ran
     // initContent last receives the bind events.
@@ -80,7 +80,7 @@ public class FYPVistorBindDialog extends PlatDialog
    * transaction is committed only by the branches that use it.
    */
   @Override
-  public final void handleBindType(Bundle bundle)
+  public final void onResult(Bundle bundle)
   {
     String bindType = bundle.getString("bindType");
     FragmentTransaction transaction = getChildFragmentManager().beginTransaction();

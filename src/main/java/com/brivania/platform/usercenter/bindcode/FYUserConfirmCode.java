@@ -17,7 +17,7 @@ import com.brivania.core.utils.FYResUtils;
 import com.brivania.core.utils.FYStringUtils;
 import com.brivania.platform.FYPlatform;
 import com.brivania.platform.app.PlatFragment;
-import com.brivania.platform.base.mvp.IBasePresenter;
+import com.brivania.platform.base.mvp.IPresenter;
 import com.brivania.platform.bean.FYPBindCallbackInfo;
 import com.brivania.platform.bean.FYPLoginUserInfo;
 import com.brivania.platform.bean.FYPlatConfig;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 /**
  * The enter-the-code step of binding a phone. The number arrives as argument "phone". Results come
- * from BindCodePresenter, and navigation goes through PhoneBindHandler's bindListener.
+ * from BindCodePresenter, and navigation goes through PhoneBindHandler's callback.
  */
 public class FYUserConfirmCode extends PlatFragment implements View.OnClickListener, BindCodeContract.IView {
     private VerificationCodeView codeView;
@@ -55,8 +55,8 @@ public class FYUserConfirmCode extends PlatFragment implements View.OnClickListe
             Bundle bundle = new Bundle();
             bundle.putString("bindType","BackBindPhone");
             bundle.putString("phone", FYStringUtils.clearNull(phone));
-            if (PhoneBindHandler.getInstance().bindListener != null){
-                PhoneBindHandler.getInstance().bindListener.switchFragment(bundle);
+            if (PhoneBindHandler.getInstance().callback != null){
+                PhoneBindHandler.getInstance().callback.onBind(bundle);
             }
 
         } else if(clickId == FYResUtils.getId("tv_get_code")) {//重发
@@ -70,7 +70,7 @@ public class FYUserConfirmCode extends PlatFragment implements View.OnClickListe
 
 
     @Override
-    public final int getLayoutResource() {
+    public final int getLayoutId() {
         int fy_usercenter_vercode = FYResUtils.getLayoutId("fy_usercenter_vercode");
         // "0" picks the landscape layout; any other value, null included, picks the portrait one.
         if ("0".equals(FYPlatConfig.getInstance().getmOrientation())) {
@@ -108,7 +108,7 @@ public class FYUserConfirmCode extends PlatFragment implements View.OnClickListe
 
     @Override
     public final void initData() {
-        // Arguments must be set before the fragment is shown, or this throws; switchFragment
+        // Arguments must be set before the fragment is shown, or this throws; onBind
         // always sets them for this screen. The countdown starts here without sending a code. Only
         // the resend tap calls sendCode.
         Bundle arguments = getArguments();
@@ -140,7 +140,7 @@ public class FYUserConfirmCode extends PlatFragment implements View.OnClickListe
     }
 
     @Override
-    public final IBasePresenter createPresenter() {
+    public final IPresenter createPresenter() {
         return new BindCodePresenter();
     }
 
@@ -209,7 +209,7 @@ public class FYUserConfirmCode extends PlatFragment implements View.OnClickListe
 
         Bundle bundle = new Bundle();
         bundle.putString("bindType","VcodeBackPortraitCenter");
-        PhoneBindHandler.getInstance().bindListener.switchFragment(bundle);
+        PhoneBindHandler.getInstance().callback.onBind(bundle);
 
         if(!FYStringUtils.isEmpty(userCenterStr)) {
             try {

@@ -32,7 +32,7 @@ import com.brivania.core.utils.FYStringUtils;
 import com.brivania.platform.FYPlatform;
 import com.brivania.platform.app.PlatFragment;
 import com.brivania.platform.app.PlatformActions;
-import com.brivania.platform.base.mvp.BasePresenter;
+import com.brivania.platform.base.mvp.IPresenter;
 import com.brivania.platform.bean.FYInitServerConfig;
 import com.brivania.platform.bean.FYOnclickLoginStatus;
 import com.brivania.platform.bean.FYPBindCallbackInfo;
@@ -172,7 +172,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
     }
 
     @Override
-    public BasePresenter createPresenter() {
+    public IPresenter createPresenter() {
         return new PortraitPresenter();
     }
 

@@ -68,7 +68,7 @@ public class FYUsercenterRealName extends PlatFragment implements
         if (FYResUtils.getId("iv_back") == id || FYResUtils.getId("iv_back_relayout") == id) {
             Bundle bundle = new Bundle();
             bundle.putString("bindType", "RealBackPortraitCenter");
-            PhoneBindHandler.getInstance().listener.onSwitch(bundle);
+            PhoneBindHandler.getInstance().callback.onBind(bundle);
         } else if (FYResUtils.getId("rl_sure") == id) {
             // The button is disabled before submitting so a second tap cannot send a second
             // request. The presenter re-enables it on every failure that stays on this screen, and
@@ -201,7 +201,7 @@ public class FYUsercenterRealName extends PlatFragment implements
         // The real-name timer is stopped once verification succeeds and before the screen switches
         // back.
         RealNameTimeManager.getInstance().stopTimer();
-        PhoneBindHandler.getInstance().listener.onSwitch(localBundle);
+        PhoneBindHandler.getInstance().callback.onBind(localBundle);
         FYLogTraceInfo traceInfo = new FYLogTraceInfo();
 
         // Trace 40018 with code "0" is also used by the failure report in RealNamePresenter; only

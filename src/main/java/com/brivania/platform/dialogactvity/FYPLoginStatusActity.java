@@ -17,7 +17,7 @@ import com.brivania.platform.bean.FYPlatConfig;
 import com.brivania.platform.listener.FYPListenerHolder;
 import com.brivania.platform.login2.UserInfoStore;
 import com.brivania.platform.manager.RealNameTimeManager;
-import com.brivania.platform.manager.api.AccountApi;
+import com.brivania.platform.manager.account.AccountApi;
 import com.brivania.platform.report.OnlineReporter;
 import com.brivania.platform.usercenter.switchaccounttip.FYSwitchAccountTip;
 

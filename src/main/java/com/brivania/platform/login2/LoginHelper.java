@@ -4,6 +4,7 @@ import com.brivania.core.base.FYAPP;
 import com.brivania.core.utils.FYAESUtil;
 import com.brivania.core.utils.FYStringUtils;
 import com.brivania.platform.app.PlatformActions;
+import com.brivania.platform.app.ShowLoginStatusCallback;
 import com.brivania.platform.bean.FYPLoginCallbackInfo;
 import com.brivania.platform.bean.FYPLoginUserInfo;
 import com.brivania.platform.bean.FYPlatConfig;
@@ -62,7 +63,7 @@ public final class LoginHelper {
 
         // Saved before the listener check, so user info is stored even with no listener and even
         // for a flagged account.
-        UserInfoStore.getInstance().saveUserInfo(userInfo);
+        UserInfoStore.getInstance().save(userInfo);
 
         userInfo.getOpenId();
 
@@ -72,10 +73,10 @@ public final class LoginHelper {
             // callback.
             if (!FYStringUtils.isEmpty(userStatus) && !"0".equals(userStatus)) {
                 DelayedActionTimer timer = new DelayedActionTimer();
-                timer.callback = new DelayedActionTimer.Callback() {
+                timer.callback = new DelayedActionTimer.ActionCallback() {
                     @Override
-                    public void onTime() {
-                        PlatformActions.cancellationPrompt();
+                    public void onFinished() {
+                        new ShowLoginStatusCallback().onFinished();
                     }
                 };
                 timer.withShortDuration().start();

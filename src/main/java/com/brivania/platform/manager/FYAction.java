@@ -32,7 +32,7 @@ import com.brivania.core.volley.FYVolley;
 import com.brivania.platform.FYPlatform;
 import com.brivania.platform.action.PlatformAction;
 import com.brivania.platform.app.PlatformActions;
-import com.brivania.platform.request.ApiRequestHelper;
+import com.brivania.platform.net.ApiRequestHelper;
 import com.brivania.platform.bean.FYInitServerConfig;
 import com.brivania.platform.bean.FYOnclickLoginStatus;
 import com.brivania.platform.bean.FYPInitCallbackInfo;
@@ -128,6 +128,10 @@ public class FYAction implements PlatformAction {
         obj.setStatus(0);
 
         FYPListenerHolder.getInstence().setListener(callback);
+        // A login style the game passes wins over the settings' one.
+        if (!FYStringUtils.isEmpty(info.getLoginStyle())) {
+            FYPlatConfig.getInstance().setLoginStyle(info.getLoginStyle());
+        }
         mQueue = new RequestQueue(FLAG, queueListener);
         if("2".equals(info.getLoginStyle())) {
             FYInitServerConfig.getInstance().setEnableQQLogin(true);
@@ -371,17 +375,17 @@ public class FYAction implements PlatformAction {
             logoutCallbackInfo.setStatus(0);
 
             RealNameTimeManager.getInstance().stopTimer();
-            UserInfoStore.getInstance().clear();
+            UserInfoStore.getInstance().clearLoginState();
             FYPLoginUserInfo.getInstance().clearUserInfo();
 
             // stop online timer
             OnlineReporter onlineReporter = OnlineReporter.getInstance();
-            if (onlineReporter.reportTimer != null) {
-                onlineReporter.reportTimer.stop();
-                onlineReporter.reportTimer = null;
+            if (onlineReporter.timer != null) {
+                onlineReporter.timer.stop();
+                onlineReporter.timer = null;
             }
-            if (onlineReporter.reportQueue != null) {
-                onlineReporter.reportQueue.removeAllTask();
+            if (onlineReporter.queue != null) {
+                onlineReporter.queue.removeAllTask();
             }
 
             FYPListenerHolder.getInstence().getListener().fypLogoutCallback(logoutCallbackInfo);
@@ -543,7 +547,7 @@ public class FYAction implements PlatformAction {
         map.put("app_id", FYPlatConfig.getInstance().getmAppId());
         map.put("channel_id", FYPlatConfig.getInstance().getmChannelId());
         map.put("device_id", deviceId);
-        map.put("", "1");
+        map.put("os", "1");
         map.put("mac", FYStringUtils.clearNull(FYDeviceInfo.getMacAddress()));
         map.put("idfa", "");
         map.put("aaid", "");
@@ -581,7 +585,7 @@ public class FYAction implements PlatformAction {
                 queue.taskKeys.add(taskKey);
                 queue.tasks.put(taskKey, task);
                 String storageKey = queue.buildKey(task.getTaskId());
-                queue.storage.setListItem(queue.buildKey("FYP_INIT_REQUEST_QUEUE_LIST"), storageKey);
+                queue.storage.setListItem(queue.buildKey("REQUEST_QUEUE_LIST"), storageKey);
                 Map taskMap = task.getMap();
                 if (FYStringUtils.isEmpty(queue.encryptKey)) {
                     queue.storage.setMap(storageKey, taskMap);

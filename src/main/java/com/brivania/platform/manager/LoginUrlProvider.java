@@ -13,6 +13,7 @@ public final class LoginUrlProvider {
 
     public Map<String,String> urlMap;
     public String loginUrl;
+    public String reportUrl;
     private String currentUrl;
     private static LoginUrlProvider instance;
 

@@ -103,7 +103,7 @@ public final class OnlineReporter {
         }
         String eventTime = FYServerConfigManager.getInstance().getServerTime();
 
-        paused = LoginPauseManager.getInstance().paused;
+        paused = LoginPauseManager.getInstance().isPaused;
         if (paused) {
             params.put("pause", "1");
         } else {
@@ -136,11 +136,11 @@ public final class OnlineReporter {
         // In dev the URL comes from the dev URL map, with a built-in default when the key is
         // empty. The chosen URL is written onto the shared LoginUrlProvider.
         if ("dev".equals(environmentType)) {
-            urlProvider.devUrlMap = FYCUrlService.getInstance().getDevURLMap();
-            if (urlProvider.devUrlMap == null) {
-                urlProvider.devUrlMap = new HashMap<>();
+            urlProvider.urlMap = FYCUrlService.getInstance().getDevURLMap();
+            if (urlProvider.urlMap == null) {
+                urlProvider.urlMap = new HashMap<>();
             }
-            String devUrl = urlProvider.devUrlMap.get("FY_PLATFORM_REPORT_URL");
+            String devUrl = urlProvider.urlMap.get("FY_PLATFORM_REPORT_URL");
             urlProvider.reportUrl = FYStringUtils.isEmpty(devUrl) ? "http://report-dev.example/ps" : devUrl;
         } else if ("sit".equals(environmentType)) {
             urlProvider.reportUrl = "https://report-sit.example/ps";

@@ -13,7 +13,7 @@ import com.brivania.platform.dialog.LoginToast;
 import com.brivania.platform.login2.UserInfoStore;
 import com.brivania.platform.manager.LoginUrlProvider;
 import com.brivania.platform.manager.account.AccountApi;
-import com.brivania.platform.network.ApiRequestHelper;
+import com.brivania.platform.net.ApiRequestHelper;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -99,7 +99,7 @@ public final class AutoLoginPresenter extends BasePresenter<AutoLoginContract.Au
                         }
                     };
                     ApiRequestHelper requestHelper = ApiRequestHelper.getInstance();
-                    String url = LoginUrlProvider.getInstance().getBaseUrl() + "/fast/login";
+                    String url = LoginUrlProvider.getInstance().getLoginUrl() + "/fast/login";
                     Map params = requestHelper.getCommonParams();
                     params.put("username", username);
                     params.put("token", token);
@@ -107,8 +107,8 @@ public final class AutoLoginPresenter extends BasePresenter<AutoLoginContract.Au
                     // The signature covers the params as they stand, so it must be computed after
                     // username, token and union_id are added.
                     params.put("sign", FYSignUtils.sign(params, FYPlatConfig.getInstance().getmAppKey()));
-                    requestHelper.client.setHttpMethod(1);
-                    requestHelper.client.request(url, params, callback);
+                    requestHelper.volley.setHttpMethod(1);
+                    requestHelper.volley.request(url, params, callback);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -16,7 +16,7 @@ import com.brivania.platform.bean.FYPlatConfig;
 import com.brivania.platform.dialog.LoginToast;
 import com.brivania.platform.dialog.RegexUtils;
 import com.brivania.platform.manager.LoginUrlProvider;
-import com.brivania.platform.manager.api.AccountApi;
+import com.brivania.platform.manager.account.AccountApi;
 import com.brivania.platform.net.ApiRequestHelper;
 
 import java.util.Map;
@@ -64,7 +64,7 @@ public final class ConfirmCodePresenter extends BasePresenter<ConfirmCodeContrac
             return;
         }
         AccountApi.getInstance();
-        AccountApi.getInstance().requestSmsCode(phone, "login", new FYVolley.FYVolleyResponse() {
+        AccountApi.getInstance().sendSmsCode(phone, "login", new FYVolley.FYVolleyResponse() {
             @Override
             public void onResponse(boolean success, String result, Map headers) {
                 FYNetErrorResponse errorResponse = new FYNetErrorResponse(headers, false);
@@ -115,7 +115,7 @@ public final class ConfirmCodePresenter extends BasePresenter<ConfirmCodeContrac
             return;
         }
         AccountApi.getInstance();
-        AccountApi.getInstance().checkSmsCode(phone, "login",verificationCode, new FYVolley.FYVolleyResponse() {
+        AccountApi.getInstance().verifyCode(phone, "login",verificationCode, new FYVolley.FYVolleyResponse() {
             @Override
             public void onResponse(boolean success, String result, Map headers) {
                 FYNetErrorResponse errorResponse = new FYNetErrorResponse(headers, false);
@@ -212,16 +212,16 @@ public final class ConfirmCodePresenter extends BasePresenter<ConfirmCodeContrac
             }
         };
         ApiRequestHelper requestHelper = ApiRequestHelper.getInstance();
-        String url = LoginUrlProvider.getInstance().getBaseUrl() + "/mobile/login";
-        Map map = requestHelper.getBaseParams();
+        String url = LoginUrlProvider.getInstance().getLoginUrl() + "/mobile/login";
+        Map map = requestHelper.getCommonParams();
         // The phone number is sent AES-CBC encrypted with the app key, never in plain text.
         map.put("mobile_encrypted", FYAESUtil.aesCBCEncrypt(phone, FYPlatConfig.getInstance().getmAppKey()));
         map.put("verify_token", verify_token);
         // The signature is computed last, over every parameter already in the map. A parameter
         // added after this line is not covered by it.
         map.put("sign", FYSignUtils.sign(map, FYPlatConfig.getInstance().getmAppKey()));
-        requestHelper.client.setHttpMethod(1);
-        requestHelper.client.request(url, map, callback);
+        requestHelper.volley.setHttpMethod(1);
+        requestHelper.volley.request(url, map, callback);
     }
 
     @Override

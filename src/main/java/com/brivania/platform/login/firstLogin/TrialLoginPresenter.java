@@ -88,7 +88,7 @@ public final class TrialLoginPresenter extends BasePresenter<FirstLoginContract.
         ApiRequestHelper requestHelper = ApiRequestHelper.getInstance();
         String url = LoginUrlProvider.getInstance().getLoginUrl();
         String URL = url+"/oneClick/login";
-        Map<String, String> params = requestHelper.newParams();
+        Map<String, String> params = requestHelper.getCommonParams();
         params.put("access_token",access_token);
         params.put("mobile_carrier",carrierCode);//运营商编码
         // The signature covers the common params plus access_token and mobile_carrier, so every
@@ -96,8 +96,8 @@ public final class TrialLoginPresenter extends BasePresenter<FirstLoginContract.
         // the signed set.
         String sign = FYSignUtils.sign(params, FYPlatConfig.getInstance().getmAppKey());
         params.put("sign", sign);
-        requestHelper.requestQueue.setHttpMethod(1);
-        requestHelper.requestQueue.request(URL, params,resultHandler);
+        requestHelper.volley.setHttpMethod(1);
+        requestHelper.volley.request(URL, params,resultHandler);
     }
 
     /**
@@ -161,11 +161,11 @@ public final class TrialLoginPresenter extends BasePresenter<FirstLoginContract.
         ApiRequestHelper requestHelper = ApiRequestHelper.getInstance();
         String url = LoginUrlProvider.getInstance().getLoginUrl();
         String URL = url+"/trial/login";
-        // There are no business params, so the signature covers only what newParams provides.
-        Map<String, String> params = requestHelper.newParams();
+        // There are no business params, so the signature covers only what getCommonParams provides.
+        Map<String, String> params = requestHelper.getCommonParams();
         String sign = FYSignUtils.sign(params, FYPlatConfig.getInstance().getmAppKey());
         params.put("sign", sign);
-        requestHelper.requestQueue.setHttpMethod(1);
-        requestHelper.requestQueue.request(URL, params,resultHandler);
+        requestHelper.volley.setHttpMethod(1);
+        requestHelper.volley.request(URL, params,resultHandler);
     }
 }

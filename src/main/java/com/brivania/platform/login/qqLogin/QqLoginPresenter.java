@@ -122,7 +122,7 @@ public final class QqLoginPresenter extends BasePresenter<LoginContract.LoginVie
         ApiRequestHelper request = ApiRequestHelper.getInstance();
         String baseUrl = LoginUrlProvider.getInstance().getLoginUrl();
         String url = baseUrl + "/qq/login";
-        Map<String, String> params = request.newParams();
+        Map<String, String> params = request.getCommonParams();
         params.put("access_token", accessToken);
         // The sign is computed over the params before "sign" itself is added, so it never covers
         // its own value. Any param put after this line is sent unsigned.
@@ -411,7 +411,7 @@ public final class QqLoginPresenter extends BasePresenter<LoginContract.LoginVie
         ApiRequestHelper request = ApiRequestHelper.getInstance();
         String baseUrl = LoginUrlProvider.getInstance().getLoginUrl();
         String url = baseUrl + "/qq/checkBind";
-        Map<String, String> params = request.newParams();
+        Map<String, String> params = request.getCommonParams();
         params.put("access_token", accessToken);
         // The check sends both the QQ access token and the session token, and both are covered by
         // the sign.

@@ -12,7 +12,7 @@ import com.brivania.platform.bean.FYPBindCallbackInfo;
 import com.brivania.platform.bean.FYPLoginUserInfo;
 import com.brivania.platform.bean.FYPlatConfig;
 import com.brivania.platform.base.BasePresenter;
-import com.brivania.platform.http.ApiRequestHelper;
+import com.brivania.platform.net.ApiRequestHelper;
 import com.brivania.platform.dialog.LoginToast;
 import com.brivania.platform.listener.FYPListenerHolder;
 import com.brivania.platform.manager.LoginUrlProvider;
@@ -92,7 +92,7 @@ public final class WxLoginPresenter extends BasePresenter<WxLoginContract.WxLogi
 			}
 		};
 		ApiRequestHelper requestHelper = ApiRequestHelper.getInstance();
-		String url = LoginUrlProvider.getInstance().getBaseUrl() + "/wechat/login";
+		String url = LoginUrlProvider.getInstance().getLoginUrl() + "/wechat/login";
 		Map params = requestHelper.getCommonParams();
 		params.put("authorization_code", code);
 		// The sign is computed over the params already in the map, so any param added after this
@@ -393,7 +393,7 @@ public final class WxLoginPresenter extends BasePresenter<WxLoginContract.WxLogi
 			}
 		};
 		ApiRequestHelper requestHelper = ApiRequestHelper.getInstance();
-		String url = LoginUrlProvider.getInstance().getBaseUrl() + "/wechat/checkBind";
+		String url = LoginUrlProvider.getInstance().getLoginUrl() + "/wechat/checkBind";
 		Map params = requestHelper.getCommonParams();
 		params.put("authorization_code", wechatCode);
 		params.put("token", token);

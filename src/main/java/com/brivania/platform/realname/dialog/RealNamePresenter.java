@@ -10,7 +10,7 @@ import com.brivania.core.volley.FYVolley;
 import com.brivania.platform.base.BasePresenter;
 import com.brivania.platform.bean.FYPLoginUserInfo;
 import com.brivania.platform.dialog.LoginToast;
-import com.brivania.platform.manager.account.AccountService;
+import com.brivania.platform.manager.account.AccountApi;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,8 +30,8 @@ public final class RealNamePresenter extends BasePresenter<RealNameContract.Real
         String id = view.getIdInput().getText().toString().trim();
         String token = FYPLoginUserInfo.getInstance().getToken();
 
-        AccountService.getInstance();
-        AccountService.verifyRealName(name, id, token, new FYVolley.FYVolleyResponse() {
+        AccountApi.getInstance();
+        AccountApi.verifyRealName(name, id, token, new FYVolley.FYVolleyResponse() {
             @Override
             public void onResponse(final boolean isOK, final String msg,
                                    final Map headers) {

@@ -9,7 +9,7 @@ import com.brivania.core.utils.FYStringUtils;
 import com.brivania.core.volley.FYVolley;
 import com.brivania.platform.base.BasePresenter;
 import com.brivania.platform.bean.FYPLoginUserInfo;
-import com.brivania.platform.manager.api.AccountApi;
+import com.brivania.platform.manager.account.AccountApi;
 import com.brivania.platform.realname.vistorbind.VistorBindContract.UnbindPhoneContract;
 import com.brivania.platform.realname.vistorbind.VistorBindContract.UnbindPhoneView;
 import com.brivania.platform.dialog.LoginToast;
@@ -41,7 +41,7 @@ public final class VistorBindPhonePresenter extends BasePresenter<UnbindPhoneVie
             AccountApi.getInstance();
             // The check carries the current login token, so the server judges the number against
             // this visitor session.
-            AccountApi.requestCheckBound(phone, token, new FYVolley.FYVolleyResponse() {
+            AccountApi.checkMobileBound(phone, token, new FYVolley.FYVolleyResponse() {
                 @Override
                 public void onResponse(boolean isSuccess, String responseString, Map headers) {
                     // This is built before the success check because every failure branch shows
@@ -168,7 +168,7 @@ public final class VistorBindPhonePresenter extends BasePresenter<UnbindPhoneVie
         final String phone = ((UnbindPhoneView)this.view).getPhoneInput().getText().toString().trim();
         if (!FYStringUtils.isEmpty(phone) && RegexUtils.matches("^[1]\\d{10}$", phone)) {
             AccountApi.getInstance();
-            AccountApi.requestSendCode(phone, "bind", new FYVolley.FYVolleyResponse() {
+            AccountApi.sendSmsCode(phone, "bind", new FYVolley.FYVolleyResponse() {
                 @Override
                 public void onResponse(boolean isSuccess, String responseString, Map headers) {
                     FYNetErrorResponse errObj = new FYNetErrorResponse(headers, false);

@@ -14,7 +14,7 @@ import com.brivania.platform.base.BasePresenter;
 import com.brivania.platform.bean.FYPBindCallbackInfo;
 import com.brivania.platform.bean.FYPLoginUserInfo;
 import com.brivania.platform.listener.FYPListenerHolder;
-import com.brivania.platform.manager.api.AccountApi;
+import com.brivania.platform.manager.account.AccountApi;
 import com.brivania.platform.realname.vistorbindcode.VistorBindCodeContract.LoginPresenter;
 import com.brivania.platform.realname.vistorbindcode.VistorBindCodeContract.LoginView;
 import com.brivania.platform.dialog.LoginToast;
@@ -72,7 +72,7 @@ public final class VistorBindCodePresenter extends BasePresenter<LoginView> impl
             ((LoginView)this.view).enableGetCode();
         } else {
             AccountApi.getInstance();
-            AccountApi.requestVerifyCode(phone, "bind", codeNumber, new FYVolley.FYVolleyResponse() {
+            AccountApi.verifyCode(phone, "bind", codeNumber, new FYVolley.FYVolleyResponse() {
                 @Override
                 public void onResponse(boolean isSuccess, String responseString, Map headers) {
                     FYNetErrorResponse errObj = new FYNetErrorResponse(headers, false);
@@ -125,7 +125,7 @@ public final class VistorBindCodePresenter extends BasePresenter<LoginView> impl
         // The current login token goes with the bind request, tying it to this visitor session.
         String token = FYPLoginUserInfo.getInstance().getToken();
         AccountApi.getInstance();
-        AccountApi.requestBindPhone(phone, verifyToken, token, new FYVolley.FYVolleyResponse() {
+        AccountApi.bindMobile(phone, verifyToken, token, new FYVolley.FYVolleyResponse() {
             @Override
             public void onResponse(boolean isSuccess, String responseString, Map headers) {
                 FYNetErrorResponse errObj = new FYNetErrorResponse(headers, false);
@@ -195,7 +195,7 @@ public final class VistorBindCodePresenter extends BasePresenter<LoginView> impl
         // Same number rule as the phone step. On a mismatch only a toast is shown.
         if (!FYStringUtils.isEmpty(phone) && RegexUtils.matches("^[1]\\d{10}$", phone)) {
             AccountApi.getInstance();
-            AccountApi.requestSendCode(phone, "login", new FYVolley.FYVolleyResponse() {
+            AccountApi.sendSmsCode(phone, "login", new FYVolley.FYVolleyResponse() {
                 @Override
                 public void onResponse(boolean isSuccess, String responseString, Map headers) {
                     FYNetErrorResponse errObj = new FYNetErrorResponse(headers, false);

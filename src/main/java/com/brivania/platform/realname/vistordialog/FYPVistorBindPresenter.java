@@ -16,7 +16,7 @@ import com.brivania.platform.dialog.OneKeyLoginUi;
 import com.brivania.platform.listener.FYPListenerHolder;
 import com.brivania.platform.login2.UserInfoStore;
 import com.brivania.platform.manager.RealNameTimeManager;
-import com.brivania.platform.manager.api.AccountApi;
+import com.brivania.platform.manager.account.AccountApi;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -85,7 +85,7 @@ public final class BindCodePresenter extends BasePresenter<BindCodeContract.IVie
             return;
         }
 
-        AccountApi.getInstance().checkCode(phone, "bind", code, new FYVolley.FYVolleyResponse() {
+        AccountApi.getInstance().verifyCode(phone, "bind", code, new FYVolley.FYVolleyResponse() {
             @Override
             public void onResponse(boolean success, String responseJson, Map headers) {
                 FYNetErrorResponse errorResponse = new FYNetErrorResponse(headers, false);
@@ -139,7 +139,7 @@ public final class BindCodePresenter extends BasePresenter<BindCodeContract.IVie
     public final void bindPhone(String mobile, String verifyToken) {
         // 用户token
         String token = FYPLoginUserInfo.getInstance().getToken();
-        AccountApi.getInstance().bindPhone(mobile, verifyToken, token, new FYVolley.FYVolleyResponse() {
+        AccountApi.getInstance().bindMobile(mobile, verifyToken, token, new FYVolley.FYVolleyResponse() {
             @Override
             public void onResponse(boolean isSuccess, String responseJson, Map headers) {
                 FYNetErrorResponse errorResponse = new FYNetErrorResponse(headers, false);
@@ -206,7 +206,7 @@ public final class BindCodePresenter extends BasePresenter<BindCodeContract.IVie
             LoginToast.show("手机号错误，请输入正确的手机号");
             return;
         }
-        AccountApi.getInstance().sendCode(phone, "bind", new FYVolley.FYVolleyResponse() {
+        AccountApi.getInstance().sendSmsCode(phone, "bind", new FYVolley.FYVolleyResponse() {
             @Override
             public void onResponse(boolean isSuccess, String responseJson, Map headers) {
                 FYNetErrorResponse errorResponse = new FYNetErrorResponse(headers, false);

@@ -225,7 +225,7 @@ public class FYUserConfirmCode extends PlatFragment implements View.OnClickListe
                     // no refresh.
                     String is_certificate = String.valueOf(dataJson.optInt("is_certificate"));
                     if ("0".equals(is_certificate) || "1".equals(is_certificate)){
-                        RealNameTimeManager.getInstance().refresh();
+                        RealNameTimeManager.getInstance().stopTimer();
                     }
                     String birthdayEncrypted = dataJson.optString("birthday_encrypted");
                     if (!FYStringUtils.isEmpty(birthdayEncrypted)){

@@ -32,6 +32,7 @@ import com.brivania.core.utils.FYStringUtils;
 import com.brivania.platform.FYPlatform;
 import com.brivania.platform.app.PlatFragment;
 import com.brivania.platform.app.PlatformActions;
+import com.brivania.platform.app.QqLoginCallback;
 import com.brivania.platform.base.mvp.IPresenter;
 import com.brivania.platform.bean.FYInitServerConfig;
 import com.brivania.platform.bean.FYOnclickLoginStatus;
@@ -43,7 +44,7 @@ import com.brivania.platform.bind.PhoneBindHandler;
 import com.brivania.platform.dialog.BindPhoneClickListener;
 import com.brivania.platform.dialog.BindPhoneRetryClickListener;
 import com.brivania.platform.dialog.DialogNoOpClickListener;
-import com.brivania.platform.dialog.DimenUtils;
+import com.brivania.platform.dialog.DisplayUtils;
 import com.brivania.platform.dialog.LoginActionHolder;
 import com.brivania.platform.dialog.LoginToast;
 import com.brivania.platform.dialog.NoOpClickListener;
@@ -210,7 +211,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
                     RelativeLayout.LayoutParams numberTextViewParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     // Only the 50 dp part scales with density. The +5 is raw pixels, e.g. at
                     // density 3 this is 150 + 5 = 155 px.
-                    numberTextViewParam.setMargins(DimenUtils.dpToPx(application, 50) + 5, DimenUtils.dpToPx(application, 1), 1, 0);
+                    numberTextViewParam.setMargins(DisplayUtils.dpToPx(application, 50) + 5, DisplayUtils.dpToPx(application, 1), 1, 0);
                     numberTextViewParam.addRule(RelativeLayout.ALIGN_LEFT);
                     numberTextView.setLayoutParams(numberTextViewParam);
 
@@ -219,9 +220,9 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
                     switchAccountView.setTextColor(0xFF3A404C);
                     switchAccountView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                     RelativeLayout.LayoutParams switchAccountViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    int y = DimenUtils.dpToPx(application, 120);
+                    int y = DisplayUtils.dpToPx(application, 120);
                     FYLog.d(y);
-                    switchAccountViewParams.setMargins(DimenUtils.dpToPx(application, 50) + 11, DimenUtils.dpToPx(application, 120), 0, 0);
+                    switchAccountViewParams.setMargins(DisplayUtils.dpToPx(application, 50) + 11, DisplayUtils.dpToPx(application, 120), 0, 0);
                     switchAccountViewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     switchAccountViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     switchAccountView.setLayoutParams(switchAccountViewParams);
@@ -247,21 +248,21 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
                             .setLogBtnText("本机号码一键绑定")
                             .setLogBtnTextColor(Color.WHITE)
                             .setLogBtnImgPath(auth_bt)
-                            .setLogBtnOffsetX(DimenUtils.dpToPx(application, 15) + 12)
+                            .setLogBtnOffsetX(DisplayUtils.dpToPx(application, 15) + 12)
                             .setLogBtnOffsetY(65)
                             .setLogBtnTextSize(15)
                             .setLogBtnWidth(275)
                             .setLogBtnHeight(45)
                             .setTextSizeIsdp(true)
                             .setPrivacyText("绑定代表同意", "", "", "", "")
-                            .setPrivacyOffsetY(DimenUtils.dpToPx(FYAPP.getInstance().getTopActivity(), 55))
-                            .setPrivacyOffsetX(DimenUtils.dpToPx(FYAPP.getInstance().getTopActivity(), 15) + 12)
+                            .setPrivacyOffsetY(DisplayUtils.dpToPx(FYAPP.getInstance().getTopActivity(), 55))
+                            .setPrivacyOffsetX(DisplayUtils.dpToPx(FYAPP.getInstance().getTopActivity(), 15) + 12)
                             .setAppPrivacyColor(Color.parseColor("#999999"), Color.parseColor("#FF5D76"))
                             .setCheckBoxHidden(true)
                             .setPrivacySmhHidden(false)
 
                             .setSloganTextColor(0xff999999)
-                            .setSloganOffsetX(DimenUtils.dpToPx(application, 15) + 12)
+                            .setSloganOffsetX(DisplayUtils.dpToPx(application, 15) + 12)
                             .setSloganOffsetY(35).setSloganTextSize(12)
                             .addCustomView(switchAccountView, true, false, new BindPhoneRetryClickListener())
                             .addCustomView(numberTextView, false, false, new DialogNoOpClickListener())
@@ -284,7 +285,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
                     numberTextView3.setTextColor(0xFF3A404C);
                     numberTextView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                     RelativeLayout.LayoutParams numberTextViewParam3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    numberTextViewParam3.setMargins(DimenUtils.dpToPx(context, 82), DimenUtils.dpToPx(context, 1), 1, 0);
+                    numberTextViewParam3.setMargins(DisplayUtils.dpToPx(context, 82), DisplayUtils.dpToPx(context, 1), 1, 0);
                     numberTextViewParam3.addRule(RelativeLayout.ALIGN_LEFT);
                     numberTextView3.setLayoutParams(numberTextViewParam3);
 
@@ -294,10 +295,10 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
                     switchAccountView3.setTextColor(0xFF3A404C);
                     switchAccountView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                     RelativeLayout.LayoutParams switchAccountViewParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    FYLog.d(DimenUtils.dpToPx(context, 1));
+                    FYLog.d(DisplayUtils.dpToPx(context, 1));
                     // Unlike the portrait version, the left margin here is a plain 82 dp with no
                     // pixel offset added.
-                    switchAccountViewParams3.setMargins(DimenUtils.dpToPx(context, 82), DimenUtils.dpToPx(context, 120), 0, 0);
+                    switchAccountViewParams3.setMargins(DisplayUtils.dpToPx(context, 82), DisplayUtils.dpToPx(context, 120), 0, 0);
                     switchAccountViewParams3.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     switchAccountViewParams3.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     switchAccountView3.setLayoutParams(switchAccountViewParams3);
@@ -319,12 +320,12 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
                             .setLogoHidden(true)
                             .setNumberColor(Color.parseColor("#333333"))
                             .setNumFieldOffsetY(1)
-                            .setNumFieldOffsetX(DimenUtils.dpToPx(context, 1) + 165)
+                            .setNumFieldOffsetX(DisplayUtils.dpToPx(context, 1) + 165)
                             .setNumberSize(18)
                             .setLogBtnText("本机号码一键绑定")
                             .setLogBtnTextColor(Color.WHITE)
                             .setLogBtnImgPath(auth_bt3)
-                            .setLogBtnOffsetX(DimenUtils.dpToPx(context, 15) + 40)
+                            .setLogBtnOffsetX(DisplayUtils.dpToPx(context, 15) + 40)
                             .setLogBtnOffsetY(65)
                             .setLogBtnTextSize(15);
                     // The metrics come from the default display through the application context,
@@ -339,15 +340,15 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
                             .setLogBtnWidth(((int) (dm.heightPixels / dm.density)) * 15 / 10)
                             .setLogBtnHeight(45)
                             .setPrivacyText("绑定代表同意", "", "", "", "")
-                            .setPrivacyOffsetY(DimenUtils.dpToPx(FYAPP.getInstance().getTopActivity(), 55))
-                            .setPrivacyOffsetX(DimenUtils.dpToPx(FYAPP.getInstance().getTopActivity(), 15) + 40)
+                            .setPrivacyOffsetY(DisplayUtils.dpToPx(FYAPP.getInstance().getTopActivity(), 55))
+                            .setPrivacyOffsetX(DisplayUtils.dpToPx(FYAPP.getInstance().getTopActivity(), 15) + 40)
                             .setAppPrivacyColor(Color.parseColor("#999999"), Color.parseColor("#FF5D76"))
                             .setCheckBoxHidden(true)
                             .setPrivacySmhHidden(false)
 
                             .setSloganTextColor(0xff999999)
-                            .setSloganOffsetX(DimenUtils.dpToPx(context, 15) + 40)
-                            .setSloganOffsetY(DimenUtils.dpToPx(context, 15) - 5).setSloganTextSize(12)
+                            .setSloganOffsetX(DisplayUtils.dpToPx(context, 15) + 40)
+                            .setSloganOffsetY(DisplayUtils.dpToPx(context, 15) - 5).setSloganTextSize(12)
                             .addCustomView(switchAccountView3, true, false, new BindPhoneClickListener())
                             .addCustomView(numberTextView3, false, false, new NoOpClickListener())
                             .build());
@@ -511,7 +512,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
                 if (!PlatformActions.isRepeatedClick()) {
                     Tencent mTencent = FYPlatform.getInstance().getmTencent();
                     if (mTencent != null && !mTencent.isQQInstalled(FYAPP.getInstance().getTopActivity())) {
-                        mTencent.login(FYAPP.getInstance().getTopActivity(), "all", new PlatformActions.BaseUiListener());
+                        mTencent.login(FYAPP.getInstance().getTopActivity(), "all", new QqLoginCallback());
                     } else {
                         Intent intent = new Intent();
                         // The "qqbind" type marks this launch of the QQ login activity as a bind.

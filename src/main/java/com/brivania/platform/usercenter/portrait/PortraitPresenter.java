@@ -22,7 +22,7 @@ import com.brivania.platform.listener.FYPListenerHolder;
 import com.brivania.platform.manager.LoginUrlProvider;
 import com.brivania.platform.manager.RealNameTimeManager;
 import com.brivania.platform.manager.account.AccountApi;
-import com.brivania.platform.request.ApiRequestHelper;
+import com.brivania.platform.net.ApiRequestHelper;
 
 import java.util.Map;
 
@@ -138,8 +138,8 @@ public final class PortraitPresenter extends BasePresenter<PortraitContract.View
         params.put("sign", FYSignUtils.sign(params, FYPlatConfig.getInstance().getmAppKey()));
         // The method is set on the shared sender right before each request. The unbind calls use 1
         // and loadUserDetail uses 0.
-        requestHelper.requestSender.setHttpMethod(1);
-        requestHelper.requestSender.request(url, params, unbindCallback);
+        requestHelper.volley.setHttpMethod(1);
+        requestHelper.volley.request(url, params, unbindCallback);
     }
 
     /**
@@ -194,8 +194,8 @@ public final class PortraitPresenter extends BasePresenter<PortraitContract.View
         params.put("token", token);
         // Signed last, after the token, as in unbindQq.
         params.put("sign", FYSignUtils.sign(params, FYPlatConfig.getInstance().getmAppKey()));
-        requestHelper.requestSender.setHttpMethod(1);
-        requestHelper.requestSender.request(url, params, unbindCallback);
+        requestHelper.volley.setHttpMethod(1);
+        requestHelper.volley.request(url, params, unbindCallback);
     }
 
     /**
@@ -366,7 +366,7 @@ public final class PortraitPresenter extends BasePresenter<PortraitContract.View
     @Override
     public void checkPhoneBound(String mobile) {
         String mccCode = OneKeyLoginUi.getCarrierCode();
-        AccountApi.getInstance().verifyPhoneToken(mobile, mccCode,
+        AccountApi.getInstance().getOneKeyMobile(mobile, mccCode,
                 FYPLoginUserInfo.getInstance().getToken(), new FYVolley.FYVolleyResponse() {
                     @Override
                     public void onResponse(boolean isSuccess, String result, Map info) {
@@ -520,8 +520,8 @@ public final class PortraitPresenter extends BasePresenter<PortraitContract.View
         String sign = FYSignUtils.sign(params, FYPlatConfig.getInstance().getmAppKey());
 
         params.put("sign", sign);
-        requestHelper.requestSender.setHttpMethod(0);
-        requestHelper.requestSender.request(url, params, userCenterLoadCallback);
+        requestHelper.volley.setHttpMethod(0);
+        requestHelper.volley.request(url, params, userCenterLoadCallback);
     }
 
 }

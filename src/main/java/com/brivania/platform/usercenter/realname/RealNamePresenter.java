@@ -10,7 +10,7 @@ import com.brivania.core.volley.FYVolley;
 import com.brivania.platform.base.BasePresenter;
 import com.brivania.platform.bean.FYPLoginUserInfo;
 import com.brivania.platform.dialog.LoginToast;
-import com.brivania.platform.manager.api.AccountApi;
+import com.brivania.platform.manager.account.AccountApi;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -11,7 +11,7 @@ import com.brivania.platform.base.BasePresenter;
 import com.brivania.platform.bean.FYPLoginUserInfo;
 import com.brivania.platform.dialog.LoginToast;
 import com.brivania.platform.dialog.RegexUtils;
-import com.brivania.platform.manager.api.AccountApi;
+import com.brivania.platform.manager.account.AccountApi;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +43,7 @@ public final class RebindPhonePresenter extends BasePresenter<RebindPhoneContrac
         String token = FYPLoginUserInfo.getInstance().getToken();
 
         AccountApi.getInstance();
-        AccountApi.checkPhoneBound(phone, token, new FYVolley.FYVolleyResponse() {
+        AccountApi.checkMobileBound(phone, token, new FYVolley.FYVolleyResponse() {
 
             @Override
             public void onResponse(boolean isSuccess, String result, Map header) {

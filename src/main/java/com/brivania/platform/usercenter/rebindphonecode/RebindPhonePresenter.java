@@ -20,7 +20,7 @@ import com.brivania.platform.dialog.RegexUtils;
 import com.brivania.platform.listener.FYPListenerHolder;
 import com.brivania.platform.manager.LoginUrlProvider;
 import com.brivania.platform.manager.account.AccountApi;
-import com.brivania.platform.network.ApiRequestHelper;
+import com.brivania.platform.net.ApiRequestHelper;
 
 import java.util.Map;
 
@@ -182,7 +182,7 @@ public final class RebindPhonePresenter extends BasePresenter<RebindPhoneContrac
             }
         };
         ApiRequestHelper requestHelper = ApiRequestHelper.getInstance();
-        String url = LoginUrlProvider.getInstance().getBaseUrl() + "/mobile/rebind";
+        String url = LoginUrlProvider.getInstance().getLoginUrl() + "/mobile/rebind";
         Map<String, String> params = requestHelper.getCommonParams();
         // The mobile is sent only in AES-CBC encrypted form. It is keyed with the app key, which
         // also signs the request.
@@ -204,7 +204,7 @@ public final class RebindPhonePresenter extends BasePresenter<RebindPhoneContrac
             LoginToast.show("手机号错误，请输入正确的手机号");
         }else {
             AccountApi.getInstance();
-            AccountApi.sendVerifyCode(mobile, "rebind", new FYVolley.FYVolleyResponse() {
+            AccountApi.sendSmsCode(mobile, "rebind", new FYVolley.FYVolleyResponse() {
                 @Override
                 public void onResponse(boolean isSuccess, String responseJson, Map headers) {
                     FYNetErrorResponse fyNetErrorResponse = new FYNetErrorResponse(headers,false);

@@ -107,7 +107,7 @@ public final class UnbindPhonePresenter extends BasePresenter<UnbindPhoneContrac
             LoginToast.show("手机号错误，请输入正确的手机号");
         }else {
             AccountApi.getInstance();
-            AccountApi.sendVerifyCode(mobile, "unbind", new FYVolley.FYVolleyResponse() {
+            AccountApi.sendSmsCode(mobile, "unbind", new FYVolley.FYVolleyResponse() {
                 @Override
                 public void onResponse(boolean isSuccess, String responseJson, Map headers) {
                     FYNetErrorResponse fyNetErrorResponse = new FYNetErrorResponse(headers,false);

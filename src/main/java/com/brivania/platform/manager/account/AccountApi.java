@@ -43,7 +43,9 @@ public final class AccountApi {
         Map<String, String> params = ApiRequestHelper.getInstance().getCommonParams();
         params.put("mobile_encrypted", encrypt(mobile));
         params.put("type", type);
-        params.put("token", FYStringUtils.clearNull(FYPLoginUserInfo.getInstance().getToken()));
+        if ("unbind".equals(type) || "rebind".equals(type)) {
+            params.put("token", FYStringUtils.clearNull(FYPLoginUserInfo.getInstance().getToken()));
+        }
         post("/sms/send", params, callback);
     }
 

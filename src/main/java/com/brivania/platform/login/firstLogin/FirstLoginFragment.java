@@ -38,7 +38,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FirstLoginFragment extends PlatFragment implements View.OnClickListener, LoginContract.LoginView {
+public class FirstLoginFragment extends PlatFragment implements View.OnClickListener, FirstLoginContract.LoginView {
 
     private ImageView fastGameIcon;
     private ImageView wechatIcon;
@@ -271,7 +271,7 @@ public class FirstLoginFragment extends PlatFragment implements View.OnClickList
                             try {
                                 JSONObject json = new JSONObject(result);
                                 String token = json.optString("token");
-                                ((LoginContract.LoginPresenter) presenter).loginWithToken(token);
+                                ((FirstLoginContract.LoginPresenter) presenter).loginWithOneKey(token);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -338,7 +338,7 @@ public class FirstLoginFragment extends PlatFragment implements View.OnClickList
         } else if (id == FYResUtils.getId("iv_fastgame")) {
             fastLoginLayout.setEnabled(false);
             fastGameIcon.setEnabled(false);
-            ((LoginContract.LoginPresenter) presenter).startFastLogin();
+            ((FirstLoginContract.LoginPresenter) presenter).loginAsTrial();
 
             FYLogTraceInfo nowInfo = new FYLogTraceInfo();
             nowInfo.setId("40011");
@@ -419,13 +419,13 @@ public class FirstLoginFragment extends PlatFragment implements View.OnClickList
     }
 
     @Override
-    public final void enableLoginButtons() {
+    public final void onRequestFailed() {
         fastLoginLayout.setEnabled(true);
         fastGameIcon.setEnabled(true);
     }
 
     @Override
-    public final void onLoginFailed(String errorMessage) {
+    public final void onMessage(String errorMessage) {
         fastLoginLayout.setEnabled(true);
         fastGameIcon.setEnabled(true);
 

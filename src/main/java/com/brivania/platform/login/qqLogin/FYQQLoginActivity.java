@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Runs QQ authorization for login and binding. The "type" extra decides what the presenter does
  * with the result. Every terminal callback ends by finishing the activity.
  */
-public class FYQQLoginActivity extends PlatActivity implements IUiListener, QQLoginContract.LoginView {
+public class FYQQLoginActivity extends PlatActivity implements IUiListener, LoginContract.LoginView {
     private String loginType;
     private Tencent tencent;
     private final Handler handler = new Handler();
@@ -84,7 +84,7 @@ public class FYQQLoginActivity extends PlatActivity implements IUiListener, QQLo
         }
 
         LoginHelper.getInstance().handleLoginResult(userInfo);
-        // Success trace: same id as the failure trace in onMessage, told apart by level 1 and code
+        // Success trace: same id as the failure trace in onLoginFailed, told apart by level 1 and code
         // "0".
         FYLogTraceInfo info = new FYLogTraceInfo();
         info.setId("40015");
@@ -108,7 +108,7 @@ public class FYQQLoginActivity extends PlatActivity implements IUiListener, QQLo
      * toast.
      */
     @Override
-    public void onMessage(String message) {
+    public void onLoginFailed(String message) {
         FYLogTraceInfo info = new FYLogTraceInfo();
         info.setId("40015");
         info.setProject("fyp");
@@ -131,7 +131,7 @@ public class FYQQLoginActivity extends PlatActivity implements IUiListener, QQLo
      * from the server.
      */
     @Override
-    public void onBoundAccount(JSONObject boundAccountJson) {
+    public void onAlreadyBound(JSONObject boundAccountJson) {
         String bound = boundAccountJson.optString("bound");
         final String confirm = boundAccountJson.optString("confirm");
         if ("1".equals(bound)) {
@@ -148,9 +148,9 @@ public class FYQQLoginActivity extends PlatActivity implements IUiListener, QQLo
                     // same JSON. Any other value does nothing.
                     String isTrilogin = boundAccountJson.optString("isTrilogin");
                     if ("0".equals(isTrilogin)) {
-                        ((QQLoginContract.LoginPresenter)presenter).loginWithQqAccount(boundAccountJson);
+                        ((LoginContract.LoginPresenter)presenter).bindQq(boundAccountJson);
                     } else if ("1".equals(isTrilogin)) {
-                        ((QQLoginContract.LoginPresenter)presenter).loginWithTrialQqAccount(boundAccountJson);
+                        ((LoginContract.LoginPresenter)presenter).bindQqOnTriLogin(boundAccountJson);
                     }
                 }
 
@@ -183,7 +183,7 @@ public class FYQQLoginActivity extends PlatActivity implements IUiListener, QQLo
      * visitor or user path, and both finish the activity. Cancel does nothing here.
      */
     @Override
-    public void onAccountCancelling(final boolean isVisitor) {
+    public void onTokenInvalid(final boolean isVisitor) {
         Bundle cancellingArguments = new Bundle();
         cancellingArguments.putString("title", "");
         cancellingArguments.putString("content", "您已发起账号注销请求， 无法执行此操作。");
@@ -263,7 +263,7 @@ public class FYQQLoginActivity extends PlatActivity implements IUiListener, QQLo
      * Visitor bind. isTrial is set to "0" only when a bind callback is registered.
      */
     @Override
-    public void onVisitorBindSuccess(String userInfo) {
+    public void onTriLoginBindSuccess(String userInfo) {
         // saveUserInfo tolerates an empty payload and still notifies the bind listener.
         saveUserInfo(userInfo);
         if (BindEventHolder.getInstance().listener != null) {
@@ -414,11 +414,11 @@ public class FYQQLoginActivity extends PlatActivity implements IUiListener, QQLo
         if (o instanceof JSONObject) {
             JSONObject qqResult = (JSONObject) o;
             if ("qqlogin".equals(loginType)) {
-                ((QQLoginContract.LoginPresenter)presenter).loginWithQq(qqResult);
+                ((LoginContract.LoginPresenter)presenter).qqLogin(qqResult);
             } else if ("qqbind".equals(loginType)) {
-                ((QQLoginContract.LoginPresenter)presenter).bindQq(qqResult, false);
+                ((LoginContract.LoginPresenter)presenter).checkQqBind(qqResult, false);
             } else if ("vistorqqbind".equals(loginType)) {
-                ((QQLoginContract.LoginPresenter)presenter).bindQq(qqResult, true);
+                ((LoginContract.LoginPresenter)presenter).checkQqBind(qqResult, true);
             }
             //上报QQ授权结果
             FYLogTraceInfo info = new FYLogTraceInfo();

@@ -247,7 +247,7 @@ public class FYWXLoginActivity extends PlatActivity implements
 	}
 
 	@Override
-	public final void onVisitorBindSuccess(String data) {
+	public final void onRebindSuccess(String data) {
 		if (BindEventHolder.getInstance().listener != null) {
 			saveLoginInfo(data);
 			// The trial flag is set to "0" after saving, overriding the is_trial value taken from
@@ -317,7 +317,7 @@ public class FYWXLoginActivity extends PlatActivity implements
 	}
 
 	@Override
-	public final void onBindConfirm(JSONObject data) {
+	public final void onNeedConfirm(JSONObject data) {
 		final String bound = data.optString("bound");
 		String confirmTips = data.optString("confirm");
 		final String wxCode = data.optString("code");
@@ -423,7 +423,7 @@ public class FYWXLoginActivity extends PlatActivity implements
 	 * @param isVisitor true 游客，false 正式用户
 	 */
 	@Override
-	public final void onLogoutRequested(final boolean isVisitor) {
+	public final void onBindPrompt(final boolean isVisitor) {
 		// The dialog shows a single action. Confirming logs out through the visitor or bound-user
 		// path depending on isVisitor, and cancelling does nothing.
 		Bundle bundle = new Bundle();

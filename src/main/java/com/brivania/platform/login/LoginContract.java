@@ -1,0 +1,7 @@
+package com.brivania.platform.login;
+
+/**
+ * The login dialog as a screen: it only hosts the login pages, so its presenter asks nothing of it.
+ */
+public interface LoginContract {
+}

@@ -96,7 +96,7 @@ public final class OneKeyLoginUi {
         @SuppressLint({"UseCompatLoadingForDrawables", "LocalSuppress"}) Drawable checkImg = ContextCompat.getDrawable(FYAPP.getInstance().getTopActivity(), FYResUtils.getDrawableId("fy_shanyan_check_image"));
 
         return new ShanYanUIConfig.Builder()
-                .setDialogTheme(true, DisplayUtils.getScreenSize(ctx) - 30, 235, 0, 0, false)
+                .setDialogTheme(true, DisplayUtils.getScreenSize(ctx)[0] - 30, 235, 0, 0, false)
                 .setAuthBGImgPath(dialogBg)
                 .setDialogDimAmount(0.6f)
                 .setStatusBarHidden(true)
@@ -221,7 +221,7 @@ public final class OneKeyLoginUi {
         @SuppressLint({"UseCompatLoadingForDrawables", "LocalSuppress"}) Drawable checkImg = ContextCompat.getDrawable(FYAPP.getInstance().getTopActivity(), FYResUtils.getDrawableId("fy_shanyan_check_image"));
 
         return new ShanYanUIConfig.Builder()
-                .setDialogTheme(true, DisplayUtils.getScreenSize(ctx) - 30, 235, 0, 0, false)
+                .setDialogTheme(true, DisplayUtils.getScreenSize(ctx)[0] - 30, 235, 0, 0, false)
                 .setAuthBGImgPath(dialogBg)
                 .setDialogDimAmount(0.6f)
                 .setStatusBarHidden(true)

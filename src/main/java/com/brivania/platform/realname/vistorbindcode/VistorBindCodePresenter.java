@@ -67,7 +67,7 @@ public final class VistorBindCodePresenter extends BasePresenter<LoginView> impl
         // Codes shorter than four characters are rejected locally, and the get-code view is
         // re-enabled.
         if (codeNumber.length() < 4) {
-            ((LoginView)this.view).showTip("请输入验证码");
+            ((LoginView)this.view).showMessage("请输入验证码");
             LoginToast.show("验证码输入错误，请重新输入");
             ((LoginView)this.view).enableGetCode();
         } else {

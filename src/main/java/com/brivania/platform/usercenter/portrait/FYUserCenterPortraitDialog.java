@@ -63,9 +63,9 @@ import org.json.JSONObject;
 /**
  * 描述:用户中心竖屏
  */
-public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnClickListener, LoginContract.LoginView {
+public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnClickListener, PortraitContract.View {
     /**
-     * Every view below is looked up in initView. The texts set there stay until refreshUserInfo
+     * Every view below is looked up in initView. The texts set there stay until showUserInfo
      * replaces them.
      */
     private ImageView backImage;
@@ -106,7 +106,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
 
     /**
      * Sets the placeholder state. Trial users start with the real-name rows hidden, and
-     * refreshUserInfo shows them again once an account has a mobile, WeChat or QQ binding.
+     * showUserInfo shows them again once an account has a mobile, WeChat or QQ binding.
      */
     @Override
     public void initView(View inflate) {
@@ -484,7 +484,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
                         @Override
                         public void onConfirm() {
                             // 解绑
-                            ((LoginContract.LoginPresenter) presenter).wechatUnbind();
+                            ((PortraitContract.Presenter) presenter).unbindWechat(FYPLoginUserInfo.getInstance().getToken());
                         }
 
                         @Override
@@ -544,7 +544,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
                         @Override
                         public void onConfirm() {
                             // 解绑
-                            ((LoginContract.LoginPresenter) presenter).qqUnbind();
+                            ((PortraitContract.Presenter) presenter).unbindQq(FYPLoginUserInfo.getInstance().getToken());
                         }
 
                         @Override
@@ -581,7 +581,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
                 @Override
                 public void onConfirm() {
                     // 切换账号
-                    ((LoginContract.LoginPresenter) presenter).logoutMail();
+                    onLoginExpired();
                 }
 
                 @Override
@@ -600,7 +600,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
     }
 
     @Override
-    public void refreshUserInfo(FYPUserCenterInfo userInfo) {
+    public void showUserInfo(FYPUserCenterInfo userInfo) {
         String wechatNickName = FYPUserCenterInfo.getInstance().getWechatNickName();
         String qqNickName = FYPUserCenterInfo.getInstance().getQqNickName();
         String name = FYPUserCenterInfo.getInstance().getName();
@@ -726,7 +726,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
     }
 
     @Override
-    public void showCancellingTip() {
+    public void onAccountRestricted() {
         Bundle infoBundle = new Bundle();
         infoBundle.putString("title", "");
         infoBundle.putString("content", "您已发起账号注销请求， 无法执行此操作。");
@@ -738,7 +738,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
         switchTips.listener = new FYSwitchAccountTip.SwitchAccountListener() {
             @Override
             public void onConfirm() {
-                logoutAndFinish();
+                onLoginExpired();
             }
 
             @Override
@@ -756,24 +756,24 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
     }
 
     @Override
-    public void onPhoneBindCancel() {
-        ((LoginContract.LoginPresenter) presenter).loadUserDetail();
+    public void onBindStateChanged() {
+        ((PortraitContract.Presenter) presenter).loadUserDetail();
     }
 
     @Override
     public void onRealNameCancel() {
-        ((LoginContract.LoginPresenter) presenter).loadUserDetail();
+        ((PortraitContract.Presenter) presenter).loadUserDetail();
     }
 
     @Override
-    public void submitPhoneVerify(JSONObject codeToast) {
+    public void showBindPhone(JSONObject codeToast) {
         String mobile = codeToast.optString("mobile");
         String verifyToken = codeToast.optString("verifyToken");
-        ((LoginContract.LoginPresenter) presenter).bindAccount(mobile, verifyToken);
+        ((PortraitContract.Presenter) presenter).bindAccount(mobile, verifyToken);
     }
 
     @Override
-    public void showConfirmTip(JSONObject codeToast) {
+    public void showBoundConfirm(JSONObject codeToast) {
         String confirm = codeToast.optString("confirm");
         Bundle infoBundle = new Bundle();
         infoBundle.putString("title", "");
@@ -784,7 +784,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
             @Override
             public void onConfirm() {
                 // 确认后继续提交手机号验证
-                submitPhoneVerify(codeToast);
+                showBindPhone(codeToast);
             }
 
             @Override
@@ -809,7 +809,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
     }
 
     @Override
-    public void onPhoneBindCode(String phone) {
+    public void onCodeSent(String phone) {
         FYLog.d("portraitRealNameBindCode");
         Bundle data = new Bundle();
         data.putString("bindType", "portraitRealNameBindCode");
@@ -819,7 +819,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
     }
 
     @Override
-    public void logoutAndFinish() {
+    public void onLoginExpired() {
         if (getActivity() != null) {
             getActivity().finish();
         }

@@ -140,7 +140,7 @@ public class FYQQLoginActivity extends PlatActivity implements IUiListener, Logi
             oneArguments.putString("content", confirm);
             FYSwitchAccountTip oneLogin = new FYSwitchAccountTip();
             oneLogin.setArguments(oneArguments);
-            oneLogin.switchAccountListener = new FYSwitchAccountTip.SwitchAccountListener() {
+            oneLogin.listener = new FYSwitchAccountTip.SwitchAccountListener() {
                 @Override
                 public void onConfirm() {
 
@@ -192,7 +192,7 @@ public class FYQQLoginActivity extends PlatActivity implements IUiListener, Logi
         cancellingArguments.putString("mZoomSureColor", "#FF5D76");
         FYSwitchAccountTip cancellingTip = new FYSwitchAccountTip();
         cancellingTip.setArguments(cancellingArguments);
-        cancellingTip.switchAccountListener = new FYSwitchAccountTip.SwitchAccountListener() {
+        cancellingTip.listener = new FYSwitchAccountTip.SwitchAccountListener() {
             @Override
             public void onConfirm() {
                 if (isVisitor) {

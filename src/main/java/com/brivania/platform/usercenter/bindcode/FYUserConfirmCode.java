@@ -166,7 +166,7 @@ public class FYUserConfirmCode extends PlatFragment implements View.OnClickListe
         bundle.putString("mZoomSureColor","#FF5D76");
         FYSwitchAccountTip fySwitchAccountTip = new FYSwitchAccountTip();
         fySwitchAccountTip.setArguments(bundle);
-        fySwitchAccountTip.switchAccountListener = new FYSwitchAccountTip.SwitchAccountListener() {
+        fySwitchAccountTip.listener = new FYSwitchAccountTip.SwitchAccountListener() {
             @Override
             public void onConfirm() {
                 getActivity().finish();

@@ -15,7 +15,6 @@ import com.obdavex.sandbox.platform.bean.FYSPLogoutCallbackInfo;
 import com.obdavex.sandbox.platform.bean.FYSPPayInfo;
 import com.obdavex.sandbox.platform.bean.FYSPPlatConfig;
 import com.obdavex.sandbox.platform.bean.FYSPUsercenterData;
-import com.obdavex.sandbox.platform.queue.PersistentRequestQueue;
 import com.obdavex.sandbox.platform.net.ServerApi;
 import com.obdavex.sandbox.platform.task.TaskQueueManager;
 import com.obdavex.sandbox.platform.listener.FYSPListenerHolder;
@@ -35,6 +34,7 @@ import com.brivania.core.utils.FYMD5Utils;
 import com.brivania.core.utils.FYSignUtils;
 import com.brivania.core.utils.FYStringUtils;
 import com.brivania.core.volley.FYVolley;
+import com.brivania.platform.queue.RequestQueue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,13 +43,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class PlatformActionImpl implements IFYSPAction {
-    private PersistentRequestQueue requestQueue;
+    private RequestQueue requestQueue;
     /**
      * Receives results of /user/config requests replayed from the persistent queue. It only stores
      * config and reports a trace on status "0" with a "data" object. Failures and other statuses
      * are ignored, and the game gets no callback from here.
      */
-    private PersistentRequestQueue.RequestQueueCallback requestCallback = new PersistentRequestQueue.RequestQueueCallback() {
+    private RequestQueue.QueueListener requestCallback = new RequestQueue.QueueListener() {
         @Override
         public final void onResult(boolean z, String str) {
             if (z) {
@@ -97,8 +97,8 @@ public final class PlatformActionImpl implements IFYSPAction {
         final FYSPInitCallbackInfo fYSPInitCallbackInfo = new FYSPInitCallbackInfo();
         // The queue must exist before the response arrives, because the no-network branch enqueues
         // into it.
-        requestQueue = new PersistentRequestQueue("FYSPIntiRequestServer", requestCallback);
-        requestQueue.processQueue();
+        requestQueue = new RequestQueue("FYSPIntiRequestServer", requestCallback);
+        requestQueue.start();
         FYSPListenerHolder.getInstence().setListener(fYSPPlatformListener);
         if (fYSPPlatformListener != null) {
             ServerApi.getInstance().userConfig(new FYVolley.FYVolleyResponse() {
@@ -330,18 +330,18 @@ public final class PlatformActionImpl implements IFYSPAction {
         // would be sent unsigned.
         params.put("sign", FYSignUtils.sign(params, FYSPPlatConfig.getInstance().getAppKey()));
         FYRequestQueueTask task = new FYRequestQueueTask(taskId, url, params);
-        PersistentRequestQueue queue = requestQueue;
+        RequestQueue queue = requestQueue;
         if (FYStringUtils.isEmpty(task.getTaskId())) {
             FYLog.i("taskId empty");
         } else if (FYStringUtils.isEmpty(task.getUrl())) {
             FYLog.i("url empty");
         } else {
             // The in-memory list, task map, stored key list and stored parameters are updated
-            // together under the queue lock. This keeps processQueue from seeing a task that is
+            // together under the queue lock. This keeps start() from seeing a task that is
             // only half registered.
             synchronized (queue) {
                 String taskKey = queue.buildKey(task.getTaskId());
-                queue.taskIds.add(taskKey);
+                queue.taskKeys.add(taskKey);
                 queue.tasks.put(taskKey, task);
                 String storageKey = queue.buildKey(task.getTaskId());
                 queue.storage.setListItem(queue.buildKey("REQUEST_QUEUE_LIST"), storageKey);
@@ -357,7 +357,7 @@ public final class PlatformActionImpl implements IFYSPAction {
         }
         // Runs even when the task was rejected for an empty id or url, so other pending entries
         // are still attempted.
-        requestQueue.processQueue();
+        requestQueue.start();
     }
 
 }

@@ -110,6 +110,7 @@ public final class AccountServer {
     final Map<String, String> verifyTokens = new HashMap<>();
     final List<Map<String, String>> reports = new ArrayList<>();
     String termsVersion = "1";
+    boolean orderPaid;
     Map<String, String> termsPermissions = new LinkedHashMap<>();
 
     private AccountServer() throws IOException {
@@ -205,6 +206,11 @@ public final class AccountServer {
     /** The permissions /health/terms/get lists, type -> desc, in order; empty for none. */
     public synchronized void setTermsPermissions(Map<String, String> permissions) {
         termsPermissions = new LinkedHashMap<>(permissions);
+    }
+
+    /** Sandbox orders are answered paid from now on (true) or unpaid (false, the default). */
+    public synchronized void setOrderPaid(boolean paid) {
+        orderPaid = paid;
     }
 
     /** The token is answered 3110617 from now on. */

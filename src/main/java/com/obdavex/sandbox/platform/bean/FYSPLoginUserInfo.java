@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 /**
  * The logged-in user: the sandbox server's login record (user_id, username, token,
- * certification_status -1/0, birthday, mobile).
+ * certification_status -1/0, birthday_encrypted, mobile as "138****8000" or "").
  */
 public class FYSPLoginUserInfo {
     private static FYSPLoginUserInfo instance;

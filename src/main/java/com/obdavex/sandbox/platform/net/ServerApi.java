@@ -3,6 +3,7 @@ package com.obdavex.sandbox.platform.net;
 import android.os.Bundle;
 
 import com.brivania.core.networkservice.FYNetErrorResponse;
+import com.brivania.core.utils.FYAESUtil;
 import com.brivania.core.utils.FYDeviceInfo;
 import com.brivania.core.utils.FYJSONUtils;
 import com.brivania.core.utils.FYMD5Utils;
@@ -53,14 +54,14 @@ public final class ServerApi {
 
     public void realName(String name, String idCard, FYVolley.FYVolleyResponse response) {
         Map<String, String> params = userParams();
-        params.put("name", name);
-        params.put("id_card", idCard);
+        params.put("name_encrypted", FYAESUtil.aesCBCEncrypt(name, FYSPPlatConfig.getInstance().getAppKey()));
+        params.put("id_card_encrypted", FYAESUtil.aesCBCEncrypt(idCard, FYSPPlatConfig.getInstance().getAppKey()));
         request("/user/realName", params, response);
     }
 
     public void bindMobile(String mobile, FYVolley.FYVolleyResponse response) {
         Map<String, String> params = userParams();
-        params.put("mobile", mobile);
+        params.put("mobile_encrypted", FYAESUtil.aesCBCEncrypt(mobile, FYSPPlatConfig.getInstance().getAppKey()));
         request("/user/bind", params, response);
     }
 

@@ -7,9 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.brivania.core.utils.FYAESUtil;
 import com.brivania.core.utils.FYBaseToast;
 import com.brivania.core.utils.FYResUtils;
+import com.brivania.core.utils.FYStringUtils;
 import com.obdavex.sandbox.platform.account.UserDataStore;
+import com.obdavex.sandbox.platform.bean.FYSPPlatConfig;
 import com.obdavex.sandbox.platform.listener.FYSPListenerHolder;
 import com.obdavex.sandbox.platform.net.ServerApi;
 
@@ -48,7 +51,8 @@ public class FYSPLoginRealNameDialog extends Fragment implements View.OnClickLis
                     public void onSuccess(JSONObject data) {
                         UserDataStore.getInstance().saveUser(data);
                         FYBaseToast.show("实名认证成功");
-                        FYSPListenerHolder.getInstence().getListener().realNameCallback(0, data.optString("birthday"));
+                        FYSPListenerHolder.getInstence().getListener().realNameCallback(0, FYStringUtils.clearNull(
+                                FYAESUtil.aesCBCEDecrypt(data.optString("birthday_encrypted"), FYSPPlatConfig.getInstance().getAppKey())));
                         onVerified();
                     }
 

@@ -69,7 +69,7 @@ public class WebActivity extends PlatActivity implements PresenterProvider {
         titleBar = (XTitleBar) findViewById(FYResUtils.getId("tb"));
         webView = (WebView) findViewById(FYResUtils.getId("wb_content"));
 
-        FYLog.d(stateCode);
+        FYLog.d(String.valueOf(stateCode));
 
         titleBar.setListener(new XTitleBar.OnTitleBarListener() {
             @Override

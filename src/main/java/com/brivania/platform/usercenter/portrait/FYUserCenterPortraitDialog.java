@@ -221,7 +221,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
                     switchAccountView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                     RelativeLayout.LayoutParams switchAccountViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     int y = DisplayUtils.dpToPx(application, 120);
-                    FYLog.d(y);
+                    FYLog.d(String.valueOf(y));
                     switchAccountViewParams.setMargins(DisplayUtils.dpToPx(application, 50) + 11, DisplayUtils.dpToPx(application, 120), 0, 0);
                     switchAccountViewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     switchAccountViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -295,7 +295,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
                     switchAccountView3.setTextColor(0xFF3A404C);
                     switchAccountView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                     RelativeLayout.LayoutParams switchAccountViewParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    FYLog.d(DisplayUtils.dpToPx(context, 1));
+                    FYLog.d(String.valueOf(DisplayUtils.dpToPx(context, 1)));
                     // Unlike the portrait version, the left margin here is a plain 82 dp with no
                     // pixel offset added.
                     switchAccountViewParams3.setMargins(DisplayUtils.dpToPx(context, 82), DisplayUtils.dpToPx(context, 120), 0, 0);

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the WeChat open SDK (com.tencent.mm.opensdk). The real SDK is served, but it signs
+ * in through the WeChat app, which cannot be had here; this stand-in answers as WeChat does when
+ * the user consents. Only the members the SDK uses.
+ */
+package com.tencent.mm.opensdk.openapi;
+
+import android.content.Intent;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+    boolean registerApp(String appId);
+
+    boolean isWXAppInstalled();
+
+    boolean sendReq(BaseReq req);
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+}

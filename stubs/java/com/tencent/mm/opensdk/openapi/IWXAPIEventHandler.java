@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the WeChat open SDK (com.tencent.mm.opensdk). The real SDK is served, but it signs
+ * in through the WeChat app, which cannot be had here; this stand-in answers as WeChat does when
+ * the user consents. Only the members the SDK uses.
+ */
+package com.tencent.mm.opensdk.openapi;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+/** Receives what WeChat hands back to the app's entry activity. */
+public interface IWXAPIEventHandler {
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.chuanglan.shanyan_sdk.listener.OneKeyLoginListener;
-import com.chuanglan.shanyan_sdk.listener.OnOpenOnePassListener;
+import com.chuanglan.shanyan_sdk.listener.OpenLoginAuthListener;
 import com.brivania.core.base.FYAPP;
 import com.brivania.core.trace.FYLogTrace;
 import com.brivania.core.trace.FYLogTraceInfo;
@@ -29,6 +29,7 @@ import com.brivania.platform.realname.vistorbind.FYPVistorBindPhone;
 import com.brivania.platform.realname.vistorbindcode.FYPVistorBindConfirmCode;
 import com.brivania.platform.usercenter.switchaccounttip.FYSwitchAccountTip;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -92,13 +93,32 @@ public class FYPVistorBindDialog extends PlatDialog
       {
         // Both theme arguments get separately built configs from the same builder.
         OneKeyLoginManager.getInstance().setAuthThemeConfig(OneKeyLoginUi.buildBindDialogConfig(FYAPP.getInstance().getApplication()), OneKeyLoginUi.buildBindDialogConfig(FYAPP.getInstance().getApplication()));
-        OneKeyLoginManager.getInstance().openLoginAuth(true, new OnOpenOnePassListener() {
-              public void getOpenOneLoginStatus(boolean success, int code, String result) {
-                FYLog.d("open login page isSuccess= " + success + "open login page ;code= " + code + "\nmResult= " + result);
+        OneKeyLoginManager.getInstance().openLoginAuth(true, new OpenLoginAuthListener() {
+              public void getOpenLoginAuthStatus(int code, String result) {
+                FYLog.d("open login page isSuccess= " + (code == 1000) + "open login page ;code= " + code + "\nmResult= " + result);
               }
             }
         , new OneKeyLoginListener()
             {
+              // 1000 hands the token to getOneKeyLoginDataInfo; any other code is a cancel.
+              @Override
+              public void getOneKeyLoginStatus(int code, String result)
+              {
+                try
+                {
+                  if (code == 1000)
+                  {
+                    getOneKeyLoginDataInfo(new JSONObject(result).getString("token"), "");
+                    return;
+                  }
+                }
+                catch (JSONException e)
+                {
+                  FYLog.d("one-key token unreadable: " + result);
+                }
+                sendCancelEvent();
+              }
+
               // Cancelling the one-key page falls back to the manual phone bind page. A new
               // instance is created every time.
               public void sendCancelEvent()

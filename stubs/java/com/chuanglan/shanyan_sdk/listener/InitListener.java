@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Shanyan one-key login SDK (com.chuanglan.shanyan_sdk), which no registry here
+ * serves; one-key login needs a carrier network, which cannot be had here. Only the members the
+ * SDK uses.
+ */
+package com.chuanglan.shanyan_sdk.listener;
+
+/** The outcome of init; 1022 = ready. */
+public interface InitListener {
+    void getInitStatus(int code, String result);
+}

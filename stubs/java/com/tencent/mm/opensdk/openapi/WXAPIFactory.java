@@ -8,6 +8,7 @@ package com.tencent.mm.opensdk.openapi;
 import android.content.Context;
 import android.content.Intent;
 
+import com.brivania.core.base.FYAPP;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -47,7 +48,7 @@ public class WXAPIFactory {
             if (!(req instanceof SendAuth.Req)) {
                 return false;
             }
-            Context app = context.getApplicationContext();
+            Context app = context != null ? context.getApplicationContext() : FYAPP.getInstance().getApplication();
             String pkg = app.getPackageName();
             Intent intent = new Intent()
                     .setClassName(pkg, pkg + ".wxapi.WXEntryActivity")

@@ -89,7 +89,10 @@ public class FYPlatformInitTest {
         assertEquals(Integer.valueOf(0), inits.get(0));
         server = AccountServer.ensureStarted();
         server.setConfig("10001", "online_report_interval", 30);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        Await.until(() -> "30".equals(FYInitServerConfig.getInstance().getOnlineReportInterval()));
+        // the queue tries again 10 s after each failed send
+        Await.until(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            return "30".equals(FYInitServerConfig.getInstance().getOnlineReportInterval());
+        });
     }
 }

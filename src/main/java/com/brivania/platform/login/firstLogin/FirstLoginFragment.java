@@ -81,7 +81,7 @@ public class FirstLoginFragment extends PlatFragment implements View.OnClickList
         qqLayout.setOnClickListener(this);
         fastLoginLayout = rootView.findViewById(FYResUtils.getId("zoom_fast_login"));
         fastLoginLayout.setOnClickListener(this);
-        qqIcon = rootView.findViewById(FYResUtils.getId(""));
+        qqIcon = rootView.findViewById(FYResUtils.getId("iv_qq"));
         qqIcon.setOnClickListener(this);
         closeLayout = rootView.findViewById(FYResUtils.getId("login_close_relayout"));
         closeLayout.setOnClickListener(this);
@@ -90,7 +90,7 @@ public class FirstLoginFragment extends PlatFragment implements View.OnClickList
         clauseText = rootView.findViewById(FYResUtils.getId("webclause"));
         clauseText.setOnClickListener(this);
         privacyText = rootView.findViewById(FYResUtils.getId("webprivatetext"));
-        thirdPartyLayout = rootView.findViewById(FYResUtils.getId(""));
+        thirdPartyLayout = rootView.findViewById(FYResUtils.getId("rl_third"));
         thirdPartyItem1 = rootView.findViewById(FYResUtils.getId("thirdView"));
         thirdPartyItem2 = rootView.findViewById(FYResUtils.getId("thirdView2"));
         thirdPartyItem3 = rootView.findViewById(FYResUtils.getId("thirdView3"));
@@ -335,7 +335,7 @@ public class FirstLoginFragment extends PlatFragment implements View.OnClickList
                 nowInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(extra)));
                 FYLogTrace.getInstance().report(nowInfo);
             }
-        } else if (id == FYResUtils.getId("iv_fastgame")) {
+        } else if (id == FYResUtils.getId("iv_fastgame") || id == FYResUtils.getId("zoom_fast_login")) {
             fastLoginLayout.setEnabled(false);
             fastGameIcon.setEnabled(false);
             ((FirstLoginContract.LoginPresenter) presenter).loginAsTrial();
@@ -351,9 +351,9 @@ public class FirstLoginFragment extends PlatFragment implements View.OnClickList
             extra.put("code", "0");
             nowInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(extra)));
             FYLogTrace.getInstance().report(nowInfo);
-        } else if (id == FYResUtils.getId("")) {
+        } else if (id == FYResUtils.getId("iv_qq") || id == FYResUtils.getId("zoom_qq")) {
             com.brivania.platform.app.PlatformActions.loginQQ();
-        } else if (id == FYResUtils.getId("iv_wechat")) {
+        } else if (id == FYResUtils.getId("iv_wechat") || id == FYResUtils.getId("zoom_wechat")) {
             IWXAPI api = FYPlatform.getInstance().getWXApi();
             if (api == null || !api.isWXAppInstalled()) {
                 LoginToast.show("");

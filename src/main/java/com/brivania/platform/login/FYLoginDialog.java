@@ -155,6 +155,15 @@ public class FYLoginDialog extends FYBaseDialog implements LoginViewCallback, Lo
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // a later QQ/WeChat login from the popup must not reach this closed dialog
+        if (LoginCallbackHolder.getInstance().callback == this) {
+            LoginCallbackHolder.getInstance().callback = null;
+        }
+    }
+
+    @Override
     public final IPresenter createPresenter() {
         return new LoginPresenterImpl();
     }

@@ -3,7 +3,8 @@ package com.brivania.platform.base;
 import com.brivania.platform.base.mvp.IPresenter;
 
 /**
- * Base of the screens' presenters. view is the screen while it is attached, null after.
+ * Base of the screens' presenters. view is the screen; a network reply that comes after its
+ * screen closed still reaches it, so the job ends (a login completes with no activity attached).
  */
 public class BasePresenter<V> implements IPresenter {
     public V view;
@@ -20,7 +21,6 @@ public class BasePresenter<V> implements IPresenter {
 
     @Override
     public void detachView() {
-        view = null;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.brivania.platform.login2;
 
-import com.brivania.core.base.FYAPP;
 import com.brivania.core.utils.FYAESUtil;
 import com.brivania.core.utils.FYStringUtils;
 import com.brivania.platform.app.PlatformActions;
@@ -69,7 +68,7 @@ public final class LoginHelper {
 
         if (FYPListenerHolder.getInstence().getListener() != null) {
             // A non-empty userStatus other than "0" shows the cancellation prompt after a short
-            // delay. The return skips the certification steps, the reporting, the finish and the
+            // delay. The return skips the certification steps, the reporting and the
             // callback.
             if (!FYStringUtils.isEmpty(userStatus) && !"0".equals(userStatus)) {
                 DelayedActionTimer timer = new DelayedActionTimer();
@@ -91,11 +90,6 @@ public final class LoginHelper {
             }
             //登录成功后执行游戏在线上报
             OnlineReporter.getInstance().report();
-
-            // The top activity is finished before the game gets its callback.
-            if (FYAPP.getInstance().getTopActivity() != null) {
-                FYAPP.getInstance().getTopActivity().finish();
-            }
 
             FYPListenerHolder.getInstence().getListener().fypLoginCallback(info);
         }

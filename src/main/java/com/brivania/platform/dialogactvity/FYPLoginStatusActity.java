@@ -10,14 +10,14 @@ import com.brivania.core.utils.FYStringUtils;
 import com.brivania.core.volley.FYVolley;
 import com.brivania.platform.app.PlatActivity;
 import com.brivania.platform.app.PlatformActions;
-import com.brivania.platform.base.mvp.BasePresenter;
+import com.brivania.platform.base.mvp.IPresenter;
 import com.brivania.platform.bean.FYPLoginCallbackInfo;
 import com.brivania.platform.bean.FYPLoginUserInfo;
 import com.brivania.platform.bean.FYPlatConfig;
 import com.brivania.platform.listener.FYPListenerHolder;
 import com.brivania.platform.login2.UserInfoStore;
 import com.brivania.platform.manager.RealNameTimeManager;
-import com.brivania.platform.manager.api.AccountApi;
+import com.brivania.platform.manager.account.AccountApi;
 import com.brivania.platform.report.OnlineReporter;
 import com.brivania.platform.usercenter.switchaccounttip.FYSwitchAccountTip;
 
@@ -30,7 +30,7 @@ import java.util.Map;
 public class FYPLoginStatusActity extends PlatActivity implements View.OnClickListener, LoginStatusView {
 
     @Override
-    public final BasePresenter createPresenter() {
+    public final IPresenter createPresenter() {
         return new LoginStatusPresenter();
     }
 
@@ -56,7 +56,7 @@ public class FYPLoginStatusActity extends PlatActivity implements View.OnClickLi
     }
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutId() {
         return FYResUtils.getLayoutId("fy_activity_login");
     }
 

@@ -87,6 +87,8 @@ public class FYPlatformInitTest {
         FYPlatform.getInstance().doInit(new FYPInitInfo(), listener);
         Await.until(() -> !inits.isEmpty());
         assertEquals(Integer.valueOf(0), inits.get(0));
+        // the queued request has failed once and its retry is scheduled before the server is back
+        Await.until(() -> Shadows.shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
         server = AccountServer.ensureStarted();
         server.setConfig("10001", "online_report_interval", 30);
         // the queue tries again 10 s after each failed send

@@ -7,16 +7,16 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.chuanglan.shanyan_sdk.listener.OneKeyLoginListener;
-import com.chuanglan.shanyan_sdk.listener.OnOpenOnePassListener;
+import com.chuanglan.shanyan_sdk.listener.OpenLoginAuthListener;
 import com.brivania.core.base.FYAPP;
 import com.brivania.core.trace.FYLogTrace;
 import com.brivania.core.trace.FYLogTraceInfo;
 import com.brivania.core.utils.FYLog;
 import com.brivania.core.utils.FYResUtils;
 import com.brivania.platform.FYPlatform;
-import com.brivania.platform.app.PlatDialog;
+import com.brivania.platform.base.FYBaseDialog;
 import com.brivania.platform.app.PlatformActions;
-import com.brivania.platform.base.contract.IPresenter;
+import com.brivania.platform.base.mvp.IPresenter;
 import com.brivania.platform.bean.FYInitServerConfig;
 import com.brivania.platform.bean.FYOnclickLoginStatus;
 import com.brivania.platform.bean.FYPLoginUserInfo;
@@ -29,14 +29,15 @@ import com.brivania.platform.realname.vistorbind.FYPVistorBindPhone;
 import com.brivania.platform.realname.vistorbindcode.FYPVistorBindConfirmCode;
 import com.brivania.platform.usercenter.switchaccounttip.FYSwitchAccountTip;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Hosts the visitor bind flow. It swaps child pages into the "content" container according to the
- * bindType passed to handleBindType, and it receives the bind events and the presenter's
+ * bindType passed to onResult, and it receives the bind events and the presenter's
  * callbacks.
  */
-public class FYPVistorBindDialog extends PlatDialog
+public class FYPVistorBindDialog extends FYBaseDialog
   implements BindResultListener, BindContract.BindView
 {
   private FYPVistorBindPhone bindPhoneDialog;
@@ -56,7 +57,7 @@ public class FYPVistorBindDialog extends PlatDialog
   }
 
   @Override
-  public final void initContent()
+  public final void initFragment()
   {
     // Registers this dialog as the single listener held by BindEventHolder. Whichever dialog ran
     // initContent last receives the bind events.
@@ -80,7 +81,7 @@ public class FYPVistorBindDialog extends PlatDialog
    * transaction is committed only by the branches that use it.
    */
   @Override
-  public final void handleBindType(Bundle bundle)
+  public final void onResult(Bundle bundle)
   {
     String bindType = bundle.getString("bindType");
     FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
@@ -92,13 +93,32 @@ public class FYPVistorBindDialog extends PlatDialog
       {
         // Both theme arguments get separately built configs from the same builder.
         OneKeyLoginManager.getInstance().setAuthThemeConfig(OneKeyLoginUi.buildBindDialogConfig(FYAPP.getInstance().getApplication()), OneKeyLoginUi.buildBindDialogConfig(FYAPP.getInstance().getApplication()));
-        OneKeyLoginManager.getInstance().openLoginAuth(true, new OnOpenOnePassListener() {
-              public void getOpenOneLoginStatus(boolean success, int code, String result) {
-                FYLog.d("open login page isSuccess= " + success + "open login page ;code= " + code + "\nmResult= " + result);
+        OneKeyLoginManager.getInstance().openLoginAuth(true, new OpenLoginAuthListener() {
+              public void getOpenLoginAuthStatus(int code, String result) {
+                FYLog.d("open login page isSuccess= " + (code == 1000) + "open login page ;code= " + code + "\nmResult= " + result);
               }
             }
         , new OneKeyLoginListener()
             {
+              // 1000 hands the token to getOneKeyLoginDataInfo; any other code is a cancel.
+              @Override
+              public void getOneKeyLoginStatus(int code, String result)
+              {
+                try
+                {
+                  if (code == 1000)
+                  {
+                    getOneKeyLoginDataInfo(new JSONObject(result).getString("token"), "");
+                    return;
+                  }
+                }
+                catch (JSONException e)
+                {
+                  FYLog.d("one-key token unreadable: " + result);
+                }
+                sendCancelEvent();
+              }
+
               // Cancelling the one-key page falls back to the manual phone bind page. A new
               // instance is created every time.
               public void sendCancelEvent()

@@ -32,7 +32,8 @@ import com.brivania.core.utils.FYStringUtils;
 import com.brivania.platform.FYPlatform;
 import com.brivania.platform.app.PlatFragment;
 import com.brivania.platform.app.PlatformActions;
-import com.brivania.platform.base.mvp.BasePresenter;
+import com.brivania.platform.app.QqLoginCallback;
+import com.brivania.platform.base.mvp.IPresenter;
 import com.brivania.platform.bean.FYInitServerConfig;
 import com.brivania.platform.bean.FYOnclickLoginStatus;
 import com.brivania.platform.bean.FYPBindCallbackInfo;
@@ -43,7 +44,7 @@ import com.brivania.platform.bind.PhoneBindHandler;
 import com.brivania.platform.dialog.BindPhoneClickListener;
 import com.brivania.platform.dialog.BindPhoneRetryClickListener;
 import com.brivania.platform.dialog.DialogNoOpClickListener;
-import com.brivania.platform.dialog.DimenUtils;
+import com.brivania.platform.dialog.DisplayUtils;
 import com.brivania.platform.dialog.LoginActionHolder;
 import com.brivania.platform.dialog.LoginToast;
 import com.brivania.platform.dialog.NoOpClickListener;
@@ -62,9 +63,9 @@ import org.json.JSONObject;
 /**
  * 描述:用户中心竖屏
  */
-public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnClickListener, LoginContract.LoginView {
+public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnClickListener, PortraitContract.View {
     /**
-     * Every view below is looked up in initView. The texts set there stay until refreshUserInfo
+     * Every view below is looked up in initView. The texts set there stay until showUserInfo
      * replaces them.
      */
     private ImageView backImage;
@@ -105,7 +106,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
 
     /**
      * Sets the placeholder state. Trial users start with the real-name rows hidden, and
-     * refreshUserInfo shows them again once an account has a mobile, WeChat or QQ binding.
+     * showUserInfo shows them again once an account has a mobile, WeChat or QQ binding.
      */
     @Override
     public void initView(View inflate) {
@@ -172,7 +173,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
     }
 
     @Override
-    public BasePresenter createPresenter() {
+    public IPresenter createPresenter() {
         return new PortraitPresenter();
     }
 
@@ -210,7 +211,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
                     RelativeLayout.LayoutParams numberTextViewParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     // Only the 50 dp part scales with density. The +5 is raw pixels, e.g. at
                     // density 3 this is 150 + 5 = 155 px.
-                    numberTextViewParam.setMargins(DimenUtils.dpToPx(application, 50) + 5, DimenUtils.dpToPx(application, 1), 1, 0);
+                    numberTextViewParam.setMargins(DisplayUtils.dpToPx(application, 50) + 5, DisplayUtils.dpToPx(application, 1), 1, 0);
                     numberTextViewParam.addRule(RelativeLayout.ALIGN_LEFT);
                     numberTextView.setLayoutParams(numberTextViewParam);
 
@@ -219,9 +220,9 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
                     switchAccountView.setTextColor(0xFF3A404C);
                     switchAccountView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                     RelativeLayout.LayoutParams switchAccountViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    int y = DimenUtils.dpToPx(application, 120);
-                    FYLog.d(y);
-                    switchAccountViewParams.setMargins(DimenUtils.dpToPx(application, 50) + 11, DimenUtils.dpToPx(application, 120), 0, 0);
+                    int y = DisplayUtils.dpToPx(application, 120);
+                    FYLog.d(String.valueOf(y));
+                    switchAccountViewParams.setMargins(DisplayUtils.dpToPx(application, 50) + 11, DisplayUtils.dpToPx(application, 120), 0, 0);
                     switchAccountViewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     switchAccountViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     switchAccountView.setLayoutParams(switchAccountViewParams);
@@ -247,21 +248,21 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
                             .setLogBtnText("本机号码一键绑定")
                             .setLogBtnTextColor(Color.WHITE)
                             .setLogBtnImgPath(auth_bt)
-                            .setLogBtnOffsetX(DimenUtils.dpToPx(application, 15) + 12)
+                            .setLogBtnOffsetX(DisplayUtils.dpToPx(application, 15) + 12)
                             .setLogBtnOffsetY(65)
                             .setLogBtnTextSize(15)
                             .setLogBtnWidth(275)
                             .setLogBtnHeight(45)
                             .setTextSizeIsdp(true)
                             .setPrivacyText("绑定代表同意", "", "", "", "")
-                            .setPrivacyOffsetY(DimenUtils.dpToPx(FYAPP.getInstance().getTopActivity(), 55))
-                            .setPrivacyOffsetX(DimenUtils.dpToPx(FYAPP.getInstance().getTopActivity(), 15) + 12)
+                            .setPrivacyOffsetY(DisplayUtils.dpToPx(FYAPP.getInstance().getTopActivity(), 55))
+                            .setPrivacyOffsetX(DisplayUtils.dpToPx(FYAPP.getInstance().getTopActivity(), 15) + 12)
                             .setAppPrivacyColor(Color.parseColor("#999999"), Color.parseColor("#FF5D76"))
                             .setCheckBoxHidden(true)
                             .setPrivacySmhHidden(false)
 
                             .setSloganTextColor(0xff999999)
-                            .setSloganOffsetX(DimenUtils.dpToPx(application, 15) + 12)
+                            .setSloganOffsetX(DisplayUtils.dpToPx(application, 15) + 12)
                             .setSloganOffsetY(35).setSloganTextSize(12)
                             .addCustomView(switchAccountView, true, false, new BindPhoneRetryClickListener())
                             .addCustomView(numberTextView, false, false, new DialogNoOpClickListener())
@@ -284,7 +285,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
                     numberTextView3.setTextColor(0xFF3A404C);
                     numberTextView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                     RelativeLayout.LayoutParams numberTextViewParam3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    numberTextViewParam3.setMargins(DimenUtils.dpToPx(context, 82), DimenUtils.dpToPx(context, 1), 1, 0);
+                    numberTextViewParam3.setMargins(DisplayUtils.dpToPx(context, 82), DisplayUtils.dpToPx(context, 1), 1, 0);
                     numberTextViewParam3.addRule(RelativeLayout.ALIGN_LEFT);
                     numberTextView3.setLayoutParams(numberTextViewParam3);
 
@@ -294,10 +295,10 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
                     switchAccountView3.setTextColor(0xFF3A404C);
                     switchAccountView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                     RelativeLayout.LayoutParams switchAccountViewParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    FYLog.d(DimenUtils.dpToPx(context, 1));
+                    FYLog.d(String.valueOf(DisplayUtils.dpToPx(context, 1)));
                     // Unlike the portrait version, the left margin here is a plain 82 dp with no
                     // pixel offset added.
-                    switchAccountViewParams3.setMargins(DimenUtils.dpToPx(context, 82), DimenUtils.dpToPx(context, 120), 0, 0);
+                    switchAccountViewParams3.setMargins(DisplayUtils.dpToPx(context, 82), DisplayUtils.dpToPx(context, 120), 0, 0);
                     switchAccountViewParams3.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     switchAccountViewParams3.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     switchAccountView3.setLayoutParams(switchAccountViewParams3);
@@ -319,12 +320,12 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
                             .setLogoHidden(true)
                             .setNumberColor(Color.parseColor("#333333"))
                             .setNumFieldOffsetY(1)
-                            .setNumFieldOffsetX(DimenUtils.dpToPx(context, 1) + 165)
+                            .setNumFieldOffsetX(DisplayUtils.dpToPx(context, 1) + 165)
                             .setNumberSize(18)
                             .setLogBtnText("本机号码一键绑定")
                             .setLogBtnTextColor(Color.WHITE)
                             .setLogBtnImgPath(auth_bt3)
-                            .setLogBtnOffsetX(DimenUtils.dpToPx(context, 15) + 40)
+                            .setLogBtnOffsetX(DisplayUtils.dpToPx(context, 15) + 40)
                             .setLogBtnOffsetY(65)
                             .setLogBtnTextSize(15);
                     // The metrics come from the default display through the application context,
@@ -339,15 +340,15 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
                             .setLogBtnWidth(((int) (dm.heightPixels / dm.density)) * 15 / 10)
                             .setLogBtnHeight(45)
                             .setPrivacyText("绑定代表同意", "", "", "", "")
-                            .setPrivacyOffsetY(DimenUtils.dpToPx(FYAPP.getInstance().getTopActivity(), 55))
-                            .setPrivacyOffsetX(DimenUtils.dpToPx(FYAPP.getInstance().getTopActivity(), 15) + 40)
+                            .setPrivacyOffsetY(DisplayUtils.dpToPx(FYAPP.getInstance().getTopActivity(), 55))
+                            .setPrivacyOffsetX(DisplayUtils.dpToPx(FYAPP.getInstance().getTopActivity(), 15) + 40)
                             .setAppPrivacyColor(Color.parseColor("#999999"), Color.parseColor("#FF5D76"))
                             .setCheckBoxHidden(true)
                             .setPrivacySmhHidden(false)
 
                             .setSloganTextColor(0xff999999)
-                            .setSloganOffsetX(DimenUtils.dpToPx(context, 15) + 40)
-                            .setSloganOffsetY(DimenUtils.dpToPx(context, 15) - 5).setSloganTextSize(12)
+                            .setSloganOffsetX(DisplayUtils.dpToPx(context, 15) + 40)
+                            .setSloganOffsetY(DisplayUtils.dpToPx(context, 15) - 5).setSloganTextSize(12)
                             .addCustomView(switchAccountView3, true, false, new BindPhoneClickListener())
                             .addCustomView(numberTextView3, false, false, new NoOpClickListener())
                             .build());
@@ -483,7 +484,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
                         @Override
                         public void onConfirm() {
                             // 解绑
-                            ((LoginContract.LoginPresenter) presenter).wechatUnbind();
+                            ((PortraitContract.Presenter) presenter).unbindWechat(FYPLoginUserInfo.getInstance().getToken());
                         }
 
                         @Override
@@ -511,7 +512,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
                 if (!PlatformActions.isRepeatedClick()) {
                     Tencent mTencent = FYPlatform.getInstance().getmTencent();
                     if (mTencent != null && !mTencent.isQQInstalled(FYAPP.getInstance().getTopActivity())) {
-                        mTencent.login(FYAPP.getInstance().getTopActivity(), "all", new PlatformActions.BaseUiListener());
+                        mTencent.login(FYAPP.getInstance().getTopActivity(), "all", new QqLoginCallback());
                     } else {
                         Intent intent = new Intent();
                         // The "qqbind" type marks this launch of the QQ login activity as a bind.
@@ -543,7 +544,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
                         @Override
                         public void onConfirm() {
                             // 解绑
-                            ((LoginContract.LoginPresenter) presenter).qqUnbind();
+                            ((PortraitContract.Presenter) presenter).unbindQq(FYPLoginUserInfo.getInstance().getToken());
                         }
 
                         @Override
@@ -580,7 +581,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
                 @Override
                 public void onConfirm() {
                     // 切换账号
-                    ((LoginContract.LoginPresenter) presenter).logoutMail();
+                    onLoginExpired();
                 }
 
                 @Override
@@ -599,7 +600,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
     }
 
     @Override
-    public void refreshUserInfo(FYPUserCenterInfo userInfo) {
+    public void showUserInfo(FYPUserCenterInfo userInfo) {
         String wechatNickName = FYPUserCenterInfo.getInstance().getWechatNickName();
         String qqNickName = FYPUserCenterInfo.getInstance().getQqNickName();
         String name = FYPUserCenterInfo.getInstance().getName();
@@ -725,7 +726,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
     }
 
     @Override
-    public void showCancellingTip() {
+    public void onAccountRestricted() {
         Bundle infoBundle = new Bundle();
         infoBundle.putString("title", "");
         infoBundle.putString("content", "您已发起账号注销请求， 无法执行此操作。");
@@ -737,7 +738,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
         switchTips.listener = new FYSwitchAccountTip.SwitchAccountListener() {
             @Override
             public void onConfirm() {
-                logoutAndFinish();
+                onLoginExpired();
             }
 
             @Override
@@ -755,24 +756,24 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
     }
 
     @Override
-    public void onPhoneBindCancel() {
-        ((LoginContract.LoginPresenter) presenter).loadUserDetail();
+    public void onBindStateChanged() {
+        ((PortraitContract.Presenter) presenter).loadUserDetail();
     }
 
     @Override
     public void onRealNameCancel() {
-        ((LoginContract.LoginPresenter) presenter).loadUserDetail();
+        ((PortraitContract.Presenter) presenter).loadUserDetail();
     }
 
     @Override
-    public void submitPhoneVerify(JSONObject codeToast) {
+    public void showBindPhone(JSONObject codeToast) {
         String mobile = codeToast.optString("mobile");
         String verifyToken = codeToast.optString("verifyToken");
-        ((LoginContract.LoginPresenter) presenter).bindAccount(mobile, verifyToken);
+        ((PortraitContract.Presenter) presenter).bindAccount(mobile, verifyToken);
     }
 
     @Override
-    public void showConfirmTip(JSONObject codeToast) {
+    public void showBoundConfirm(JSONObject codeToast) {
         String confirm = codeToast.optString("confirm");
         Bundle infoBundle = new Bundle();
         infoBundle.putString("title", "");
@@ -783,7 +784,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
             @Override
             public void onConfirm() {
                 // 确认后继续提交手机号验证
-                submitPhoneVerify(codeToast);
+                showBindPhone(codeToast);
             }
 
             @Override
@@ -808,7 +809,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
     }
 
     @Override
-    public void onPhoneBindCode(String phone) {
+    public void onCodeSent(String phone) {
         FYLog.d("portraitRealNameBindCode");
         Bundle data = new Bundle();
         data.putString("bindType", "portraitRealNameBindCode");
@@ -818,7 +819,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
     }
 
     @Override
-    public void logoutAndFinish() {
+    public void onLoginExpired() {
         if (getActivity() != null) {
             getActivity().finish();
         }

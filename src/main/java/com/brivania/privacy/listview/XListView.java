@@ -4,12 +4,19 @@ import android.content.Context;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.util.AttributeSet;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 /**
  * 此 ListView 按全部条目测量高度，实现其高度自适应。
  */
 public class XListView extends ListView {
+
+    /**
+     * 条目点击回调。
+     */
+    public interface OnXItemClickListener extends AdapterView.OnItemClickListener {
+    }
 
     public XListView(Context context) {
         super(context);

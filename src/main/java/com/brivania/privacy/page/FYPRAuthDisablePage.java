@@ -89,7 +89,7 @@ public class FYPRAuthDisablePage extends DialogFragment implements View.OnClickL
                 // 签名工具类
                 RequestSigner.getInstance();
                 htmlUrl = htmlUrl + "?" + RequestSigner.sign(String.valueOf(i + 1));
-                protocols = protocols + "<a href='" + htmlUrl + "" + viewTitle + "";
+                protocols = protocols + "<a href='" + htmlUrl + "'>" + viewTitle + "</a>、";
             }
         }
         if (protocols.length() > 2) {
@@ -134,7 +134,7 @@ public class FYPRAuthDisablePage extends DialogFragment implements View.OnClickL
             String oldAgreementVersion = FYPRInitServiceInfo.getInstance().getVersion();
             //点击停止授权后
             AuthStateManager.getInstance();
-            AuthStateManager.setAuthState(false, oldAgreementVersion);
+            AuthStateManager.saveAgreeState(false, oldAgreementVersion);
             FYLogTraceInfo fyLogTraceInfo6 = new FYLogTraceInfo();
             fyLogTraceInfo6.setProjectVersion("3.3.39");
             fyLogTraceInfo6.setProject("privacy");

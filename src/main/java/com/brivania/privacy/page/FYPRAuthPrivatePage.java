@@ -153,7 +153,7 @@ public class FYPRAuthPrivatePage extends DialogFragment implements View.OnClickL
                 RequestSigner.getInstance();
                 String signUrl = RequestSigner.sign(i + 1 + "");
                 String link = url + "?" + signUrl;
-                text = text + "<a href='" + (link + "") + "" + protocolTitle + "";
+                text = text + "<a href='" + (link + "'>") + "" + protocolTitle + "</a>、";
             }
         }
         if (text.length() > 2) {

@@ -20,7 +20,7 @@ import com.brivania.core.utils.FYResUtils;
 import com.brivania.core.utils.FYStringUtils;
 import com.brivania.platform.FYPlatform;
 import com.brivania.platform.app.PlatFragment;
-import com.brivania.platform.base.mvp.BasePresenter;
+import com.brivania.platform.base.mvp.IPresenter;
 import com.brivania.platform.bean.FYInitServerConfig;
 import com.brivania.platform.bean.FYOnclickLoginStatus;
 import com.brivania.platform.bean.FYPLoginCallbackInfo;
@@ -38,7 +38,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FirstLoginFragment extends PlatFragment implements View.OnClickListener, LoginContract.LoginView {
+public class FirstLoginFragment extends PlatFragment implements View.OnClickListener, FirstLoginContract.LoginView {
 
     private ImageView fastGameIcon;
     private ImageView wechatIcon;
@@ -242,7 +242,7 @@ public class FirstLoginFragment extends PlatFragment implements View.OnClickList
                                         || 102103 == innerCode) {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("loginType", "firstLogin");
-                                    LoginCallbackHolder.getInstance().callback.openLogin(bundle);
+                                    LoginCallbackHolder.getInstance().callback.onLoginTypeChange(bundle);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -271,7 +271,7 @@ public class FirstLoginFragment extends PlatFragment implements View.OnClickList
                             try {
                                 JSONObject json = new JSONObject(result);
                                 String token = json.optString("token");
-                                ((LoginContract.LoginPresenter) presenter).loginWithToken(token);
+                                ((FirstLoginContract.LoginPresenter) presenter).loginWithOneKey(token);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -321,7 +321,7 @@ public class FirstLoginFragment extends PlatFragment implements View.OnClickList
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString("loginType", "firstLogin");
-                LoginCallbackHolder.getInstance().callback.openLogin(bundle);
+                LoginCallbackHolder.getInstance().callback.onLoginTypeChange(bundle);
 
                 FYLogTraceInfo nowInfo = new FYLogTraceInfo();
                 nowInfo.setId("40021");
@@ -338,7 +338,7 @@ public class FirstLoginFragment extends PlatFragment implements View.OnClickList
         } else if (id == FYResUtils.getId("iv_fastgame")) {
             fastLoginLayout.setEnabled(false);
             fastGameIcon.setEnabled(false);
-            ((LoginContract.LoginPresenter) presenter).startFastLogin();
+            ((FirstLoginContract.LoginPresenter) presenter).loginAsTrial();
 
             FYLogTraceInfo nowInfo = new FYLogTraceInfo();
             nowInfo.setId("40011");
@@ -419,13 +419,13 @@ public class FirstLoginFragment extends PlatFragment implements View.OnClickList
     }
 
     @Override
-    public final void enableLoginButtons() {
+    public final void onRequestFailed() {
         fastLoginLayout.setEnabled(true);
         fastGameIcon.setEnabled(true);
     }
 
     @Override
-    public final void onLoginFailed(String errorMessage) {
+    public final void onMessage(String errorMessage) {
         fastLoginLayout.setEnabled(true);
         fastGameIcon.setEnabled(true);
 
@@ -444,7 +444,7 @@ public class FirstLoginFragment extends PlatFragment implements View.OnClickList
     }
 
     @Override
-    public final BasePresenter createPresenter() {
+    public final IPresenter createPresenter() {
         return new TrialLoginPresenter();
     }
 }

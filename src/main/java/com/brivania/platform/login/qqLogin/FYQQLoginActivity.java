@@ -13,13 +13,13 @@ import com.brivania.core.utils.FYLog;
 import com.brivania.core.utils.FYResUtils;
 import com.brivania.core.utils.FYStringUtils;
 import com.brivania.platform.app.PlatActivity;
-import com.brivania.platform.base.BaseContract;
+import com.brivania.platform.base.mvp.IPresenter;
 import com.brivania.platform.bean.FYPBindCallbackInfo;
 import com.brivania.platform.bean.FYPLoginUserInfo;
 import com.brivania.platform.bean.FYPlatConfig;
-import com.brivania.platform.callback.BindEventHolder;
+import com.brivania.platform.event.BindEventHolder;
 import com.brivania.platform.callback.LoginCallbackHolder;
-import com.brivania.platform.callback.PhoneBindHandler;
+import com.brivania.platform.bind.PhoneBindHandler;
 import com.brivania.platform.dialog.DelayedActionTimer;
 import com.brivania.platform.dialog.LoginToast;
 import com.brivania.platform.listener.FYPListenerHolder;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Runs QQ authorization for login and binding. The "type" extra decides what the presenter does
  * with the result. Every terminal callback ends by finishing the activity.
  */
-public class FYQQLoginActivity extends PlatActivity implements IUiListener, QQLoginContract.LoginView {
+public class FYQQLoginActivity extends PlatActivity implements IUiListener, LoginContract.LoginView {
     private String loginType;
     private Tencent tencent;
     private final Handler handler = new Handler();
@@ -59,7 +59,7 @@ public class FYQQLoginActivity extends PlatActivity implements IUiListener, QQLo
     }
 
     @Override
-    public int getLayout() {
+    public int getLayoutId() {
         return FYResUtils.getLayoutId("fy_activity_user_center");
     }
 
@@ -77,14 +77,14 @@ public class FYQQLoginActivity extends PlatActivity implements IUiListener, QQLo
         if (LoginCallbackHolder.getInstance().callback != null) {
             Bundle bundle = new Bundle();
             bundle.putString("loginType", "qqLoginSucess");
-            LoginCallbackHolder.getInstance().callback.onResult(bundle);
+            LoginCallbackHolder.getInstance().callback.onLoginTypeChange(bundle);
         }
         if (FYPopWindowListenerHolder.getInstence().getListener() != null) {
             FYPopWindowListenerHolder.getInstence().getListener().closeWindow("success");
         }
 
         LoginHelper.getInstance().handleLoginResult(userInfo);
-        // Success trace: same id as the failure trace in onMessage, told apart by level 1 and code
+        // Success trace: same id as the failure trace in onLoginFailed, told apart by level 1 and code
         // "0".
         FYLogTraceInfo info = new FYLogTraceInfo();
         info.setId("40015");
@@ -108,7 +108,7 @@ public class FYQQLoginActivity extends PlatActivity implements IUiListener, QQLo
      * toast.
      */
     @Override
-    public void onMessage(String message) {
+    public void onLoginFailed(String message) {
         FYLogTraceInfo info = new FYLogTraceInfo();
         info.setId("40015");
         info.setProject("fyp");
@@ -131,7 +131,7 @@ public class FYQQLoginActivity extends PlatActivity implements IUiListener, QQLo
      * from the server.
      */
     @Override
-    public void onBoundAccount(JSONObject boundAccountJson) {
+    public void onAlreadyBound(JSONObject boundAccountJson) {
         String bound = boundAccountJson.optString("bound");
         final String confirm = boundAccountJson.optString("confirm");
         if ("1".equals(bound)) {
@@ -140,7 +140,7 @@ public class FYQQLoginActivity extends PlatActivity implements IUiListener, QQLo
             oneArguments.putString("content", confirm);
             FYSwitchAccountTip oneLogin = new FYSwitchAccountTip();
             oneLogin.setArguments(oneArguments);
-            oneLogin.switchAccountListener = new FYSwitchAccountTip.SwitchAccountListener() {
+            oneLogin.listener = new FYSwitchAccountTip.SwitchAccountListener() {
                 @Override
                 public void onConfirm() {
 
@@ -148,9 +148,9 @@ public class FYQQLoginActivity extends PlatActivity implements IUiListener, QQLo
                     // same JSON. Any other value does nothing.
                     String isTrilogin = boundAccountJson.optString("isTrilogin");
                     if ("0".equals(isTrilogin)) {
-                        ((QQLoginContract.LoginPresenter)presenter).loginWithQqAccount(boundAccountJson);
+                        ((LoginContract.LoginPresenter)presenter).bindQq(boundAccountJson);
                     } else if ("1".equals(isTrilogin)) {
-                        ((QQLoginContract.LoginPresenter)presenter).loginWithTrialQqAccount(boundAccountJson);
+                        ((LoginContract.LoginPresenter)presenter).bindQqOnTriLogin(boundAccountJson);
                     }
                 }
 
@@ -183,7 +183,7 @@ public class FYQQLoginActivity extends PlatActivity implements IUiListener, QQLo
      * visitor or user path, and both finish the activity. Cancel does nothing here.
      */
     @Override
-    public void onAccountCancelling(final boolean isVisitor) {
+    public void onTokenInvalid(final boolean isVisitor) {
         Bundle cancellingArguments = new Bundle();
         cancellingArguments.putString("title", "");
         cancellingArguments.putString("content", "您已发起账号注销请求， 无法执行此操作。");
@@ -192,7 +192,7 @@ public class FYQQLoginActivity extends PlatActivity implements IUiListener, QQLo
         cancellingArguments.putString("mZoomSureColor", "#FF5D76");
         FYSwitchAccountTip cancellingTip = new FYSwitchAccountTip();
         cancellingTip.setArguments(cancellingArguments);
-        cancellingTip.switchAccountListener = new FYSwitchAccountTip.SwitchAccountListener() {
+        cancellingTip.listener = new FYSwitchAccountTip.SwitchAccountListener() {
             @Override
             public void onConfirm() {
                 if (isVisitor) {
@@ -234,7 +234,7 @@ public class FYQQLoginActivity extends PlatActivity implements IUiListener, QQLo
             Bundle bundle = new Bundle();
             bundle.putString("bindType", "qqbind");
             bundle.putString("orientation", FYPlatConfig.getInstance().getmOrientation());
-            PhoneBindHandler.getInstance().callback.onResult(bundle);
+            PhoneBindHandler.getInstance().callback.onBind(bundle);
         }
 
         FYPBindCallbackInfo bcb = new FYPBindCallbackInfo();
@@ -263,14 +263,14 @@ public class FYQQLoginActivity extends PlatActivity implements IUiListener, QQLo
      * Visitor bind. isTrial is set to "0" only when a bind callback is registered.
      */
     @Override
-    public void onVisitorBindSuccess(String userInfo) {
+    public void onTriLoginBindSuccess(String userInfo) {
         // saveUserInfo tolerates an empty payload and still notifies the bind listener.
         saveUserInfo(userInfo);
-        if (BindEventHolder.getInstance().callback != null) {
+        if (BindEventHolder.getInstance().listener != null) {
             FYPLoginUserInfo.getInstance().setIsTrial("0");
             Bundle bundle = new Bundle();
             bundle.putString("bindType", "vistorqqbind");
-            BindEventHolder.getInstance().callback.onResult(bundle);
+            BindEventHolder.getInstance().listener.onResult(bundle);
         }
         FYLogTraceInfo info = new FYLogTraceInfo();
         info.setId("40016");
@@ -304,17 +304,17 @@ public class FYQQLoginActivity extends PlatActivity implements IUiListener, QQLo
         if (PhoneBindHandler.getInstance().callback != null) {
             Bundle bundle = new Bundle();
             bundle.putString("bindType", "userLogout");
-            PhoneBindHandler.getInstance().callback.onResult(bundle);
+            PhoneBindHandler.getInstance().callback.onBind(bundle);
         }
         finish();
     }
 
     @Override
     public void onVisitorLogout() {
-        if (BindEventHolder.getInstance().callback != null) {
+        if (BindEventHolder.getInstance().listener != null) {
             Bundle bundle = new Bundle();
             bundle.putString("bindType", "userLogout");
-            BindEventHolder.getInstance().callback.onResult(bundle);
+            BindEventHolder.getInstance().listener.onResult(bundle);
         }
         finish();
     }
@@ -403,7 +403,7 @@ public class FYQQLoginActivity extends PlatActivity implements IUiListener, QQLo
     }
 
     @Override
-    public BaseContract.IPresenter createPresenter() {
+    public IPresenter createPresenter() {
         return new QqLoginPresenter();
     }
 
@@ -414,11 +414,11 @@ public class FYQQLoginActivity extends PlatActivity implements IUiListener, QQLo
         if (o instanceof JSONObject) {
             JSONObject qqResult = (JSONObject) o;
             if ("qqlogin".equals(loginType)) {
-                ((QQLoginContract.LoginPresenter)presenter).loginWithQq(qqResult);
+                ((LoginContract.LoginPresenter)presenter).qqLogin(qqResult);
             } else if ("qqbind".equals(loginType)) {
-                ((QQLoginContract.LoginPresenter)presenter).bindQq(qqResult, false);
+                ((LoginContract.LoginPresenter)presenter).checkQqBind(qqResult, false);
             } else if ("vistorqqbind".equals(loginType)) {
-                ((QQLoginContract.LoginPresenter)presenter).bindQq(qqResult, true);
+                ((LoginContract.LoginPresenter)presenter).checkQqBind(qqResult, true);
             }
             //上报QQ授权结果
             FYLogTraceInfo info = new FYLogTraceInfo();

@@ -1,10 +1,8 @@
 package com.brivania.privacy.sign;
 
-import com.brivania.core.manager.FYCoreConfigManager;
 import com.brivania.core.manager.FYServerConfigManager;
 import com.brivania.core.utils.FYSignUtils;
-
-import org.json.JSONObject;
+import com.brivania.platform.bean.FYPlatConfig;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -29,11 +27,11 @@ public final class RequestSigner {
     }
 
     /**
-     * 第 doc 份协议页链接的查询串（不含 "?"）。
+     * 第 index 份协议页链接的查询串（不含 "?"）。
      */
-    public static String sign(String doc) {
+    public static String sign(String index) {
         Map<String, String> params = new HashMap<>();
-        params.put("doc", doc);
+        params.put("index", index);
         StringBuilder query = new StringBuilder();
         try {
             for (Map.Entry<String, String> entry : signParams(params).entrySet()) {
@@ -52,10 +50,9 @@ public final class RequestSigner {
      * 给 params 补上 app_id、timestamp 和 sign 后返回。
      */
     public static Map<String, String> signParams(Map<String, String> params) {
-        JSONObject platform = FYCoreConfigManager.getInstance().getSettings().optJSONObject("platform");
-        params.put("app_id", platform.optString("app_id"));
+        params.put("app_id", FYPlatConfig.getInstance().getmAppId());
         params.put("timestamp", FYServerConfigManager.getInstance().getServerTime());
-        params.put("sign", FYSignUtils.sign(params, platform.optString("app_key")));
+        params.put("sign", FYSignUtils.sign(params, FYPlatConfig.getInstance().getmAppKey()));
         return params;
     }
 }

@@ -77,8 +77,7 @@ public class FYPLoginStatusActity extends PlatActivity implements View.OnClickLi
         FYSwitchAccountTip fyAlert = new FYSwitchAccountTip();
         fyAlert.setArguments(bundle);
         // Confirm builds the same callback as LoginHelper.handleLoginResult. Unlike that method,
-        // it does not save user info or check userStatus. It reports
-        // account status "1" instead.
+        // it does not save user info or check userStatus. It reports account status "1" instead.
         fyAlert.listener = new FYSwitchAccountTip.SwitchAccountListener() {
             @Override
             public void onConfirm() {

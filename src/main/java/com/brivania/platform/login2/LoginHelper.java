@@ -68,8 +68,7 @@ public final class LoginHelper {
 
         if (FYPListenerHolder.getInstence().getListener() != null) {
             // A non-empty userStatus other than "0" shows the cancellation prompt after a short
-            // delay. The return skips the certification steps, the reporting and the
-            // callback.
+            // delay. The return skips the certification steps, the reporting and the callback.
             if (!FYStringUtils.isEmpty(userStatus) && !"0".equals(userStatus)) {
                 DelayedActionTimer timer = new DelayedActionTimer();
                 timer.callback = new DelayedActionTimer.ActionCallback() {

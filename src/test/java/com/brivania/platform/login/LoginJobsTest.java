@@ -29,6 +29,7 @@ import com.brivania.platform.bean.FYPRealnameCallbackInfo;
 import com.brivania.platform.listener.FYPlatformListener;
 import com.brivania.platform.dialogactvity.FYPLoginStatusActity;
 import com.brivania.platform.login2.LoginHelper;
+import com.brivania.platform.realname.vistoractivity.FYPVisRealNameActivity;
 import com.brivania.platform.login2.UserInfoStore;
 import com.brivania.platform.report.OnlineReporter;
 import com.brivania.platform.webview.WebActivity;
@@ -276,12 +277,23 @@ public class LoginJobsTest {
     @Test
     public void autoLoginWithTheSavedAccount() {
         FYPLoginCallbackInfo first = visitor();
+        // meanwhile the account's real name was checked once and needs its second step
+        AccountServer.User user = server.userByOpenId(first.getOpenId());
+        synchronized (server) {
+            user.birthday = "2000-01-31";
+            user.certificationStatus = 2;
+        }
         platform.login();
         Activity loginActivity = startNext();
         FYPLoginCallbackInfo info = awaitLogin();
         assertEquals(0, info.getStatus());
         assertEquals(first.getOpenId(), info.getOpenId());
+        assertEquals("2000-01-31", info.getBirthday());
         assertTrue(loginActivity.isFinishing());
+        idleFor(400);
+        Intent realName = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FYPVisRealNameActivity.class.getName(), realName.getComponent().getClassName());
+        assertEquals("1", realName.getStringExtra("isTwoRealName"));
     }
 
     /** Style "2": the popup when logged out, auto-login when logged in, the popup on switch. */

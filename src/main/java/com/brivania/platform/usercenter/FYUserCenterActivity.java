@@ -20,6 +20,7 @@ import com.brivania.platform.bind.PhoneBindHandler;
 import com.brivania.platform.usercenter.bindcode.FYUserConfirmCode;
 import com.brivania.platform.usercenter.bindphone.FYUseCenterBindPhone;
 import com.brivania.platform.usercenter.portrait.FYUserCenterPortraitDialog;
+import com.brivania.platform.usercenter.portrait.PortraitContract;
 import com.brivania.platform.usercenter.realname.FYUsercenterRealName;
 import com.brivania.platform.usercenter.rebindphone.FYUserRebindPhone;
 import com.brivania.platform.usercenter.rebindphonecode.FYUserConfirmCodeRebind;
@@ -284,7 +285,7 @@ public class FYUserCenterActivity extends PlatActivity implements View.OnClickLi
                 portraitFragment = new FYUserCenterPortraitDialog();
             }
             transaction.replace(FYResUtils.getId("content"), portraitFragment).commitAllowingStateLoss();
-            confirmCodeRebindFragment.setArguments(bundle);
+            portraitFragment.setArguments(bundle);
                 confirmCodeRebindFragment = null;
         } else if ("bcakReBindPhone".equals(bindType)) {//返回绑定界面
             FragmentManager fm = getSupportFragmentManager();
@@ -292,9 +293,11 @@ public class FYUserCenterActivity extends PlatActivity implements View.OnClickLi
             if (rebindPhoneFragment == null) {
                 rebindPhoneFragment = new FYUserRebindPhone();
             }
-            confirmCodeRebindFragment.setArguments(bundle);
+            rebindPhoneFragment.setArguments(bundle);
             transaction.replace(FYResUtils.getId("content"), rebindPhoneFragment).commitAllowingStateLoss();
             confirmCodeRebindFragment = null;
+        } else if ("phoneVerify".equals(bindType)) {//更换手机号：先向原手机发送解绑验证码，发送成功后进入解绑验证码界面
+            ((PortraitContract.Presenter) portraitFragment.presenter).unbindPhone(bundle.getString("mobile"));
         } else if ("userLogout".equals(bindType)){//切换账号登出
             // The activity finishes first, then the platform logout runs.
             finish();

@@ -58,6 +58,7 @@ import com.tencent.tauth.Tencent;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -354,8 +355,8 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
                             .build());
 
 
-                    // Both listeners only log the code and result. Nothing in this method reacts
-                    // to success or failure of the auth page.
+                    // The page's status is only logged. A one-key token (code 1000) goes on to the
+                    // bound check and the bind.
                     instance.openLoginAuth(true, new OpenLoginAuthListener() {
                         @Override
                         public void getOpenLoginAuthStatus(int code, String result) {
@@ -365,6 +366,14 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
                         @Override
                         public void getOneKeyLoginStatus(int code, String result) {
                             FYLog.d("getOneKeyLoginStatus:" + code + result);
+                            if (1000 == code) {
+                                try {
+                                    String token = new JSONObject(result).optString("token");
+                                    ((PortraitContract.Presenter) presenter).checkPhoneBound(token);
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                     });
                     // This is reported as soon as the auth page is requested, with code "0",

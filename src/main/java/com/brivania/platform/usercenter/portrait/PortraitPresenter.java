@@ -36,6 +36,14 @@ public final class PortraitPresenter extends BasePresenter<PortraitContract.View
         implements PortraitContract.Presenter {
 
     /**
+     * The page shows the account's details as soon as it opens.
+     */
+    @Override
+    public void onReady() {
+        loadUserDetail();
+    }
+
+    /**
      * Requests an SMS code with purpose "unbind" for the given token. Status 0 hands the same
      * token to onCodeSent.
      */

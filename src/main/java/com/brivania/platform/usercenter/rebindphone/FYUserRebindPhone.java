@@ -10,6 +10,7 @@ import com.brivania.core.utils.FYStringUtils;
 import com.brivania.platform.FYPlatform;
 import com.brivania.platform.app.PlatFragment;
 import com.brivania.platform.base.mvp.IPresenter;
+import com.brivania.platform.bean.FYPUserCenterInfo;
 import com.brivania.platform.bind.PhoneBindHandler;
 import com.brivania.platform.usercenter.switchaccounttip.FYSwitchAccountTip;
 
@@ -18,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Changing the phone, after the old phone's code was checked: the new number is typed. A sent
  * rebind code moves to its code page ("reBindPhone" with the new phone); back returns to the old
- * phone's code page ("unBindPhone" with the old phone, this page's "phone" argument).
+ * phone's code page ("unBindPhone" with the old phone, the one the user center shows).
  */
 public class FYUserRebindPhone extends PlatFragment implements View.OnClickListener, RebindPhoneContract.RebindPhoneView {
     private EditText phoneInput;
@@ -47,7 +48,7 @@ public class FYUserRebindPhone extends PlatFragment implements View.OnClickListe
         if (view.getId() == FYResUtils.getId("iv_back")) {
             Bundle bundle = new Bundle();
             bundle.putString("bindType", "unBindPhone");
-            bundle.putString("phone", getArguments() == null ? "" : FYStringUtils.clearNull(getArguments().getString("phone")));
+            bundle.putString("phone", FYStringUtils.clearNull(FYPUserCenterInfo.getInstance().getMobile()));
             PhoneBindHandler.getInstance().callback.onBind(bundle);
         } else if (view.getId() == FYResUtils.getId("zoom_sure")) {
             sureButton.setEnabled(false);

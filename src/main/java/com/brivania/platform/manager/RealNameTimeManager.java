@@ -109,7 +109,7 @@ public final class RealNameTimeManager {
         //2.把当前时间戳转为date
         Date date = new Date(currentTimestamp * 1000);
         //3.获取当前小时
-        String hour = new SimpleDateFormat("", Locale.getDefault()).format(date);
+        String hour = new SimpleDateFormat("HH", Locale.getDefault()).format(date);
 
         int updatedHour = Integer.valueOf(hour);
         int totalTime = Integer.valueOf(FYInitServerConfig.getInstance().getTrialTime());//试玩时长

@@ -60,7 +60,7 @@ public final class RealNamePresenter extends BasePresenter<RealNameContract.Real
                 if ("0".equals(status)) {
                     String bDay = realNameInfo.optString("birthday_encrypted");
                     view.onVerifySuccess(bDay);
-                } else if ("".equals(status) || "".equals(status)) {
+                } else if ("3110617".equals(status) || "3110604".equals(status)) {
                     LoginToast.show(message);
                     view.onVerifyLogout();
                 } else {

@@ -195,7 +195,7 @@ public final class VistorBindCodePresenter extends BasePresenter<LoginView> impl
         // Same number rule as the phone step. On a mismatch only a toast is shown.
         if (!FYStringUtils.isEmpty(phone) && RegexUtils.matches("^[1]\\d{10}$", phone)) {
             AccountApi.getInstance();
-            AccountApi.sendSmsCode(phone, "login", new FYVolley.FYVolleyResponse() {
+            AccountApi.sendSmsCode(phone, "bind", new FYVolley.FYVolleyResponse() {
                 @Override
                 public void onResponse(boolean isSuccess, String responseString, Map headers) {
                     FYNetErrorResponse errObj = new FYNetErrorResponse(headers, false);

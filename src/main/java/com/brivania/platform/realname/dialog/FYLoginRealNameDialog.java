@@ -77,6 +77,7 @@ public class FYLoginRealNameDialog extends PlatFragment implements View.OnClickL
                 switchDialog.listener = new SwitchAccountTipListener() {
                     @Override
                     public void onConfirm() {
+                        FYAPP.getInstance().getTopActivity().finish();
                         FYPlatform.getInstance().logout();
                     }
                 };

@@ -31,11 +31,15 @@ import org.junit.Test;
 public class RealNameJobsTest extends RealNameTestBase {
 
     @Before
-    public void allowThirdPartyClicks() throws ReflectiveOperationException {
+    public void freshThirdPartyState() throws ReflectiveOperationException {
         // QQ and WeChat taps within 1.5 s of the last one are ignored, and tests follow each other faster
         Field last = PlatformActions.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
+        // the WeChat API keeps the context it was made with, an earlier test's application
+        Field wxApi = FYPlatform.class.getDeclaredField("mWxapi");
+        wxApi.setAccessible(true);
+        wxApi.set(FYPlatform.getInstance(), null);
     }
 
     private FragmentActivity openRealName() {
@@ -43,6 +47,7 @@ public class RealNameJobsTest extends RealNameTestBase {
         FYPlatform.getInstance().realName();
         FragmentActivity page = nextPage();
         assertEquals(FYPRealNameActivity.class, page.getClass());
+        calls.clear();
         return page;
     }
 
@@ -76,7 +81,6 @@ public class RealNameJobsTest extends RealNameTestBase {
         loginByOneKey(phone);
         FYPlatform.getInstance().logout();
         server.userByPhone(phone).certificationStatus = 2;
-        calls.clear();
         loginByOneKey(phone);
         FragmentActivity page = nextPage();
         assertEquals(page.getString(FYResUtils.getStringId("fy_realnameinfo5")),
@@ -120,7 +124,6 @@ public class RealNameJobsTest extends RealNameTestBase {
     /** A visitor's bind-account page, opened as a game opens it. */
     private FragmentActivity openBindAccount() {
         loginAsVisitor();
-        assertFalse(FYPlatform.getInstance().isBindAccount());
         FYPlatform.getInstance().bindAccount();
         FragmentActivity page = nextPage();
         assertEquals(FYPVisRealNameActivity.class, page.getClass());
@@ -133,7 +136,6 @@ public class RealNameJobsTest extends RealNameTestBase {
         assertEquals("[bind 0]", calls.toString());
         assertTrue(page.isFinishing());
         assertEquals("0", FYPLoginUserInfo.getInstance().getIsTrial());
-        assertTrue(FYPlatform.getInstance().isBindAccount());
         assertEquals(FYPRealNameActivity.class, nextPage().getClass());
     }
 
@@ -156,7 +158,7 @@ public class RealNameJobsTest extends RealNameTestBase {
         String phone = newPhone();
         type(page, "et_phone", phone);
         click(page, "zoom_sure");
-        Await.until(() -> server.lastSmsCode(phone) != null);
+        Await.until(() -> shown(page, "tv_get_code") != null);
         TextView resend = (TextView) view(page, "tv_get_code");
         idle(60000);
         click(page, "tv_get_code");

@@ -122,9 +122,10 @@ public abstract class RealNameTestBase {
         return String.format("139%08d", new Random().nextInt(100000000));
     }
 
-    /** One-key login of a regular account with this phone number, from the first-login page. */
+    /** One-key login of a regular account with this phone number, from the first-login page; calls start afresh. */
     void loginByOneKey(String phone) {
         OneKeyLoginManager.phone = phone;
+        calls.clear();
         FYPlatform.getInstance().switchAccount();
         click(nextPage(), "zoom_login");
         Await.until(() -> calls.contains("login 0"));
@@ -132,6 +133,7 @@ public abstract class RealNameTestBase {
 
     /** Visitor (trial) login from the first-login page. */
     void loginAsVisitor() {
+        calls.clear();
         FYPlatform.getInstance().switchAccount();
         click(nextPage(), "iv_fastgame");
         Await.until(() -> calls.contains("login 0"));
@@ -157,13 +159,16 @@ public abstract class RealNameTestBase {
 
     /** The newest shown view of this name in the activity or any of its fragments and dialogs. */
     static View view(FragmentActivity activity, String name) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View found = find(activity.getSupportFragmentManager(), FYResUtils.getId(name));
-        if (found == null) {
-            found = activity.findViewById(FYResUtils.getId(name));
-        }
+        View found = shown(activity, name);
         assertNotNull(name + " not shown", found);
         return found;
+    }
+
+    /** As view, or null while it is not shown. */
+    static View shown(FragmentActivity activity, String name) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View found = find(activity.getSupportFragmentManager(), FYResUtils.getId(name));
+        return found != null ? found : activity.findViewById(FYResUtils.getId(name));
     }
 
     private static View find(FragmentManager manager, int id) {

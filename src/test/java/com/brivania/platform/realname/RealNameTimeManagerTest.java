@@ -49,7 +49,6 @@ public class RealNameTimeManagerTest extends RealNameTestBase {
         loginByOneKey(newPhone());
         assertTrue(calls.toString(), calls.contains("realname 310403 20/20"));
         nextPage();
-        calls.clear();
         loginByOneKey(phone);
         assertTrue(calls.toString(), calls.contains("realname 310403 10/20"));
         nextPage();

@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.brivania.test.Await;
+
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.Arrays;
@@ -57,6 +59,18 @@ public class RealNameTimeManagerTest extends RealNameTestBase {
         assertEquals("1", isForce(nextPage()));
         idle(20000);
         assertEquals(1, calls.stream().filter(c -> c.startsWith("realname 310403 0")).count());
+    }
+
+    @Test
+    public void realNameOnThePromptStopsTheCount() {
+        loginByOneKey(newPhone());
+        FragmentActivity page = nextPage();
+        type(page, "et_real_name", "张三");
+        type(page, "et_verified_id", ID_1949);
+        click(page, "rl_sure");
+        Await.until(() -> calls.contains("realname 0 1949-12-31"));
+        idle(30000);
+        assertEquals(1, calls.stream().filter(c -> c.startsWith("realname 310403")).count());
     }
 
     @Test

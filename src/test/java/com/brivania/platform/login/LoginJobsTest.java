@@ -30,7 +30,6 @@ import com.brivania.platform.dialogactvity.FYPLoginStatusActity;
 import com.brivania.platform.listener.FYPlatformListener;
 import com.brivania.platform.login2.LoginHelper;
 import com.brivania.platform.login2.UserInfoStore;
-import com.brivania.platform.realname.vistoractivity.FYPVisRealNameActivity;
 import com.brivania.platform.report.OnlineReporter;
 import com.brivania.platform.webview.WebActivity;
 import com.brivania.test.Await;
@@ -95,6 +94,7 @@ public class LoginJobsTest {
     @Before
     public void setUp() {
         server = AccountServer.ensureStarted();
+        // no real-name timer and page after each login: RealNameTimeManagerTest covers them
         server.setConfig("10001", "enable_certification", 0);
         game = Robolectric.buildActivity(GameActivity.class).setup();
         platform = FYPlatform.getInstance();
@@ -277,11 +277,11 @@ public class LoginJobsTest {
     @Test
     public void autoLoginWithTheSavedAccount() {
         FYPLoginCallbackInfo first = visitor();
-        // meanwhile the account's real name was checked once and needs its second step
+        // meanwhile the account's real name was checked
         AccountServer.User user = server.userByOpenId(first.getOpenId());
         synchronized (server) {
             user.birthday = "2000-01-31";
-            user.certificationStatus = 2;
+            user.certificationStatus = 0;
         }
         platform.login();
         Activity loginActivity = startNext();
@@ -290,10 +290,7 @@ public class LoginJobsTest {
         assertEquals(first.getOpenId(), info.getOpenId());
         assertEquals("2000-01-31", info.getBirthday());
         assertTrue(loginActivity.isFinishing());
-        idleFor(400);
-        Intent realName = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(FYPVisRealNameActivity.class.getName(), realName.getComponent().getClassName());
-        assertEquals("1", realName.getStringExtra("isTwoRealName"));
+        assertTrue(platform.isRealName());
     }
 
     /** Style "2": the popup when logged out, auto-login when logged in, the popup on switch. */

@@ -100,10 +100,9 @@ public class LoginJobsTest {
         platform = FYPlatform.getInstance();
         // an earlier test's user and timers
         platform.logout();
-        // static state a new app start wouldn't have: the WeChat client made with an earlier
-        // test's Application, the online reporter's send that was in flight when the last test's
-        // looper was reset, and the last WeChat/QQ tap (taps within 1.5 s are dropped)
-        setField(FYPlatform.class, "mWxapi", platform, null);
+        // static state a new app start wouldn't have: the online reporter's send that was in
+        // flight when the last test's looper was reset, and the last WeChat/QQ tap (taps within
+        // 1.5 s are dropped)
         setField(OnlineReporter.class, "instance", null, null);
         setField(PlatformActions.class, "lastClickTime", null, 0L);
         init(new FYPInitInfo());

@@ -36,10 +36,6 @@ public class RealNameJobsTest extends RealNameTestBase {
         Field last = PlatformActions.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
-        // the WeChat API keeps the context it was made with, an earlier test's application
-        Field wxApi = FYPlatform.class.getDeclaredField("mWxapi");
-        wxApi.setAccessible(true);
-        wxApi.set(FYPlatform.getInstance(), null);
     }
 
     private FragmentActivity openRealName() {
@@ -124,6 +120,7 @@ public class RealNameJobsTest extends RealNameTestBase {
     /** A visitor's bind-account page, opened as a game opens it. */
     private FragmentActivity openBindAccount() {
         loginAsVisitor();
+        assertFalse(FYPlatform.getInstance().isBindAccount());
         FYPlatform.getInstance().bindAccount();
         FragmentActivity page = nextPage();
         assertEquals(FYPVisRealNameActivity.class, page.getClass());
@@ -136,6 +133,7 @@ public class RealNameJobsTest extends RealNameTestBase {
         assertEquals("[bind 0]", calls.toString());
         assertTrue(page.isFinishing());
         assertEquals("0", FYPLoginUserInfo.getInstance().getIsTrial());
+        assertTrue(FYPlatform.getInstance().isBindAccount());
         assertEquals(FYPRealNameActivity.class, nextPage().getClass());
     }
 

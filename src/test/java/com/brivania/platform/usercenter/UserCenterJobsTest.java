@@ -39,7 +39,6 @@ import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -171,12 +170,7 @@ public class UserCenterJobsTest {
     }
 
     @Test
-    public void bindsAndUnbindsWeChat() throws ReflectiveOperationException {
-        // The platform keeps its WeChat client for the process; under Robolectric each test is a
-        // new process' Application, so the client of an earlier test is dropped.
-        Field client = FYPlatform.class.getDeclaredField("mWxapi");
-        client.setAccessible(true);
-        client.set(FYPlatform.getInstance(), null);
+    public void bindsAndUnbindsWeChat() {
         init(true);
         loginByOneKey();
         FragmentActivity center = openUserCenter();

@@ -21,16 +21,11 @@ public class WXAPIFactory {
     private static final String EXTRA_STATE = "wxapi_state";
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-        return new StandInApi(context);
+        return new StandInApi();
     }
 
     /** Plays the WeChat app: consent to every sign-in request. */
     private static final class StandInApi implements IWXAPI {
-        private final Context context;
-
-        StandInApi(Context context) {
-            this.context = context;
-        }
 
         @Override
         public boolean registerApp(String appId) {
@@ -42,13 +37,16 @@ public class WXAPIFactory {
             return true;
         }
 
-        /** WeChat answers a sign-in request by starting the app's package.wxapi.WXEntryActivity. */
+        /**
+         * WeChat answers a sign-in request by starting the running app's package.wxapi.WXEntryActivity,
+         * whatever context the API was made with.
+         */
         @Override
         public boolean sendReq(BaseReq req) {
             if (!(req instanceof SendAuth.Req)) {
                 return false;
             }
-            Context app = context != null ? context.getApplicationContext() : FYAPP.getInstance().getApplication();
+            Context app = FYAPP.getInstance().getApplication();
             String pkg = app.getPackageName();
             Intent intent = new Intent()
                     .setClassName(pkg, pkg + ".wxapi.WXEntryActivity")

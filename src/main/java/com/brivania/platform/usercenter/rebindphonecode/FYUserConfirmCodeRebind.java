@@ -1,18 +1,11 @@
 package com.brivania.platform.usercenter.rebindphonecode;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
-
-import com.brivania.core.base.FYAPP;
-import com.brivania.core.utils.FYResUtils;
 import com.brivania.platform.FYPlatform;
-import com.brivania.platform.app.PlatFragment;
+import com.brivania.platform.app.PhoneCodeFragment;
 import com.brivania.platform.base.mvp.IPresenter;
 import com.brivania.platform.bind.PhoneBindHandler;
-import com.brivania.platform.widget.vcview.VerificationCodeView;
 
 import org.json.JSONObject;
 
@@ -21,35 +14,7 @@ import org.json.JSONObject;
  * the phone is rebound. Success returns to the user center ("successReBindCode"); back returns to
  * the new number's page ("bcakReBindPhone").
  */
-public class FYUserConfirmCodeRebind extends PlatFragment implements View.OnClickListener, RebindPhoneContract.RebindPhoneView {
-    private VerificationCodeView codeView;
-    private TextView getCodeView;
-    private String phone;
-
-    @Override
-    public int getLayoutId() {
-        return FYResUtils.getLayoutId("fy_usercenter_phone_vercode");
-    }
-
-    @Override
-    public void initView(View view) {
-        view.findViewById(FYResUtils.getId("iv_back")).setOnClickListener(this);
-        codeView = view.findViewById(FYResUtils.getId("et_code"));
-        getCodeView = view.findViewById(FYResUtils.getId("tv_get_code"));
-        getCodeView.setOnClickListener(this);
-        codeView.setOnCodeFinishListener(new VerificationCodeView.OnCodeFinishListener() {
-            @Override
-            public void onTextChange(View view, String content) {
-            }
-
-            @Override
-            public void onComplete(View view, String content) {
-                ((RebindPhoneContract.RebindPhonePresenter) presenter).verifyPhoneCode(phone, content);
-            }
-        });
-        phone = getArguments().getString("phone");
-        ((TextView) view.findViewById(FYResUtils.getId("tv_tip"))).setText("验证码已发送至:" + phone);
-    }
+public class FYUserConfirmCodeRebind extends PhoneCodeFragment implements RebindPhoneContract.RebindPhoneView {
 
     /**
      * The code was sent just before this page opened, so only the resend countdown starts.
@@ -65,35 +30,20 @@ public class FYUserConfirmCodeRebind extends PlatFragment implements View.OnClic
     }
 
     @Override
-    public void onClick(View view) {
-        if (view.getId() == FYResUtils.getId("iv_back")) {
-            Bundle bundle = new Bundle();
-            bundle.putString("bindType", "bcakReBindPhone");
-            PhoneBindHandler.getInstance().callback.onBind(bundle);
-        } else if (view.getId() == FYResUtils.getId("tv_get_code")) {
-            getCodeView.setEnabled(false);
-            ((RebindPhoneContract.RebindPhonePresenter) presenter).sendCode(phone);
-        }
+    protected void verify(String code) {
+        ((RebindPhoneContract.RebindPhonePresenter) presenter).verifyPhoneCode(phone, code);
     }
 
     @Override
-    public void showCodeHint(String hint) {
-        codeView.setHint(hint);
+    protected void resend() {
+        ((RebindPhoneContract.RebindPhonePresenter) presenter).sendCode(phone);
     }
 
     @Override
-    public void resetCodeInput() {
-        codeView.setEmpty();
-    }
-
-    @Override
-    public void onVerifyFailed() {
-        codeView.setEmpty();
-    }
-
-    @Override
-    public void onRequestFailed() {
-        getCodeView.setEnabled(true);
+    protected void onBack() {
+        Bundle bundle = new Bundle();
+        bundle.putString("bindType", "bcakReBindPhone");
+        PhoneBindHandler.getInstance().callback.onBind(bundle);
     }
 
     @Override
@@ -115,14 +65,5 @@ public class FYUserConfirmCodeRebind extends PlatFragment implements View.OnClic
             getActivity().finish();
         }
         FYPlatform.getInstance().logout();
-    }
-
-    @Override
-    public void updateSendButton(String text, boolean clickable) {
-        getCodeView.setEnabled(true);
-        getCodeView.setText(text);
-        getCodeView.setClickable(clickable);
-        getCodeView.setTextColor(ContextCompat.getColor(FYAPP.getInstance().getApplication(),
-                FYResUtils.getColorId(clickable ? "color_red" : "text_sub_part")));
     }
 }

@@ -193,17 +193,20 @@ public class FYPrivacyTest {
     }
 
     @Test
-    public void agreementListOpensAgreementsAndStopsAuthorisation() throws Exception {
+    public void agreementListStopsAuthorisation() throws Exception {
         agree();
         assertEquals("", FYPrivacy.getInstance().bridgeCallFunc("FYPRShowCheckAuthPage", ""));
         ListView list = shown(FYPRCheckAuthPage.class).getView().findViewById(R.id.fyprlist);
         assertEquals(3, list.getAdapter().getCount());
 
         list.performItemClick(null, 0, 0);
-        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue(intent.getStringExtra("url").contains("index=1"));
-
+        shown(FYPRAuthDisablePage.class);
+        // the blank row closes the page again
         list.performItemClick(null, 2, 2);
+        ShadowLooper.idleMainLooper();
+        assertNull(find(FYPRAuthDisablePage.class));
+
+        list.performItemClick(null, 1, 1);
         click(shown(FYPRAuthDisablePage.class), R.id.zoom_cancel);
         assertEquals("0", FYPrivacy.getInstance().bridgeCallFunc("FYPRGetAuthState", ""));
         doInit();

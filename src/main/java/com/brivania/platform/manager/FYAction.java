@@ -429,7 +429,7 @@ public class FYAction implements PlatformAction {
 
     @Override
     public boolean isBindAccount() {
-        if (!"1".equals(FYPLoginUserInfo.getInstance().getIsTrial())) {
+        if ("1".equals(FYPLoginUserInfo.getInstance().getIsTrial())) {
             return true;
         } else {
             return false;

@@ -41,6 +41,12 @@ public class FYPRAuthDisablePage extends DialogFragment implements View.OnClickL
     private TextView titleView,contentView,contentView2;
     private Button sureButton,cancelButton;
     private String orientation;
+    private String url;
+
+    /** The URL of the permission row that opened this page. */
+    public void setUrl(String url) {
+        this.url = url;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {

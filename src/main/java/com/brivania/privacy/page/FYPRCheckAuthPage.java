@@ -3,7 +3,6 @@ package com.brivania.privacy.page;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -27,7 +26,6 @@ import com.brivania.core.manager.FYCoreConfigManager;
 import com.brivania.core.utils.FYDisplayUtil;
 import com.brivania.core.utils.FYResUtils;
 import com.brivania.privacy.actionsheet.TitleInfoAdapter;
-import com.brivania.privacy.activity.FYWebActivity;
 import com.brivania.privacy.bean.FYPRInitInfo;
 import com.brivania.privacy.bean.FYPRTitleInfo;
 import com.brivania.privacy.listview.XListView;
@@ -175,12 +173,11 @@ public class FYPRCheckAuthPage extends DialogFragment implements View.OnClickLis
                 FYPRTitleInfo item = adapter.getItem(position);
                 String url = item.getUrl();
                 if (!TextUtils.isEmpty(url)) {
-                    Intent intent = new Intent(FYAPP.getInstance().getTopActivity(), FYWebActivity.class);
-                    intent.putExtra("url", url);
-                    FYAPP.getInstance().getTopActivity().startActivity(intent);
-                } else {
                     authDisablePage = new FYPRAuthDisablePage();
+                    authDisablePage.setUrl(url);
                     authDisablePage.show(FYAPP.getInstance().getTopActivity().getFragmentManager(), "");
+                } else if (authDisablePage != null) {
+                    authDisablePage.dismissAllowingStateLoss();
                 }
             }
         });

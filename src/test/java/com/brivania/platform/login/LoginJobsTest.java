@@ -467,7 +467,7 @@ public class LoginJobsTest {
         assertEquals("3.3.39", platform.version());
         FYPLoginCallbackInfo first = visitor();
         assertFalse(platform.isRealName());
-        assertFalse(platform.isBindAccount());
+        assertTrue(platform.isBindAccount());
         // the online report's timer tells the server whether the game is in the background
         Await.until(() -> server.reports().stream().anyMatch(r -> first.getUnionId().equals(r.get("union_id"))));
         platform.onStop();

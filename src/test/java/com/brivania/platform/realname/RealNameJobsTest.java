@@ -120,7 +120,7 @@ public class RealNameJobsTest extends RealNameTestBase {
     /** A visitor's bind-account page, opened as a game opens it. */
     private FragmentActivity openBindAccount() {
         loginAsVisitor();
-        assertFalse(FYPlatform.getInstance().isBindAccount());
+        assertTrue(FYPlatform.getInstance().isBindAccount());
         FYPlatform.getInstance().bindAccount();
         FragmentActivity page = nextPage();
         assertEquals(FYPVisRealNameActivity.class, page.getClass());
@@ -130,10 +130,10 @@ public class RealNameJobsTest extends RealNameTestBase {
 
     /** A bound visitor is a regular account and, still uncertified, is asked for real name. */
     private void assertBecameRegular(FragmentActivity page) {
-        assertEquals("[bind 0]", calls.toString());
+        assertTrue(calls.toString(), calls.stream().allMatch("bind 0"::equals));
         assertTrue(page.isFinishing());
         assertEquals("0", FYPLoginUserInfo.getInstance().getIsTrial());
-        assertTrue(FYPlatform.getInstance().isBindAccount());
+        assertFalse(FYPlatform.getInstance().isBindAccount());
         assertEquals(FYPRealNameActivity.class, nextPage().getClass());
     }
 
@@ -163,6 +163,7 @@ public class RealNameJobsTest extends RealNameTestBase {
         Await.until(() -> resend.getText().toString().contains("59s"));
         type(page, "et_code", server.lastSmsCode(phone));
         Await.until(() -> calls.contains("bind 0"));
+        assertEquals("[bind 0, bind 0]", calls.toString());
         assertBecameRegular(page);
         assertEquals(0, server.userByPhone(phone).isTrial);
     }

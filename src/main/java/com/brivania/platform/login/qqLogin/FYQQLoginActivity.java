@@ -52,6 +52,7 @@ public class FYQQLoginActivity extends PlatActivity implements IUiListener, Logi
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Tencent.onActivityResultData(requestCode, resultCode, data, this);
         if (requestCode == 10100 && resultCode == 11101) {
             Tencent.onActivityResultData(requestCode, resultCode, data, this);
         }

@@ -161,8 +161,8 @@ public class FYPVistorBindConfirmCode extends PlatFragment implements View.OnCli
 
     @Override
     public void onBindSuccess(String dataValue) {
-        // The success trace goes out before the response is read; the listener gets one status-0
-        // callback, with the account data, once it is read.
+        // The success trace and a bare status-0 callback go out before the response is read. When
+        // account data is present, listeners therefore get a second, fuller callback.
         FYLogTraceInfo traceInfo = new FYLogTraceInfo();
         traceInfo.setId("40016");
         traceInfo.setProject("fyp");
@@ -174,6 +174,11 @@ public class FYPVistorBindConfirmCode extends PlatFragment implements View.OnCli
         extra.put("code", "0");
         traceInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(extra)));
         FYLogTrace.getInstance().report(traceInfo);
+        FYPBindCallbackInfo callInfo = new FYPBindCallbackInfo();
+        callInfo.setStatus(0);
+        if (FYPListenerHolder.getInstence().getListener() != null) {
+            FYPListenerHolder.getInstence().getListener().fypBindCallback(callInfo);
+        }
 
         // Trial is cleared first, so the user counts as non-trial even if dataValue is empty or
         // lacks open_id or token.

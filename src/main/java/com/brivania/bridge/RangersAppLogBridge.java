@@ -44,7 +44,6 @@ public class RangersAppLogBridge {
         if(param == null){
             return;
         }
-        try {
         switch (eventType){
             case 0:
                 onEventRegister(param.optString("0"), param.optString("1").equals("1"));
@@ -85,9 +84,6 @@ public class RangersAppLogBridge {
             default:
                 AppLog.onEventV3(eventType+"_self", param);
                 break;
-        }
-        } catch (NumberFormatException e) {
-            // 缺少数字或不是整数，同无效 JSON 一样不上报
         }
     }
 

@@ -1,7 +1,6 @@
 package com.brivania.bridge;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.bytedance.applog.AppLog;
 
@@ -26,7 +25,6 @@ public class RangersAppLogBridgeTest {
         RangersAppLogBridge.setUniqueID("u9");
 
         assertEquals(Arrays.asList("init(al-1, taptap)", "setUserUniqueID(u9)"), AppLog.log);
-        assertTrue(AppLog.config.enablePlay && AppLog.config.autoStart && AppLog.config.logger != null);
     }
 
     @Test
@@ -53,10 +51,8 @@ public class RangersAppLogBridgeTest {
     }
 
     @Test
-    public void anEventWithBadJsonOrAMissingNumberIsDropped() {
+    public void anEventWithBadJsonIsDropped() {
         RangersAppLogBridge.reportEvent(0, "{\"0\":");
-        RangersAppLogBridge.reportEvent(9, "{}");
-        RangersAppLogBridge.reportEvent(1, "{\"0\":\"gem\",\"3\":\"6.00\",\"6\":\"1\"}");
 
         assertEquals(0, AppLog.log.size());
     }

@@ -69,7 +69,7 @@ public class WebActivity extends PlatActivity implements PresenterProvider {
         titleBar = (XTitleBar) findViewById(FYResUtils.getId("tb"));
         webView = (WebView) findViewById(FYResUtils.getId("wb_content"));
 
-        FYLog.d(String.valueOf(stateCode));
+        FYLog.d(stateCode);
 
         titleBar.setListener(new XTitleBar.OnTitleBarListener() {
             @Override

@@ -60,7 +60,7 @@ public class FYPVistorBindDialog extends FYBaseDialog
   public final void initFragment()
   {
     // Registers this dialog as the single listener held by BindEventHolder. Whichever dialog ran
-    // initContent last receives the bind events.
+    // initFragment last receives the bind events.
     BindEventHolder.getInstance().listener = this;
 
     if (this.realNameDialog == null)
@@ -155,7 +155,7 @@ public class FYPVistorBindDialog extends FYBaseDialog
       {
         this.realNameDialog = new FYLoginVistorRealNameDialog();
       }
-      // Reuses the arguments saved in initContent, not the incoming bundle.
+      // Reuses the arguments saved in initFragment, not the incoming bundle.
       this.realNameDialog.setArguments(this.dialogArguments);
       getChildFragmentManager().beginTransaction().replace(FYResUtils.getId("content"), this.realNameDialog).commitAllowingStateLoss();
       this.bindPhoneDialog = null;

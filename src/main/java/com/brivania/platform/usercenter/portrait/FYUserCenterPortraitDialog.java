@@ -222,7 +222,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
                     switchAccountView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                     RelativeLayout.LayoutParams switchAccountViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     int y = DisplayUtils.dpToPx(application, 120);
-                    FYLog.d(String.valueOf(y));
+                    FYLog.d(y);
                     switchAccountViewParams.setMargins(DisplayUtils.dpToPx(application, 50) + 11, DisplayUtils.dpToPx(application, 120), 0, 0);
                     switchAccountViewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     switchAccountViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -296,7 +296,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
                     switchAccountView3.setTextColor(0xFF3A404C);
                     switchAccountView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                     RelativeLayout.LayoutParams switchAccountViewParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    FYLog.d(String.valueOf(DisplayUtils.dpToPx(context, 1)));
+                    FYLog.d(DisplayUtils.dpToPx(context, 1));
                     // Unlike the portrait version, the left margin here is a plain 82 dp with no
                     // pixel offset added.
                     switchAccountViewParams3.setMargins(DisplayUtils.dpToPx(context, 82), DisplayUtils.dpToPx(context, 120), 0, 0);
@@ -585,7 +585,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
             infoBundle.putString("content", "确定退出当前账号吗？");
             FYSwitchAccountTip switchTips = new FYSwitchAccountTip();
             switchTips.setArguments(infoBundle);
-            // Cancel does nothing. Only confirm logs out through the presenter.
+            // Cancel does nothing. Only confirm logs out, through onLoginExpired.
             switchTips.listener = new FYSwitchAccountTip.SwitchAccountListener() {
                 @Override
                 public void onConfirm() {

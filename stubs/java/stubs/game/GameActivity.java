@@ -1,3 +1,10 @@
+/*
+ * Stand-in for a game's own activity (the example game): it does the game's part and nothing
+ * else, calling the SDK's public entry points the way a game would. Started with the extra
+ * "example" (as the start does), it goes through FYSDKBridge the way a Unity game does: it inits
+ * FYCombine, FYAntiAddiction and FYPrivacy with JSON params, then asks for login. Without it, it is
+ * a plain host activity.
+ */
 package stubs.game;
 
 import android.app.Activity;
@@ -6,13 +13,6 @@ import android.os.Bundle;
 import com.brivania.bridge.FYSDKBridge;
 import com.unity3d.player.UnityPlayer;
 
-/**
- * Stand-in for a game's own activity (the example game): it does the game's part and nothing
- * else, calling the SDK's public entry points the way a game would. Started with the extra
- * "example" (as the start does), it goes through FYSDKBridge the way a Unity game does: it inits
- * FYCombine, FYAntiAddiction and FYPrivacy with JSON params, then asks for login. Without it, it is
- * a plain host activity.
- */
 public class GameActivity extends Activity {
 
     @Override

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the platform's account server, which can't be had here: a plain JDK HTTP server on
+ * 127.0.0.1:18080 that keeps apps, users, tokens, SMS codes, bindings, real-name records and the
+ * reports received, checks the SDK's signature and handles its AES fields with the app key.
+ * Bases: /passport (PassportHandler), /ps (reports), /health/terms (TermsHandler), /sandbox
+ * (SandboxHandler). Runs in-process (ensureStarted) or alone: java -cp target/classes stubs.server.AccountServer
+ */
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -24,13 +31,6 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * Stand-in for the platform's account server, which can't be had here: a plain JDK HTTP server on
- * 127.0.0.1:18080 that keeps apps, users, tokens, SMS codes, bindings, real-name records and the
- * reports received, checks the SDK's signature and handles its AES fields with the app key.
- * Bases: /passport (PassportHandler), /ps (reports), /health/terms (TermsHandler), /sandbox
- * (SandboxHandler). Runs in-process (ensureStarted) or alone: java -cp target/classes stubs.server.AccountServer
- */
 public final class AccountServer {
 
     public static final int PORT = 18080;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the platform's account server: the login base (/passport) that
+ * FY_PLATFORM_LOGIN_URL points at. Logins, sessions, SMS codes, phone/WeChat/QQ bindings, real
+ * names and the deregistration state, kept in AccountServer.
+ */
 package stubs.server;
 
 import java.time.LocalDate;
@@ -10,11 +15,6 @@ import stubs.server.AccountServer.Call;
 import stubs.server.AccountServer.Refusal;
 import stubs.server.AccountServer.User;
 
-/**
- * Stand-in for the platform's account server: the login base (/passport) that
- * FY_PLATFORM_LOGIN_URL points at. Logins, sessions, SMS codes, phone/WeChat/QQ bindings, real
- * names and the deregistration state, kept in AccountServer.
- */
 final class PassportHandler implements AccountServer.Api {
 
     private static final int USER_TRIAL = 0, USER_PHONE = 1, USER_WECHAT = 2, USER_QQ = 3;

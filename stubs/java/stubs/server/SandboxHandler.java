@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the platform's account server: the sandbox host (FYSP_HOST, /sandbox). The
+ * sandbox's init config, its accounts (username + password; an unknown username registers while
+ * enable_regist is 1), real names, phone bindings, orders (unpaid unless a test calls
+ * AccountServer.setOrderPaid(true)) and online reports.
+ */
 package stubs.server;
 
 import stubs.server.AccountServer.Call;
@@ -8,12 +14,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the platform's account server: the sandbox host (FYSP_HOST, /sandbox). The
- * sandbox's init config, its accounts (username + password; an unknown username registers while
- * enable_regist is 1), real names, phone bindings, orders (unpaid unless a test calls
- * AccountServer.setOrderPaid(true)) and online reports.
- */
 final class SandboxHandler implements AccountServer.Api {
 
     private final AccountServer s;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the platform's account server: the terms service. /health/terms/get (FYPR_INIT_URL)
+ * answers the terms config that privacy init reads; anything under /health/terms/skip
+ * (FYPR_HTML_URL) answers a plain HTML page naming the agreement asked for.
+ */
 package stubs.server;
 
 import java.net.URLDecoder;
@@ -10,11 +15,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the platform's account server: the terms service. /health/terms/get (FYPR_INIT_URL)
- * answers the terms config that privacy init reads; anything under /health/terms/skip
- * (FYPR_HTML_URL) answers a plain HTML page naming the agreement asked for.
- */
 final class TermsHandler implements AccountServer.Api {
 
     static final List<String> TITLES = Arrays.asList("用户协议", "隐私政策");

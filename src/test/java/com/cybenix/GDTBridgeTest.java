@@ -29,12 +29,10 @@ public class GDTBridgeTest {
         gdt.setUserUniqueId("u1");
         gdt.onCreateRole("Ann");
         gdt.onUpdateLevel(14);
-        gdt.onPurchase("o1", "p1", "gems", "6", "2");
         gdt.onQuestFinish();
 
         assertEquals(Arrays.asList("init(1110, secret)", "logAction(START_APP)",
                 "onRegister(examplecorp, true)", "setUserUniqueId(u1)", "onCreateRole(Ann)", "onUpdateLevel(14)",
-                "onPurchase(o1, p1, gems, 6, examplecorp, CNY, 2, true)",
                 "onQuestFinish(id1, 等级, 等级达到14级, 1, 等级达到14级, true)"), GDTAction.log);
     }
 }

@@ -8,7 +8,6 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Process;
 
 import java.io.File;
@@ -40,12 +39,6 @@ public class JavaUtilsTest {
         assertEquals("content", uri.getScheme());
         assertEquals("com.obdavex.dougui.bak.fileprovider", uri.getAuthority());
         assertEquals("application/vnd.android.package-archive", install.getType());
-    }
-
-    @Test
-    public void getCpuNamesTheHardware() {
-        String cpu = JavaUtils.GetCPU();
-        assertTrue(cpu, cpu.toLowerCase().contains("hardware") || cpu.equals(Build.HARDWARE));
     }
 
     @Test

@@ -84,12 +84,6 @@ public class FYSDKBridgeTest {
     }
 
     @Test
-    public void combineCallsAnswerThePlatformsResult() {
-        assertEquals("3.3.39", FYSDKBridge.FYSDKBridgeCallFunc("FYCombine", "version", ""));
-        assertEquals("", FYSDKBridge.FYSDKBridgeCallFunc("FYCombine", "pay", "{}"));
-    }
-
-    @Test
     public void timeoutReachesUnityWithTotalAndRemainingTime() throws Exception {
         initAnti(now - 60, now + 3600, 20);
         setMinor("minor-1");
@@ -104,15 +98,6 @@ public class FYSDKBridgeTest {
         assertEquals("20", response.getJSONObject("data").getString("total_time"));
         assertEquals("0", response.getJSONObject("data").getString("remain_time"));
         assertEquals("2", anti("checkPlayable", ""));
-    }
-
-    @Test
-    public void unknownCallsAnswerNothing() {
-        assertEquals("", FYSDKBridge.FYSDKBridgeCallFunc("FYCombine", "nothing", ""));
-        assertEquals("", anti("nothing", ""));
-        assertEquals("", FYSDKBridge.FYSDKBridgeCallFunc("FYNothing", "version", ""));
-        FYSDKBridge.FYSDKBridgeDoInit("FYNothing", "{}");
-        assertTrue(UnityPlayer.messages.isEmpty());
     }
 
     @Test

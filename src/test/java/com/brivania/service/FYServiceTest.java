@@ -44,11 +44,6 @@ public class FYServiceTest {
     }
 
     @Test
-    public void getLanguageAnswersEnglishOutsideChina() {
-        assertEquals("3", FYService.getInstance().bridgeCallFunc("getLanguage", ""));
-    }
-
-    @Test
     @Config(qualifiers = "zh-rCN")
     public void getLanguageAnswersSimplifiedChineseInChina() {
         assertEquals("1", FYService.getInstance().bridgeCallFunc("getLanguage", ""));

@@ -319,7 +319,7 @@ public class LoginJobsTest {
             startNext();
             assertEquals(0, awaitLogin().getStatus());
             ShadowLooper.idleMainLooper();
-            assertEquals(1, logins.size());
+            assertEquals(String.valueOf(logins), 1, logins.size());
         } finally {
             FYPInitInfo style1 = new FYPInitInfo();
             style1.setLoginStyle("1");

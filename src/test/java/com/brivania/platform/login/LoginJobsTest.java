@@ -306,6 +306,7 @@ public class LoginJobsTest {
             assertEquals(0, first.getStatus());
             assertFalse(popup().isShowing());
 
+            logins.clear();
             platform.login();
             ActivityController<? extends Activity> autoLogin = start();
             assertEquals(first.getOpenId(), awaitLogin().getOpenId());
@@ -319,7 +320,7 @@ public class LoginJobsTest {
             startNext();
             assertEquals(0, awaitLogin().getStatus());
             ShadowLooper.idleMainLooper();
-            assertEquals(String.valueOf(logins), 1, logins.size());
+            assertEquals(1, logins.size());
         } finally {
             FYPInitInfo style1 = new FYPInitInfo();
             style1.setLoginStyle("1");

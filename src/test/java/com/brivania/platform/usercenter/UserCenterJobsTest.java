@@ -43,6 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -171,40 +172,35 @@ public class UserCenterJobsTest {
 
     @Test
     public void bindsAndUnbindsWeChat() {
-        init(true);
-        loginByOneKey();
-        FragmentActivity center = openUserCenter();
         String wx = "wx" + RANDOM.nextInt(1_000_000_000);
         WXAPIFactory.user = wx;
-        pauseBetweenTaps();
-        click(center, "ll_bindweixin");
-        launch("com.obdavex.dougui.bak.wxapi.WXEntryActivity");
-        Await.until(() -> wx.equals(text(center, "tv_weixin")));
-        assertEquals(wx, me().wechat);
-        assertTrue(calls.contains("bind 0"));
-        click(center, "ll_bindweixin");
-        confirmTip(center);
-        Await.until(() -> "未绑定".equals(text(center, "tv_weixin")));
-        assertNull(me().wechat);
+        bindsAndUnbinds("ll_bindweixin", "com.obdavex.dougui.bak.wxapi.WXEntryActivity", "tv_weixin", wx,
+                () -> me().wechat);
     }
 
     @Test
     public void bindsAndUnbindsQq() {
+        String qq = "qq" + RANDOM.nextInt(1_000_000_000);
+        Tencent.user = qq;
+        bindsAndUnbinds("ll_bindqq", "com.brivania.platform.login.qqLogin.FYQQLoginActivity", "tv_qq", qq,
+                () -> me().qq);
+    }
+
+    /** Binds the sign-in stand-in's user from the row, through the entry activity, then unbinds it. */
+    private void bindsAndUnbinds(String row, String entry, String label, String user, Supplier<String> bound) {
         init(true);
         loginByOneKey();
         FragmentActivity center = openUserCenter();
-        String qq = "qq" + RANDOM.nextInt(1_000_000_000);
-        Tencent.user = qq;
         pauseBetweenTaps();
-        click(center, "ll_bindqq");
-        launch("com.brivania.platform.login.qqLogin.FYQQLoginActivity");
-        Await.until(() -> qq.equals(text(center, "tv_qq")));
-        assertEquals(qq, me().qq);
+        click(center, row);
+        launch(entry);
+        Await.until(() -> user.equals(text(center, label)));
+        assertEquals(user, bound.get());
         assertTrue(calls.contains("bind 0"));
-        click(center, "ll_bindqq");
+        click(center, row);
         confirmTip(center);
-        Await.until(() -> "未绑定".equals(text(center, "tv_qq")));
-        assertNull(me().qq);
+        Await.until(() -> "未绑定".equals(text(center, label)));
+        assertNull(bound.get());
     }
 
     @Test

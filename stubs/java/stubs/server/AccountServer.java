@@ -109,6 +109,8 @@ public final class AccountServer {
     /** verify token -> "phone|type", single use. */
     final Map<String, String> verifyTokens = new HashMap<>();
     final List<Map<String, String>> reports = new ArrayList<>();
+    /** path -> the body its next call is answered with, as it stands (tests' replies). */
+    final Map<String, String> nextReplies = new HashMap<>();
     String termsVersion = "1";
     boolean orderPaid;
     Map<String, String> termsPermissions = new LinkedHashMap<>();
@@ -211,6 +213,11 @@ public final class AccountServer {
     /** Sandbox orders are answered paid from now on (true) or unpaid (false, the default). */
     public synchronized void setOrderPaid(boolean paid) {
         orderPaid = paid;
+    }
+
+    /** The next call of path (e.g. "/passport/wechat/login") is answered with body as it stands. */
+    public synchronized void answerNextCall(String path, String body) {
+        nextReplies.put(path, body);
     }
 
     /** The token is answered 3110617 from now on. */
@@ -342,6 +349,11 @@ public final class AccountServer {
             String message = "";
             Map<String, Object> data = new LinkedHashMap<>();
             synchronized (this) {
+                String reply = nextReplies.remove(base + path);
+                if (reply != null) {
+                    send(ex, 200, "application/json; charset=utf-8", reply);
+                    return;
+                }
                 String key = appKeys.get(params.get("app_id"));
                 try {
                     if (key == null) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.lang.reflect.Method;
@@ -24,8 +25,8 @@ public class Tencent {
     private static final int REQUEST_API = 10100;
     private static final int REQUEST_LOGIN = 11101;
 
-    /** A sign-in result that waits for the activity to hand it on through onActivityResultData. */
-    private static JSONObject pending;
+    /** The extra of the Intent QQ returns that carries the sign-in result. */
+    private static final String RESULT = "key_response";
 
     public static Tencent createInstance(String appId, Context context) {
         return new Tencent();
@@ -46,30 +47,30 @@ public class Tencent {
         fields.put("openid", user);
         JSONObject result = new JSONObject(fields);
         Method onActivityResult = resultMethod(activity);
-        if (onActivityResult != null) {
-            pending = result;
-        }
+        Intent returned = new Intent().putExtra(RESULT, result.toString());
         new Handler(Looper.getMainLooper()).post(() -> {
             if (onActivityResult == null) {
                 listener.onComplete(result);
                 return;
             }
             try {
-                onActivityResult.invoke(activity, REQUEST_API, REQUEST_LOGIN, new Intent());
+                onActivityResult.invoke(activity, REQUEST_API, REQUEST_LOGIN, returned);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
         });
     }
 
-    /** Hands a waiting sign-in result to listener, once. */
+    /** Hands the sign-in result that data carries to listener, on every call, as QQ's SDK does. */
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
-        if (requestCode != REQUEST_API || resultCode != REQUEST_LOGIN || pending == null) {
+        if (requestCode != REQUEST_API || resultCode != REQUEST_LOGIN || data == null || data.getStringExtra(RESULT) == null) {
             return false;
         }
-        JSONObject result = pending;
-        pending = null;
-        listener.onComplete(result);
+        try {
+            listener.onComplete(new JSONObject(data.getStringExtra(RESULT)));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
         return true;
     }
 

@@ -25,9 +25,10 @@ public final class DisplayUtils {
 	public static void hideKeyboard(Context context, View focusView) {
 		if (focusView != null) {
 			IBinder windowToken = focusView.getWindowToken();
-			// A view that is not attached has no window token, so nothing is hidden.
+			// A view that is not attached has no window token, so nothing is hidden. Flag 0 also
+			// hides the keyboard that showKeyboard forced open.
 			if (windowToken != null) {
-				((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(windowToken, 1);
+				((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(windowToken, 0);
 			}
 		}
 	}

@@ -30,9 +30,9 @@ final class LengthLimitFilter extends InputFilter.LengthFilter {
         if (mode == 2){
             String newSource = source.toString().trim();
             String before = text.getText().toString();
-            // Counts the whole current text plus the trimmed new text. Inserting past 50
-            // characters is dropped entirely, not cut short.
-            boolean regularKeyWord = (before.length() + newSource.length()) <= 50;
+            // Counts the current text without the replaced range, plus the trimmed new text.
+            // Inserting past 50 characters is dropped entirely, not cut short.
+            boolean regularKeyWord = (before.length() - (dend - dstart) + newSource.length()) <= 50;
             if(regularKeyWord)
                 boolKeyWord = ChineseInputFilters.isChineseText(source.toString());
         }

@@ -82,7 +82,8 @@ public class FYAction implements PlatformAction {
             status = json.optString("status", "");
             message = json.optString("message", "");
             JSONObject data = json.optJSONObject("data");
-            if ("0".equals(status)) {
+            // A success without data leaves the stored config as it is.
+            if ("0".equals(status) && data != null) {
                 JSONArray game_section = data.optJSONArray("game_section");
                 String enable_wechat_login = String.valueOf(data.optInt("enable_wechat_login"));
                 String enable_qq_login = String.valueOf(data.optInt("enable_qq_login"));

@@ -101,6 +101,15 @@ public class FYPRealNameActivity extends PlatActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The holder lets go of this screen once it is gone.
+        if (BindEventHolder.getInstance().listener == this) {
+            BindEventHolder.getInstance().listener = null;
+        }
+    }
+
+    @Override
     public final void onResult(final Bundle data) {
         FYLog.d(data.getString("bindType"));
     }

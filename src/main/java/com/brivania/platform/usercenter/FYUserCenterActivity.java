@@ -306,4 +306,13 @@ public class FYUserCenterActivity extends PlatActivity implements View.OnClickLi
 
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The holder lets go of this screen once it is gone.
+        if (PhoneBindHandler.getInstance().callback == this) {
+            PhoneBindHandler.getInstance().callback = null;
+        }
+    }
 }

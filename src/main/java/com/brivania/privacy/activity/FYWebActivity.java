@@ -134,6 +134,8 @@ public class FYWebActivity extends Activity implements View.OnClickListener {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            // The address the page goes to, not the one the activity started with.
+            String url = request.getUrl().toString();
             WebView.HitTestResult hitTestResult = view.getHitTestResult();
             if (!TextUtils.isEmpty(url) && hitTestResult == null) {
                 view.loadUrl(url);

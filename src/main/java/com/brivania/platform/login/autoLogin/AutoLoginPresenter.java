@@ -70,12 +70,13 @@ public final class AutoLoginPresenter extends BasePresenter<AutoLoginContract.Au
                                 }
                                 JSONObject json_data = jsonObject.optJSONObject("data");
                                 // optInt gives 0 when "status" is missing or not a number, so such
-                                // a response takes the success branch.
+                                // a response takes the success branch when it carries data.
                                 String status = String.valueOf(jsonObject.optInt("status"));
                                 FYLog.d(status);
-                                if ("0".equals(status)) {
-                                    // Status 0 expects a "data" object. Its fields fill the shared
-                                    // user info, and missing fields become "" or "0".
+                                if ("0".equals(status) && json_data != null) {
+                                    // Status 0 without a "data" object is a login error. The
+                                    // object's fields fill the shared user info, and missing
+                                    // fields become "" or "0".
                                     FYPLoginUserInfo userInfo = FYPLoginUserInfo.getInstance();
                                     userInfo.setUnionId(json_data.optString("union_id"));
                                     userInfo.setIsTrial(String.valueOf(json_data.optInt("is_trial")));

@@ -137,7 +137,8 @@ public final class ConfirmCodePresenter extends BasePresenter<ConfirmCodeContrac
                     JSONObject dataJson = jsonObject.optJSONObject("data");
                     int status = jsonObject.optInt("status");
 
-                    if ("0".equals(String.valueOf(status))) {
+                    // Status 0 without a data object is refused like a wrong code.
+                    if ("0".equals(String.valueOf(status)) && dataJson != null) {
                         // Repackaged under the keys "verifyToken" and "mobile", which are the
                         // names the view reads back.
                         String verify_token = dataJson.optString("verify_token");
@@ -190,7 +191,8 @@ public final class ConfirmCodePresenter extends BasePresenter<ConfirmCodeContrac
                 int status = jsonObject.optInt("status");
                 String resultStatusStr = String.valueOf(status);
                 FYLog.d(resultStatusStr);
-                if("0".equals(resultStatusStr)) {
+                // Status 0 without a data object fails like any other refusal.
+                if("0".equals(resultStatusStr) && dataJson != null) {
 
                     // Numeric fields are stored as strings, so a missing int becomes "0". The view
                     // treats a user status of "0" as a normal login.

@@ -34,9 +34,9 @@ public final class TrialLoginPresenter extends BasePresenter<FirstLoginContract.
         ////清空所有已缓存的请求
         AccountApi.clearRequests();
         // Outcomes: an empty body shows only the header-derived error text. An unparsable body
-        // also passes the raw text to onMessage. Status 0 fills the shared user singleton and
-        // reports success. Any other status shows the server message and passes it to onMessage. A
-        // network failure shows a toast and gives the view no callback.
+        // also passes the raw text to onMessage. Status 0 with data fills the shared user singleton
+        // and reports success. Any other status, or one without data, shows the server message and
+        // passes it to onMessage. A network failure shows a toast and gives the view no callback.
         FYVolley.FYVolleyResponse resultHandler =new  FYVolley.FYVolleyResponse() {
                 @Override
                 public void onResponse(boolean isResponseSuccess, String result, Map responseHeaders) {
@@ -54,10 +54,10 @@ public final class TrialLoginPresenter extends BasePresenter<FirstLoginContract.
                         }
                         JSONObject data = jsonObject.optJSONObject("data");
                         // optInt returns 0 when "status" is missing or not numeric, so such a body
-                        // takes the success path.
+                        // takes the success path when it carries data.
                         String status = String.valueOf(jsonObject.optInt("status"));
                         FYLog.d(status);
-                        if ("0".equals(status)) {
+                        if ("0".equals(status) && data != null) {
                             FYPLoginUserInfo userInfo = FYPLoginUserInfo.getInstance();
                             userInfo.setUnionId(data.optString("union_id"));
                             // Numeric flags are stored as strings, e.g. is_trial 1 becomes "1". A
@@ -132,7 +132,9 @@ public final class TrialLoginPresenter extends BasePresenter<FirstLoginContract.
                     FYLog.d(status);
                     if ("0".equals(status)) {
                         if (data == null) {
-                            // data为空异常暂不处理
+                            // A success without data is shown as a failure.
+                            LoginToast.show(message);
+                            view.onMessage(message);
                             return;
                         }
                         FYPLoginUserInfo userInfo = FYPLoginUserInfo.getInstance();

@@ -48,14 +48,11 @@ public class FYQQLoginActivity extends PlatActivity implements IUiListener, Logi
     private final Handler handler = new Handler();
 
     /**
-     * Hands the result to the Tencent SDK so this activity's IUiListener callbacks fire.
+     * Hands the result to the Tencent SDK once, so this activity's IUiListener callbacks fire once.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Tencent.onActivityResultData(requestCode, resultCode, data, this);
-        if (requestCode == 10100 && resultCode == 11101) {
-            Tencent.onActivityResultData(requestCode, resultCode, data, this);
-        }
     }
 
     @Override
@@ -221,8 +218,8 @@ public class FYQQLoginActivity extends PlatActivity implements IUiListener, Logi
     }
 
     /**
-     * With a non-empty payload the bind listener gets status 0 twice: once from saveUserInfo and
-     * once below.
+     * The bind listener gets status 0 once: from saveUserInfo with a non-empty payload, otherwise
+     * below.
      */
     @Override
     public void onBindSuccess(String userInfo) {
@@ -239,7 +236,7 @@ public class FYQQLoginActivity extends PlatActivity implements IUiListener, Logi
 
         FYPBindCallbackInfo bcb = new FYPBindCallbackInfo();
         bcb.setStatus(0);
-        if (FYPListenerHolder.getInstence().getListener() != null) {
+        if (FYPListenerHolder.getInstence().getListener() != null && FYStringUtils.isEmpty(userInfo)) {
             FYPListenerHolder.getInstence().getListener().fypBindCallback(bcb);
         }
         FYLogTraceInfo info = new FYLogTraceInfo();

@@ -92,11 +92,11 @@ public final class QqLoginPresenter extends BasePresenter<LoginContract.LoginVie
                 }
                 JSONObject dataObj = resultObj.optJSONObject("data");
                 // optInt returns 0 when "status" is missing or not numeric, so a reply without a
-                // status takes the success branch.
+                // status takes the success branch when it carries data.
                 String resultCode = String.valueOf(resultObj.optInt("status"));
                 String msg = String.valueOf(resultObj.optString("message"));
                 FYLog.d(resultCode);
-                if ("0".equals(resultCode)) {
+                if ("0".equals(resultCode) && dataObj != null) {
                     // The shared user info singleton is overwritten field by field. Integer fields
                     // are stored as strings, so a missing integer becomes "0" and a missing string
                     // becomes "".
@@ -325,8 +325,8 @@ public final class QqLoginPresenter extends BasePresenter<LoginContract.LoginVie
                 final String msg = String.valueOf(resultObj.optString("message"));
                 if ("0".equals(resultCode)) {
                     // Only "0" and "1" are acted on. Any other value, including 0 from a missing
-                    // field read as "0", still reaches the trace below.
-                    String bound = String.valueOf(dataObj.optInt("bound"));
+                    // field or data read as "0", still reaches the trace below.
+                    String bound = String.valueOf(dataObj == null ? 0 : dataObj.optInt("bound"));
                     if ("0".equals(bound)) {
                         if (isTrilogin) {
                             // The same jsonObject is passed on, so the bind reads the same
@@ -405,6 +405,15 @@ public final class QqLoginPresenter extends BasePresenter<LoginContract.LoginVie
                         }
                     };
                     loginPause.withShortDuration().start();
+                } else {
+                    // 3110617 and 3110604 end the check as they end the bind itself.
+                    LoginToast.show(msg);
+                    view.onBindConflict();
+                    FYPBindCallbackInfo callBackInfo = new FYPBindCallbackInfo();
+                    callBackInfo.setStatus(310501);
+                    if (FYPListenerHolder.getInstence().getListener() != null) {
+                        FYPListenerHolder.getInstence().getListener().fypBindCallback(callBackInfo);
+                    }
                 }
             }
         };

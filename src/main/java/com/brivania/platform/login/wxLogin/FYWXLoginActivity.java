@@ -70,6 +70,8 @@ public class FYWXLoginActivity extends PlatActivity implements
 			} else if ("wxunbind".equals(LoginActionHolder.getInstance().action)) {
                 FYURLUtils.urlEncode(code);
 				LoginActionHolder.getInstance().action = "";
+				// No unbind takes a WeChat code (the user center unbinds by token), so this ends.
+				finish();
 			} else if ("wxvistorbind".equals(LoginActionHolder.getInstance().action)) {
 				((WxLoginContract.WxLoginPresenter) presenter).checkBind(code, true);
 				LoginActionHolder.getInstance().action = "";
@@ -211,8 +213,7 @@ public class FYWXLoginActivity extends PlatActivity implements
 	@Override
 	public final void onBindSuccess(String data) {
 		// Login info is saved only when a phone-bind listener is present. saveLoginInfo itself
-		// sends a status-0 bind callback, so in that case the callback below is sent after it as
-		// well.
+		// sends a status-0 bind callback, so in that case the callback below is not sent.
 		if (PhoneBindHandler.getInstance().callback != null) {
 			if (!FYStringUtils.isEmpty(data)) {
 				saveLoginInfo(data);
@@ -240,7 +241,8 @@ public class FYWXLoginActivity extends PlatActivity implements
 
 		FYPBindCallbackInfo info = new FYPBindCallbackInfo();
 		info.setStatus(0);
-		if (FYPListenerHolder.getInstence().getListener() != null) {
+		if (FYPListenerHolder.getInstence().getListener() != null
+				&& (PhoneBindHandler.getInstance().callback == null || FYStringUtils.isEmpty(data))) {
 			FYPListenerHolder.getInstence().getListener().fypBindCallback(info);
 		}
 		finish();

@@ -64,11 +64,11 @@ public final class WxLoginPresenter extends BasePresenter<WxLoginContract.WxLogi
 					return;
 				}
 				JSONObject obj = dataJson.optJSONObject("data");
-				// A missing or non-numeric status reads as 0 through optInt, so it takes the
-				// success branch.
-				String status = String.valueOf(dataJson.optInt("status"));
+				// A missing or non-numeric status reads as -1, a failure, and so does status 0
+				// without data.
+				String status = String.valueOf(dataJson.optInt("status", -1));
 				String message =String.valueOf(dataJson.optString("message"));
-				if("0".equals(status)){
+				if("0".equals(status) && obj != null){
 					//登录成功
 					FYPLoginUserInfo loginUserInfo = FYPLoginUserInfo.getInstance();
 					// Numeric fields go through optInt, so a missing value is stored as "0". Text
@@ -133,7 +133,7 @@ public final class WxLoginPresenter extends BasePresenter<WxLoginContract.WxLogi
 					return;
 				}
 				JSONObject obj = dataJson.optJSONObject("data");
-				String status = String.valueOf(dataJson.optInt("status"));
+				String status = String.valueOf(dataJson.optInt("status", -1));
 				String message =String.valueOf(dataJson.optString("message"));
 				if("0".equals(status)){
 					//绑定成功
@@ -210,7 +210,7 @@ public final class WxLoginPresenter extends BasePresenter<WxLoginContract.WxLogi
 					return;
 				}
 				JSONObject obj = dataJson.optJSONObject("data");
-				String status = String.valueOf(dataJson.optInt("status"));
+				String status = String.valueOf(dataJson.optInt("status", -1));
 				String message =String.valueOf(dataJson.optString("message"));
 				if("0".equals(status)){
 					//绑定成功
@@ -287,12 +287,12 @@ public final class WxLoginPresenter extends BasePresenter<WxLoginContract.WxLogi
 					return;
 				}
 				JSONObject obj = dataJson.optJSONObject("data");
-				String status = String.valueOf(dataJson.optInt("status"));
+				String status = String.valueOf(dataJson.optInt("status", -1));
 				String message =String.valueOf(dataJson.optString("message"));
 				if("0".equals(status)){
 					// Any bound value other than 0 or 1 starts no follow-up, but the trace below
-					// is still reported.
-					String bound = String.valueOf(obj.optInt("bound"));
+					// is still reported. A reply without data reads as bound 0.
+					String bound = String.valueOf(obj == null ? 0 : obj.optInt("bound"));
 					if("0".equals(bound)){
 						//如果0,进行绑定
 						if(isTrilogin){

@@ -149,7 +149,7 @@ public class FYLoginRealNameDialog extends PlatFragment implements View.OnClickL
             @Override
             public void afterTextChanged(final Editable s) {
                 if (s.toString().length() != 0 ) {
-                    if(idInput.getText().toString().length() != 0) {
+                    if(idInput.getText().toString().trim().length() == 18) {
                         submitButton.setEnabled(true);
                         submitButton.setBackgroundResource(FYResUtils.getDrawableId("loginbutton"));
                     }else {

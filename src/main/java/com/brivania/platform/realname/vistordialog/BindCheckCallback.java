@@ -53,9 +53,9 @@ final class BindCheckCallback implements FYVolley.FYVolleyResponse {
           String message = String.valueOf(result.optString("message"));
           if ("0".equals(status))
           {
-            // optInt gives 0 when "bound" is missing, so that case submits directly. A value other
-            // than 0 or 1 does nothing except send the trace below.
-            String bound = String.valueOf(data.optInt("bound"));
+            // optInt gives 0 when "bound" is missing, so that case submits directly, and so does a
+            // reply without data. A value other than 0 or 1 does nothing except send the trace below.
+            String bound = String.valueOf(data == null ? 0 : data.optInt("bound"));
             if ("0".equals(bound))
             {
               JSONObject phoneInfo = new JSONObject();

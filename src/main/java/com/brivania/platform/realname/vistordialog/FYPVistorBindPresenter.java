@@ -63,10 +63,10 @@ public final class FYPVistorBindPresenter extends BasePresenter<BindContract.Bin
             {
               JSONObject data = result.optJSONObject("data");
               // optInt gives 0 for a missing or non-numeric status, so such a response takes the
-              // "0" branch.
+              // "0" branch when it carries data; without data it only shows the message.
               String status = String.valueOf(result.optInt("status"));
               String message = String.valueOf(result.optString("message"));
-              if ("0".equals(status))
+              if ("0".equals(status) && data != null)
               {
                 String mobileEncrypted = data.optString("mobile_encrypted");
                 final String verifyToken = data.optString("verify_token");
@@ -90,7 +90,7 @@ public final class FYPVistorBindPresenter extends BasePresenter<BindContract.Bin
               }
               else if (!"3110617".equals(status) && !"3110604".equals(status))
               {
-                // Any non-zero status other than 3110617 and 3110604 only shows the message.
+                // Any other status but 3110617 and 3110604, or 0 without data, only shows the message.
                 LoginToast.show(message);
               }
               else
@@ -137,7 +137,8 @@ public final class FYPVistorBindPresenter extends BasePresenter<BindContract.Bin
             else
             {
               JSONObject data = result.optJSONObject("data");
-              String status = String.valueOf(result.optInt("status"));
+              // A reply without a status, such as an error body, is a failure.
+              String status = String.valueOf(result.optInt("status", -1));
               String message = String.valueOf(result.optString("message"));
               if ("0".equals(status))
               {

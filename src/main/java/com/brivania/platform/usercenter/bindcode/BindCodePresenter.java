@@ -238,6 +238,8 @@ public final class BindCodePresenter extends BasePresenter<BindCodeContract.IVie
                         view.enableResend();
                     } else if("3101408".equals(status)) {
                         view.showAccountCancelTip();
+                        // The resend stays usable once the tip is dismissed.
+                        view.onRequestFailed();
                     }else {
                         LoginToast.show(message);
                         view.onRequestFailed();

@@ -200,7 +200,12 @@ public class FYUserConfirmCode extends PlatFragment implements View.OnClickListe
         bindInfo.setDesc("bind_result");
         bindInfo.setLevel("1");
         Map<String,String> reportInfo = new HashMap<>();
-        reportInfo.put("extraMessage",String.valueOf(userCenterStr));
+        // The bind data goes into the report without the session token.
+        JSONObject reportedData = FYJSONUtils.jsonToJSONObject(userCenterStr);
+        if (reportedData != null) {
+            reportedData.remove("token");
+        }
+        reportInfo.put("extraMessage", reportedData == null ? String.valueOf(userCenterStr) : reportedData.toString());
         reportInfo.put("message","绑定成功");
         reportInfo.put("code","0");
         JSONObject  jsonObject = new JSONObject(reportInfo);

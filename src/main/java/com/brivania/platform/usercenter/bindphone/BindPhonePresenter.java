@@ -73,9 +73,10 @@ public final class BindPhonePresenter extends BasePresenter<BindPhoneContract.Vi
                             String status = String.valueOf(js.optInt("status"));
                             String message = String.valueOf(js.optString("message"));
                             if ("0".equals(status)) {
-                                // A missing bound reads as 0 and so starts the SMS request. Any
-                                // value other than 0 or 1 shows nothing but is still traced.
-                                String bound = String.valueOf(data.optInt("bound"));
+                                // A missing bound, or data, reads as 0 and so starts the SMS
+                                // request. Any value other than 0 or 1 shows nothing but is still
+                                // traced.
+                                String bound = String.valueOf(data == null ? 0 : data.optInt("bound"));
                                 if ("0".equals(bound)) {
                                     requestBindPhone(phone);
                                 } else if ("1".equals(bound)) {

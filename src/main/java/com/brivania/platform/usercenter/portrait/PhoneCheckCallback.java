@@ -45,9 +45,9 @@ final class PhoneCheckCallback implements FYVolley.FYVolleyResponse {
                     String status = String.valueOf(js.optInt("status"));
                     String message = String.valueOf(js.optString("message"));
                     // optInt turns a missing status or bound into 0, so such a reply counts as
-                    // success and unbound.
+                    // success and unbound, and so does one without data.
                     if ("0".equals(status)) {
-                        String bound = String.valueOf(data.optInt("bound"));
+                        String bound = String.valueOf(data == null ? 0 : data.optInt("bound"));
                         // Unbound: the view gets mobile and verifyToken to continue binding.
                         if ("0".equals(bound)) {
                             JSONObject json = new JSONObject();

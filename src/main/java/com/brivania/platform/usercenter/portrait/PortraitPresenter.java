@@ -329,12 +329,6 @@ public final class PortraitPresenter extends BasePresenter<PortraitContract.View
                                         }
                                         Bundle bundle = new Bundle();
                                         view.onBindStateChanged();
-                                        FYPBindCallbackInfo bindCallbackInfo1 = new FYPBindCallbackInfo();
-                                        bindCallbackInfo1.setStatus(0);
-                                        if (FYPListenerHolder.getInstence().getListener() != null) {
-                                            FYPListenerHolder.getInstence().getListener()
-                                                    .fypBindCallback(bindCallbackInfo1);
-                                        }
                                     } else if ("3110617".equals(status) || "3110604".equals(status)) {
                                         // Login-expired statuses toast and call onLoginExpired
                                         // without a trace entry.

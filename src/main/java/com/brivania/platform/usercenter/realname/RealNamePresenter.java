@@ -62,12 +62,12 @@ public final class RealNamePresenter extends BasePresenter<RealNameContract.Real
 
                 JSONObject dataJsonObject = jsonObject.optJSONObject("data");
                 // optInt yields 0 when status is missing or not a number, and 0 takes the success
-                // branch below.
+                // branch below when data came with it. Without data it is a failure.
                 String status = String.valueOf(jsonObject.optInt("status"));
                 // optString yields "" for a missing message, so the toast text can be empty.
                 String message = String.valueOf(jsonObject.optString("message"));
 
-                if ("0".equals(status)) {
+                if ("0".equals(status) && dataJsonObject != null) {
                     //返回成功
                     String birthday = dataJsonObject.optString("birthday_encrypted");
                     view.onVerifySuccess(birthday);

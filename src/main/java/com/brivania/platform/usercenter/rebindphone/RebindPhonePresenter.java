@@ -77,7 +77,8 @@ public final class RebindPhonePresenter extends BasePresenter<RebindPhoneContrac
 
                 if ("0".equals(status)) {
                     //手机未被绑定,发送验证码至未被绑定的手机
-                    String bound = String.valueOf(dataJsonObject.optInt("bound"));
+                    // A reply without data reads as bound 0.
+                    String bound = String.valueOf(dataJsonObject == null ? 0 : dataJsonObject.optInt("bound"));
                     // bound "0" sends the code at once, and "1" asks the user to confirm first,
                     // passing the server's confirm value and the phone. Any other value does
                     // neither, but the trace below is still reported.

@@ -76,10 +76,10 @@ public final class UnbindPhonePresenter extends BasePresenter<UnbindPhoneContrac
                 JSONObject jsonObject = result.optJSONObject("data");
 
                 // Compared as a string. A missing or non-numeric status reads as 0, which is the
-                // success value.
+                // success value; without data it fails like a wrong code.
                 String code = String.valueOf(result.optInt("status"));
                 String msg = String.valueOf(result.optString("message"));
-                if ("0".equals(code)) {
+                if ("0".equals(code) && jsonObject != null) {
                     String verifyToken = jsonObject.optString("verify_token");
                     JSONObject jsonObject1 = new JSONObject();
                     try {

@@ -117,17 +117,16 @@ public final class PlatformActionImpl implements IFYSPAction {
                                     String valueOf3 = String.valueOf(optJSONObject.optInt("app_issued"));
                                     String valueOf4 = String.valueOf(optJSONObject.optInt("online_report_interval", 60));
                                     String valueOf5 = String.valueOf(optJSONObject.optInt("enable_bind_debug", 0));
-                                    // initCallback fires before trial time, sections,
-                                    // registration, issuance and interval are stored. Anything
-                                    // that reads those inside the callback sees earlier values.
+                                    // initCallback fires once the whole config is stored, so
+                                    // the game reads it inside the callback.
                                     FYSPInitServerConfig.getInstance().setEnableBindDebug(valueOf5);
-                                    fYSPInitCallbackInfo.setStatus(0);
-                                    fYSPPlatformListener.initCallback(fYSPInitCallbackInfo);
                                     FYSPInitServerConfig.getInstance().setTrialTime(valueOf);
                                     FYSPInitServerConfig.getInstance().setGameSection(optJSONArray);
                                     FYSPInitServerConfig.getInstance().setEnableRegister(valueOf2);
                                     FYSPInitServerConfig.getInstance().setAppIssued(valueOf3);
                                     FYSPInitServerConfig.getInstance().setOnlineReportInterval(valueOf4);
+                                    fYSPInitCallbackInfo.setStatus(0);
+                                    fYSPPlatformListener.initCallback(fYSPInitCallbackInfo);
                                     FYLogTraceInfo fYLogTraceInfo = new FYLogTraceInfo();
                                     fYLogTraceInfo.setId("13004");
                                     fYLogTraceInfo.setProject("sandbox");

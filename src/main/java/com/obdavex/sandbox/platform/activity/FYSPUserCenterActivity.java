@@ -45,14 +45,23 @@ public class FYSPUserCenterActivity extends Activity implements PageSwitchListen
         } else {
             setRequestedOrientation(3);
         }
-        // The global holder keeps a reference to this activity. Page switches from the dialogs
-        // arrive through it, so the newest instance wins.
+        // The global holder keeps a reference to this activity until it is destroyed. Page switches
+        // from the dialogs arrive through it, so the newest instance wins.
         CallbackHolder.getInstance().pageSwitchListener = this;
         setContentView(FYResUtils.getLayoutId("fysp_activity_user_center"));
         if (this.portraitDialog == null) {
             this.portraitDialog = new FYSPUserPortraitDialog();
         }
         getFragmentManager().beginTransaction().replace(FYResUtils.getId("content"), this.portraitDialog).commitAllowingStateLoss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The holder lets go of this screen once it is gone.
+        if (CallbackHolder.getInstance().pageSwitchListener == this) {
+            CallbackHolder.getInstance().pageSwitchListener = null;
+        }
     }
 
     /**

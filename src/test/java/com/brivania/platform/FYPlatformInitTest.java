@@ -12,6 +12,8 @@ import com.brivania.platform.bean.FYPLoginCallbackInfo;
 import com.brivania.platform.bean.FYPLogoutCallbackInfo;
 import com.brivania.platform.bean.FYPRealnameCallbackInfo;
 import com.brivania.platform.listener.FYPlatformListener;
+import com.brivania.platform.manager.FYAction;
+import com.brivania.platform.queue.RequestQueue;
 import com.brivania.test.Await;
 
 import java.time.Duration;
@@ -96,5 +98,24 @@ public class FYPlatformInitTest {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
             return "30".equals(FYInitServerConfig.getInstance().getOnlineReportInterval());
         });
+    }
+
+    /** A retried config answered 0 without data is taken as sent and leaves the config as it was. */
+    @Test
+    public void aRetriedConfigWithoutDataLeavesTheConfig() {
+        server.stop();
+        FYPlatform.getInstance().doInit(new FYPInitInfo(), listener);
+        Await.until(() -> !inits.isEmpty());
+        Await.until(() -> Shadows.shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
+        String interval = FYInitServerConfig.getInstance().getOnlineReportInterval();
+        server = AccountServer.ensureStarted();
+        server.setConfig("10001", "online_report_interval", 30);
+        server.answerNextCall("/passport/config/get", "{\"status\":0,\"message\":\"\"}");
+        // the queue drops the task as it hands the reply on
+        Await.until(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            return new RequestQueue(FYAction.FLAG, null).taskKeys.isEmpty();
+        });
+        assertEquals(interval, FYInitServerConfig.getInstance().getOnlineReportInterval());
     }
 }

@@ -53,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.game.GameActivity;
 import stubs.server.AccountServer;
@@ -60,6 +61,8 @@ import stubs.server.AccountServer;
 /** The login jobs as a game calls them: FYPlatform through the real screens to the game's listener. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
+    /** A reply of status 0 that carries no data. */
+    private static final String NO_DATA = "{\"status\":0,\"message\":\"请稍后再试\"}";
     private final List<FYPLoginCallbackInfo> logins = new ArrayList<>();
     private final List<Integer> logouts = new ArrayList<>();
     private int inits;
@@ -271,6 +274,50 @@ public class LoginJobsTest {
         assertTrue(loginActivity.isFinishing());
         ShadowLooper.idleMainLooper();
         assertEquals(1, logins.size());
+    }
+
+    /** Auto, one-key, WeChat and QQ logins answered 0 without data, or without a status, fail. */
+    @Test
+    public void loginRepliesWithoutDataOrStatusFail() {
+        visitor();
+        server.answerNextCall("/passport/fast/login", NO_DATA);
+        platform.login();
+        Activity autoLogin = startNext();
+        Await.until(autoLogin::isFinishing);
+        idleFor(400);
+        Activity loginActivity = startNext();
+        View screen = loginScreen(loginActivity);
+        server.answerNextCall("/passport/oneClick/login", NO_DATA);
+        click(screen, "zoom_login");
+        Await.until(() -> "请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        for (String body : new String[] {NO_DATA, "{\"message\":\"服务繁忙\",\"data\":{}}"}) {
+            setField(PlatformActions.class, "lastClickTime", null, 0L);
+            server.answerNextCall("/passport/wechat/login", body);
+            click(screen, "iv_wechat");
+            Await.until(startNext()::isFinishing);
+        }
+        setField(PlatformActions.class, "lastClickTime", null, 0L);
+        server.answerNextCall("/passport/qq/login", NO_DATA);
+        click(screen, "iv_qq");
+        Await.until(startNext()::isFinishing);
+        assertTrue(logins.isEmpty());
+        assertFalse(loginActivity.isFinishing());
+    }
+
+    /** The code check and the phone login answered 0 without data fail, and the code can be entered again. */
+    @Test
+    public void smsRepliesWithoutDataFail() {
+        Activity loginActivity = codeScreen("13900003333");
+        String code = server.lastSmsCode("13900003333");
+        server.answerNextCall("/passport/sms/check", NO_DATA);
+        EditText codeView = enterCode(loginActivity, code);
+        Await.until(() -> codeView.getText().length() == 0);
+        ShadowToast.reset();
+        server.answerNextCall("/passport/mobile/login", NO_DATA);
+        enterCode(loginActivity, code);
+        Await.until(() -> "请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(logins.isEmpty());
+        assertFalse(loginActivity.isFinishing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.brivania.platform.realname;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Real name as a game asks for it (FYPlatform.realName, the second step after login), and a
@@ -146,6 +148,32 @@ public class RealNameJobsTest extends RealNameTestBase {
         Await.until(() -> calls.contains("bind 0"));
         assertBecameRegular(page);
         assertEquals(0, server.userByPhone(phone).isTrial);
+    }
+
+    /** No number in the one-key reply binds nothing; a bind check without data reads as unbound, by one key or SMS. */
+    @Test
+    public void aVisitorsOneKeyBindTakesRepliesWithoutData() {
+        String phone = newPhone();
+        OneKeyLoginManager.phone = phone;
+        FragmentActivity page = openBindAccount();
+        String noData = "{\"status\":0,\"message\":\"请稍后再试\"}";
+        server.answerNextCall("/passport/oneClick/mobile", noData);
+        click(page, "bindrealname");
+        Await.until(() -> "请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(server.userByPhone(phone));
+        page = openBindAccount();
+        server.answerNextCall("/passport/mobile/checkBind", noData);
+        click(page, "bindrealname");
+        Await.until(() -> calls.contains("bind 0"));
+        assertBecameRegular(page);
+        initWith("enable_mobile_login_android", 0);
+        page = openBindAccount();
+        click(page, "bindrealname");
+        String smsPhone = newPhone();
+        type(page, "et_phone", smsPhone);
+        server.answerNextCall("/passport/mobile/checkBind", noData);
+        click(page, "zoom_sure");
+        Await.until(() -> server.lastSmsCode(smsPhone) != null);
     }
 
     @Test

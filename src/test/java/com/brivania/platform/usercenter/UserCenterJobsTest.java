@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +53,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.game.GameActivity;
 import stubs.server.AccountServer;
@@ -65,6 +68,8 @@ public class UserCenterJobsTest {
     private static final Random RANDOM = new Random();
     /** A valid ID number of someone born on 1990-03-07. */
     private static final String ID_1990 = "110105199003070017";
+    /** A reply of status 0 that carries no data. */
+    private static final String NO_DATA = "{\"status\":0,\"message\":\"请稍后再试\"}";
 
     private final List<String> calls = new ArrayList<>();
     private final FYPlatformListener game = new FYPlatformListener() {
@@ -138,6 +143,12 @@ public class UserCenterJobsTest {
         Await.until(() -> masked(phone).equals(text(center, "tv_phone")));
         assertEquals(phone, me().phone);
         assertTrue(calls.contains("bind 0"));
+        // the bind's report leaves the session token out
+        String token = FYPLoginUserInfo.getInstance().getToken();
+        List<String> reports = ShadowLog.getLogsForTag("FYSDK").stream().map(log -> log.msg)
+                .filter(msg -> msg.startsWith("trace ") && msg.contains("40016")).collect(Collectors.toList());
+        assertFalse(reports.isEmpty());
+        assertTrue(reports.stream().noneMatch(msg -> msg.contains(token)));
     }
 
     @Test
@@ -150,7 +161,7 @@ public class UserCenterJobsTest {
         click(center, "ll_bindphone");
         Await.until(() -> masked(phone).equals(text(center, "tv_phone")));
         assertEquals(phone, me().phone);
-        assertTrue(calls.contains("bind 0"));
+        assertEquals(1, calls.stream().filter("bind 0"::equals).count());
     }
 
     @Test
@@ -191,12 +202,13 @@ public class UserCenterJobsTest {
         init(true);
         loginByOneKey();
         FragmentActivity center = openUserCenter();
+        calls.clear();
         pauseBetweenTaps();
         click(center, row);
         launch(entry);
         Await.until(() -> user.equals(text(center, label)));
         assertEquals(user, bound.get());
-        assertTrue(calls.contains("bind 0"));
+        assertEquals(1, calls.stream().filter("bind 0"::equals).count());
         click(center, row);
         confirmTip(center);
         Await.until(() -> "未绑定".equals(text(center, label)));
@@ -313,6 +325,78 @@ public class UserCenterJobsTest {
         click(page(center, FYUserConfirmCodeRebind.class).getView(), "iv_back");
         click(page(center, FYUserRebindPhone.class).getView(), "iv_back");
         assertEquals("验证码已发送至:" + oldPhone, text(page(center, FYUserConfirmUnbindCode.class).getView(), "tv_tip"));
+    }
+
+    /** A bind check answered 0 without data reads as unbound: the one-key phone, WeChat and QQ bind on. */
+    @Test
+    public void bindChecksWithoutDataReadAsUnbound() {
+        init(true);
+        loginAsVisitor();
+        FragmentActivity center = openUserCenter();
+        String phone = newPhone();
+        OneKeyLoginManager.phone = phone;
+        server.answerNextCall("/passport/mobile/checkBind", NO_DATA);
+        click(center, "ll_bindphone");
+        Await.until(() -> masked(phone).equals(text(center, "tv_phone")));
+        server.answerNextCall("/passport/wechat/checkBind", NO_DATA);
+        bindsAndUnbindsWeChat();
+        server.answerNextCall("/passport/qq/checkBind", NO_DATA);
+        bindsAndUnbindsQq();
+    }
+
+    /**
+     * On the SMS pages a bind check answered 0 without data reads as unbound, while a code check or
+     * a real name answered so fails and can be tried again.
+     */
+    @Test
+    public void smsPagesAndRealNameTakeRepliesWithoutData() {
+        init(false);
+        loginAsVisitor();
+        FragmentActivity center = openUserCenter();
+        click(center, "ll_bindphone");
+        String phone = newPhone();
+        server.answerNextCall("/passport/mobile/checkBind", NO_DATA);
+        typeAndSend(center, FYUseCenterBindPhone.class, phone);
+        type(page(center, FYUserConfirmCode.class), "et_code", server.lastSmsCode(phone));
+        Await.until(() -> masked(phone).equals(text(center, "tv_phone")));
+        click(center, "ll_bindphone");
+        confirmTip(center);
+        View unbindCode = page(center, FYUserConfirmUnbindCode.class).getView();
+        server.answerNextCall("/passport/sms/check", NO_DATA);
+        type(unbindCode, "et_code", server.lastSmsCode(phone));
+        Await.until(() -> text(unbindCode, "et_code").isEmpty());
+        type(unbindCode, "et_code", server.lastSmsCode(phone));
+        String newPhone = newPhone();
+        server.answerNextCall("/passport/mobile/checkBind", NO_DATA);
+        typeAndSend(center, FYUserRebindPhone.class, newPhone);
+        type(page(center, FYUserConfirmCodeRebind.class), "et_code", server.lastSmsCode(newPhone));
+        Await.until(() -> masked(newPhone).equals(text(center, "tv_phone")));
+        click(center, "ll_bindidname");
+        View form = page(center, FYUsercenterRealName.class).getView();
+        type(form, "et_real_name", "张三");
+        type(form, "et_verified_id", ID_1990);
+        View sure = form.findViewById(FYResUtils.getId("rl_sure"));
+        ShadowToast.reset();
+        server.answerNextCall("/passport/user/realName", NO_DATA);
+        sure.performClick();
+        Await.until(() -> "请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(sure.isEnabled());
+        sure.performClick();
+        Await.until(() -> "*三".equals(text(center, "tv_idname")));
+    }
+
+    /** A QQ bind checked with an expired token ends: the QQ screen closes and the game hears 310501. */
+    @Test
+    public void aQqBindCheckWithAnExpiredTokenEndsTheBind() {
+        init(true);
+        loginByOneKey();
+        FragmentActivity center = openUserCenter();
+        server.expireToken(FYPLoginUserInfo.getInstance().getToken());
+        pauseBetweenTaps();
+        click(center, "ll_bindqq");
+        Activity qq = launch("com.brivania.platform.login.qqLogin.FYQQLoginActivity");
+        Await.until(() -> calls.contains("bind 310501"));
+        assertTrue(qq.isFinishing());
     }
 
     // ---- helpers ----

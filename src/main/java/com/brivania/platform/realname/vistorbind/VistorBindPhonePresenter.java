@@ -68,9 +68,10 @@ public final class VistorBindPhonePresenter extends BasePresenter<UnbindPhoneVie
                                 String message = String.valueOf(outJson.optString("message"));
                                 // On success the bound flag picks the next step. A 0 goes straight
                                 // on to sending a code, and a 1 asks the user to confirm first.
-                                // Any other value does neither but is still traced below.
+                                // Any other value does neither but is still traced below. A reply
+                                // without data reads as bound 0.
                                 if ("0".equals(status)) {
-                                    String bound = String.valueOf(dataObj.optInt("bound"));
+                                    String bound = String.valueOf(dataObj == null ? 0 : dataObj.optInt("bound"));
                                     if ("0".equals(bound)) {
                                         // bindPhone reads the phone input again rather than using
                                         // the captured value.

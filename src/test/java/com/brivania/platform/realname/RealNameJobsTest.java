@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
  * stub server.
  */
 public class RealNameJobsTest extends RealNameTestBase {
+    /** A reply of status 0 that carries no data. */
+    private static final String NO_DATA = "{\"status\":0,\"message\":\"请稍后再试\"}";
 
     @Before
     public void freshThirdPartyState() throws ReflectiveOperationException {
@@ -106,6 +108,13 @@ public class RealNameJobsTest extends RealNameTestBase {
         assertFalse(page.isFinishing());
         assertFalse(FYPlatform.getInstance().isRealName());
         assertEquals("[]", calls.toString());
+        // a success without data fails alike
+        type(page, "et_verified_id", ID_1949);
+        server.answerNextCall("/passport/user/realName", NO_DATA);
+        click(page, "rl_sure");
+        Await.until(() -> view(page, "rl_sure").isEnabled());
+        assertFalse(page.isFinishing());
+        assertEquals("[]", calls.toString());
     }
 
     @Test
@@ -150,30 +159,35 @@ public class RealNameJobsTest extends RealNameTestBase {
         assertEquals(0, server.userByPhone(phone).isTrial);
     }
 
-    /** No number in the one-key reply binds nothing; a bind check without data reads as unbound, by one key or SMS. */
+    /**
+     * No number in the one-key reply binds nothing, a bind check without data reads as unbound, by
+     * one key or SMS, and a code check without data clears the code.
+     */
     @Test
     public void aVisitorsOneKeyBindTakesRepliesWithoutData() {
         String phone = newPhone();
         OneKeyLoginManager.phone = phone;
         FragmentActivity page = openBindAccount();
-        String noData = "{\"status\":0,\"message\":\"请稍后再试\"}";
-        server.answerNextCall("/passport/oneClick/mobile", noData);
+        server.answerNextCall("/passport/oneClick/mobile", NO_DATA);
         click(page, "bindrealname");
         Await.until(() -> "请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.userByPhone(phone));
         page = openBindAccount();
-        server.answerNextCall("/passport/mobile/checkBind", noData);
+        server.answerNextCall("/passport/mobile/checkBind", NO_DATA);
         click(page, "bindrealname");
         Await.until(() -> calls.contains("bind 0"));
         assertBecameRegular(page);
         initWith("enable_mobile_login_android", 0);
-        page = openBindAccount();
-        click(page, "bindrealname");
+        FragmentActivity smsPage = openBindAccount();
+        click(smsPage, "bindrealname");
         String smsPhone = newPhone();
-        type(page, "et_phone", smsPhone);
-        server.answerNextCall("/passport/mobile/checkBind", noData);
-        click(page, "zoom_sure");
-        Await.until(() -> server.lastSmsCode(smsPhone) != null);
+        type(smsPage, "et_phone", smsPhone);
+        server.answerNextCall("/passport/mobile/checkBind", NO_DATA);
+        click(smsPage, "zoom_sure");
+        Await.until(() -> shown(smsPage, "et_code") != null);
+        server.answerNextCall("/passport/sms/check", NO_DATA);
+        type(smsPage, "et_code", server.lastSmsCode(smsPhone));
+        Await.until(() -> ((TextView) view(smsPage, "et_code")).getText().length() == 0);
     }
 
     @Test

@@ -327,14 +327,26 @@ public class UserCenterJobsTest {
         assertEquals("验证码已发送至:" + oldPhone, text(page(center, FYUserConfirmUnbindCode.class).getView(), "tv_tip"));
     }
 
-    /** A bind check answered 0 without data reads as unbound: the one-key phone, WeChat and QQ bind on. */
+    /**
+     * Details or a one-key number answered 0 without data only show the message, while a bind check
+     * answered so reads as unbound: the one-key phone, WeChat and QQ bind on.
+     */
     @Test
     public void bindChecksWithoutDataReadAsUnbound() {
         init(true);
         loginAsVisitor();
+        FYPlatform.getInstance().showUserCenter();
+        server.answerNextCall("/passport/user/detail", NO_DATA);
+        launch(FYUserCenterActivity.class.getName());
+        Await.until(() -> "请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         FragmentActivity center = openUserCenter();
         String phone = newPhone();
         OneKeyLoginManager.phone = phone;
+        ShadowToast.reset();
+        server.answerNextCall("/passport/oneClick/mobile", NO_DATA);
+        click(center, "ll_bindphone");
+        Await.until(() -> "请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(me().phone);
         server.answerNextCall("/passport/mobile/checkBind", NO_DATA);
         click(center, "ll_bindphone");
         Await.until(() -> masked(phone).equals(text(center, "tv_phone")));
@@ -345,8 +357,8 @@ public class UserCenterJobsTest {
     }
 
     /**
-     * On the SMS pages a bind check answered 0 without data reads as unbound, while a code check or
-     * a real name answered so fails and can be tried again.
+     * On the SMS pages a bind check answered 0 without data reads as unbound, while each code check
+     * or a real name answered so fails and can be tried again.
      */
     @Test
     public void smsPagesAndRealNameTakeRepliesWithoutData() {
@@ -357,19 +369,15 @@ public class UserCenterJobsTest {
         String phone = newPhone();
         server.answerNextCall("/passport/mobile/checkBind", NO_DATA);
         typeAndSend(center, FYUseCenterBindPhone.class, phone);
-        type(page(center, FYUserConfirmCode.class), "et_code", server.lastSmsCode(phone));
+        typeCodeTwice(page(center, FYUserConfirmCode.class).getView(), server.lastSmsCode(phone));
         Await.until(() -> masked(phone).equals(text(center, "tv_phone")));
         click(center, "ll_bindphone");
         confirmTip(center);
-        View unbindCode = page(center, FYUserConfirmUnbindCode.class).getView();
-        server.answerNextCall("/passport/sms/check", NO_DATA);
-        type(unbindCode, "et_code", server.lastSmsCode(phone));
-        Await.until(() -> text(unbindCode, "et_code").isEmpty());
-        type(unbindCode, "et_code", server.lastSmsCode(phone));
+        typeCodeTwice(page(center, FYUserConfirmUnbindCode.class).getView(), server.lastSmsCode(phone));
         String newPhone = newPhone();
         server.answerNextCall("/passport/mobile/checkBind", NO_DATA);
         typeAndSend(center, FYUserRebindPhone.class, newPhone);
-        type(page(center, FYUserConfirmCodeRebind.class), "et_code", server.lastSmsCode(newPhone));
+        typeCodeTwice(page(center, FYUserConfirmCodeRebind.class).getView(), server.lastSmsCode(newPhone));
         Await.until(() -> masked(newPhone).equals(text(center, "tv_phone")));
         click(center, "ll_bindidname");
         View form = page(center, FYUsercenterRealName.class).getView();
@@ -487,6 +495,14 @@ public class UserCenterJobsTest {
         type(page, "et_phone", phone);
         click(page, "zoom_sure");
         Await.until(() -> server.lastSmsCode(phone) != null);
+    }
+
+    /** Types the code twice: its check answered 0 without data clears it, the second goes through. */
+    private void typeCodeTwice(View page, String code) {
+        server.answerNextCall("/passport/sms/check", NO_DATA);
+        type(page, "et_code", code);
+        Await.until(() -> text(page, "et_code").isEmpty());
+        type(page, "et_code", code);
     }
 
     private static void confirmTip(FragmentActivity activity) {

@@ -57,7 +57,8 @@ public final class RealNamePresenter extends BasePresenter<RealNameContract.Real
                 String status = String.valueOf(json.optInt("status"));
                 String message = String.valueOf(json.optString("message"));
 
-                if ("0".equals(status)) {
+                // Status 0 without data fails like a refused ID.
+                if ("0".equals(status) && realNameInfo != null) {
                     String bDay = realNameInfo.optString("birthday_encrypted");
                     view.onVerifySuccess(bDay);
                 } else if ("3110617".equals(status) || "3110604".equals(status)) {

@@ -91,7 +91,8 @@ public final class VistorBindCodePresenter extends BasePresenter<LoginView> impl
                             } else {
                                 JSONObject dataObj = outJson.optJSONObject("data");
                                 String status = String.valueOf(outJson.optInt("status"));
-                                if ("0".equals(status)) {
+                                // Status 0 without data is refused like a wrong code.
+                                if ("0".equals(status) && dataObj != null) {
                                     // The server's verify_token is passed on under "verifyToken"
                                     // together with the same phone, which are the keys
                                     // onCodeVerified reads.

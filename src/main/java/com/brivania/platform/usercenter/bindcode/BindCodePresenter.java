@@ -107,11 +107,11 @@ public final class BindCodePresenter extends BasePresenter<BindCodeContract.IVie
                         return;
                     }
                     JSONObject data = response.optJSONObject("data");
-                    // A missing status reads as 0 and counts as success.
+                    // A missing status reads as 0 and counts as success, unless data is missing.
                     String status = String.valueOf(response.optInt("status"));
                     String message = String.valueOf(response.optString("message"));
 
-                    if ("0".equals(status)) {
+                    if ("0".equals(status) && data != null) {
                         // The server's "verify_token" is passed on as "verifyToken", together with
                         // the phone that was checked.
                         String verifyToken = data.optString("verify_token");

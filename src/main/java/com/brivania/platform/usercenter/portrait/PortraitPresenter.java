@@ -385,7 +385,8 @@ public final class PortraitPresenter extends BasePresenter<PortraitContract.View
                                     String status = String.valueOf(js.optInt("status"));
                                     String message = String.valueOf(js.optString("message"));
 
-                                    if ("0".equals(status)) {
+                                    // Status 0 without data only shows the message.
+                                    if ("0".equals(status) && data != null) {
 
                                         String mobileEncrypted = data.optString("mobile_encrypted");
                                         // verify_token is carried into PhoneCheckCallback so the
@@ -448,7 +449,8 @@ public final class PortraitPresenter extends BasePresenter<PortraitContract.View
                             JSONObject data = js.optJSONObject("data");
                             String status = String.valueOf(js.optInt("status"));
                             String message = String.valueOf(js.optString("message"));
-                            if ("0".equals(status)) {
+                            // Status 0 without data only shows the message.
+                            if ("0".equals(status) && data != null) {
                                 // These three flags are stored before the account status check, so
                                 // they update even when the account is restricted.
                                 FYPUserCenterInfo.getInstance()

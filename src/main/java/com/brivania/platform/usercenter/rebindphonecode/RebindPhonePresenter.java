@@ -91,11 +91,11 @@ public final class RebindPhonePresenter extends BasePresenter<RebindPhoneContrac
                 JSONObject jsonObject = result.optJSONObject("data");
 
                 // Status is compared as a string. optInt yields 0 when status is absent or not
-                // numeric, and 0 is the success value.
+                // numeric, and 0 is the success value when data came with it.
                 String code = String.valueOf(result.optInt("status"));
                 // optString gives an empty string for a missing message, so msg is never null.
                 String msg = String.valueOf(result.optString("message"));
-                if ("0".equals(code)) {
+                if ("0".equals(code) && jsonObject != null) {
                     String verifyToken = jsonObject.optString("verify_token");
                     // The verify token is only handed to the view together with the mobile. Unlike
                     // the unbind flow, it is not stored in FYPUserCenterInfo.

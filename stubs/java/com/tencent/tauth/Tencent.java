@@ -26,7 +26,7 @@ public class Tencent {
     private static final int REQUEST_LOGIN = 11101;
 
     /** The extra of the Intent QQ returns that carries the sign-in result. */
-    private static final String RESULT = "key_response";
+    private static final String RESULT = "result";
 
     public static Tencent createInstance(String appId, Context context) {
         return new Tencent();

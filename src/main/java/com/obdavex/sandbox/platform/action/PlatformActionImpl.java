@@ -51,36 +51,35 @@ public final class PlatformActionImpl implements IFYSPAction {
      */
     private RequestQueue.QueueListener requestCallback = new RequestQueue.QueueListener() {
         @Override
-        public final void onResult(boolean z, String str) {
-            if (z) {
-                JSONObject jsonToJSONObject = FYJSONUtils.jsonToJSONObject(str);
-                if (jsonToJSONObject != null) {
-                    String optString = jsonToJSONObject.optString("status", "");
-                    jsonToJSONObject.optString("message", "");
-                    JSONObject optJSONObject = jsonToJSONObject.optJSONObject("data");
-                    if ("0".equals(optString) && optJSONObject != null) {
-                        String valueOf = String.valueOf(optJSONObject.optInt("trial_time"));
-                        JSONArray optJSONArray = optJSONObject.optJSONArray("game_section");
-                        String valueOf2 = String.valueOf(optJSONObject.optInt("enable_regist"));
-                        String valueOf3 = String.valueOf(optJSONObject.optInt("app_issued"));
+        public final void onResult(boolean isOk, String result) {
+            if (isOk) {
+                JSONObject json = FYJSONUtils.jsonToJSONObject(result);
+                if (json != null) {
+                    String status = json.optString("status", "");
+                    JSONObject data = json.optJSONObject("data");
+                    if ("0".equals(status) && data != null) {
+                        String trialTime = String.valueOf(data.optInt("trial_time"));
+                        JSONArray gameSection = data.optJSONArray("game_section");
+                        String enableRegister = String.valueOf(data.optInt("enable_regist"));
+                        String appIssued = String.valueOf(data.optInt("app_issued"));
                         // A missing report interval defaults to 60 and a missing bind-debug flag
                         // defaults to 0. The other missing ints become "0".
-                        String valueOf4 = String.valueOf(optJSONObject.optInt("online_report_interval", 60));
-                        String valueOf5 = String.valueOf(optJSONObject.optInt("enable_bind_debug", 0));
-                        FYSPInitServerConfig.getInstance().setTrialTime(valueOf);
-                        FYSPInitServerConfig.getInstance().setGameSection(optJSONArray);
-                        FYSPInitServerConfig.getInstance().setEnableRegister(valueOf2);
-                        FYSPInitServerConfig.getInstance().setAppIssued(valueOf3);
-                        FYSPInitServerConfig.getInstance().setOnlineReportInterval(valueOf4);
-                        FYSPInitServerConfig.getInstance().setEnableBindDebug(valueOf5);
-                        FYLogTraceInfo fYLogTraceInfo = new FYLogTraceInfo();
-                        fYLogTraceInfo.setId("13004");
-                        fYLogTraceInfo.setProject("sandbox");
-                        fYLogTraceInfo.setProjectVersion("3.3.29");
-                        fYLogTraceInfo.setDesc("init_result");
-                        fYLogTraceInfo.setExtra("0," + str);
-                        fYLogTraceInfo.setLevel("1");
-                        FYLogTrace.getInstance().report(fYLogTraceInfo);
+                        String onlineReportInterval = String.valueOf(data.optInt("online_report_interval", 60));
+                        String enableBindDebug = String.valueOf(data.optInt("enable_bind_debug", 0));
+                        FYSPInitServerConfig.getInstance().setTrialTime(trialTime);
+                        FYSPInitServerConfig.getInstance().setGameSection(gameSection);
+                        FYSPInitServerConfig.getInstance().setEnableRegister(enableRegister);
+                        FYSPInitServerConfig.getInstance().setAppIssued(appIssued);
+                        FYSPInitServerConfig.getInstance().setOnlineReportInterval(onlineReportInterval);
+                        FYSPInitServerConfig.getInstance().setEnableBindDebug(enableBindDebug);
+                        FYLogTraceInfo traceInfo = new FYLogTraceInfo();
+                        traceInfo.setId("13004");
+                        traceInfo.setProject("sandbox");
+                        traceInfo.setProjectVersion("3.3.29");
+                        traceInfo.setDesc("init_result");
+                        traceInfo.setExtra("0," + result);
+                        traceInfo.setLevel("1");
+                        FYLogTrace.getInstance().report(traceInfo);
                     }
                 }
             }
@@ -93,95 +92,94 @@ public final class PlatformActionImpl implements IFYSPAction {
      * entirely, but the queue is still created and drained.
      */
     @Override
-    public final void doInit(final FYSPInitInfo fYSPInitInfo, final FYSPPlatformListener fYSPPlatformListener) {
-        final FYSPInitCallbackInfo fYSPInitCallbackInfo = new FYSPInitCallbackInfo();
+    public final void doInit(final FYSPInitInfo initInfo, final FYSPPlatformListener listener) {
+        final FYSPInitCallbackInfo callbackInfo = new FYSPInitCallbackInfo();
         // The queue must exist before the response arrives, because the no-network branch enqueues
         // into it.
         requestQueue = new RequestQueue("FYSPIntiRequestServer", requestCallback);
         requestQueue.start();
-        FYSPListenerHolder.getInstence().setListener(fYSPPlatformListener);
-        if (fYSPPlatformListener != null) {
+        FYSPListenerHolder.getInstence().setListener(listener);
+        if (listener != null) {
             ServerApi.getInstance().userConfig(new FYVolley.FYVolleyResponse() {
                 @Override
-                public final void onResponse(boolean z, String str, Map map) {
-                    if (z) {
-                        JSONObject jsonToJSONObject = FYJSONUtils.jsonToJSONObject(str);
-                        if (jsonToJSONObject != null) {
-                            jsonToJSONObject.optString("message");
-                            if ("0".equals(String.valueOf(jsonToJSONObject.optInt("status")))) {
-                                JSONObject optJSONObject = jsonToJSONObject.optJSONObject("data");
-                                if (optJSONObject != null) {
-                                    String valueOf = String.valueOf(optJSONObject.optInt("trial_time"));
-                                    JSONArray optJSONArray = optJSONObject.optJSONArray("game_section");
-                                    String valueOf2 = String.valueOf(optJSONObject.optInt("enable_regist"));
-                                    String valueOf3 = String.valueOf(optJSONObject.optInt("app_issued"));
-                                    String valueOf4 = String.valueOf(optJSONObject.optInt("online_report_interval", 60));
-                                    String valueOf5 = String.valueOf(optJSONObject.optInt("enable_bind_debug", 0));
+                public final void onResponse(boolean isOk, String response, Map headers) {
+                    if (isOk) {
+                        JSONObject json = FYJSONUtils.jsonToJSONObject(response);
+                        if (json != null) {
+                            if ("0".equals(String.valueOf(json.optInt("status")))) {
+                                JSONObject data = json.optJSONObject("data");
+                                if (data != null) {
+                                    String trialTime = String.valueOf(data.optInt("trial_time"));
+                                    JSONArray gameSection = data.optJSONArray("game_section");
+                                    String enableRegister = String.valueOf(data.optInt("enable_regist"));
+                                    String appIssued = String.valueOf(data.optInt("app_issued"));
+                                    String onlineReportInterval = String.valueOf(data.optInt("online_report_interval", 60));
+                                    String enableBindDebug = String.valueOf(data.optInt("enable_bind_debug", 0));
                                     // initCallback fires once the whole config is stored, so
                                     // the game reads it inside the callback.
-                                    FYSPInitServerConfig.getInstance().setEnableBindDebug(valueOf5);
-                                    FYSPInitServerConfig.getInstance().setTrialTime(valueOf);
-                                    FYSPInitServerConfig.getInstance().setGameSection(optJSONArray);
-                                    FYSPInitServerConfig.getInstance().setEnableRegister(valueOf2);
-                                    FYSPInitServerConfig.getInstance().setAppIssued(valueOf3);
-                                    FYSPInitServerConfig.getInstance().setOnlineReportInterval(valueOf4);
-                                    fYSPInitCallbackInfo.setStatus(0);
-                                    fYSPPlatformListener.initCallback(fYSPInitCallbackInfo);
-                                    FYLogTraceInfo fYLogTraceInfo = new FYLogTraceInfo();
-                                    fYLogTraceInfo.setId("13004");
-                                    fYLogTraceInfo.setProject("sandbox");
-                                    fYLogTraceInfo.setProjectVersion("3.3.29");
-                                    fYLogTraceInfo.setDesc("init_result");
-                                    HashMap hashMap = new HashMap();
-                                    hashMap.put("message", "初始化配置");
-                                    hashMap.put("code", "0");
-                                    hashMap.put("extraMessage", str);
-                                    fYLogTraceInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(hashMap)));
-                                    fYLogTraceInfo.setLevel("1");
-                                    FYLogTrace.getInstance().report(fYLogTraceInfo);
+                                    FYSPInitServerConfig.getInstance().setEnableBindDebug(enableBindDebug);
+                                    FYSPInitServerConfig.getInstance().setTrialTime(trialTime);
+                                    FYSPInitServerConfig.getInstance().setGameSection(gameSection);
+                                    FYSPInitServerConfig.getInstance().setEnableRegister(enableRegister);
+                                    FYSPInitServerConfig.getInstance().setAppIssued(appIssued);
+                                    FYSPInitServerConfig.getInstance().setOnlineReportInterval(onlineReportInterval);
+                                    callbackInfo.setStatus(0);
+                                    listener.initCallback(callbackInfo);
+                                    FYLogTraceInfo traceInfo = new FYLogTraceInfo();
+                                    traceInfo.setId("13004");
+                                    traceInfo.setProject("sandbox");
+                                    traceInfo.setProjectVersion("3.3.29");
+                                    traceInfo.setDesc("init_result");
+                                    HashMap extra = new HashMap();
+                                    extra.put("message", "初始化配置");
+                                    extra.put("code", "0");
+                                    extra.put("extraMessage", response);
+                                    traceInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(extra)));
+                                    traceInfo.setLevel("1");
+                                    FYLogTrace.getInstance().report(traceInfo);
                                     return;
                                 }
-                                fYSPInitCallbackInfo.setStatus(0);
-                                fYSPPlatformListener.initCallback(fYSPInitCallbackInfo);
+                                callbackInfo.setStatus(0);
+                                listener.initCallback(callbackInfo);
                                 return;
                             }
-                            FYLogTraceInfo fYLogTraceInfo2 = new FYLogTraceInfo();
-                            fYLogTraceInfo2.setId("13004");
-                            fYLogTraceInfo2.setProject("sandbox");
-                            fYLogTraceInfo2.setProjectVersion("3.3.29");
-                            fYLogTraceInfo2.setDesc("init_result");
-                            HashMap hashMap2 = new HashMap();
-                            hashMap2.put("message", "初始化配置失败");
-                            hashMap2.put("code", "1");
-                            hashMap2.put("extraMessage", str);
-                            fYLogTraceInfo2.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(hashMap2)));
-                            fYLogTraceInfo2.setLevel("1");
-                            FYLogTrace.getInstance().report(fYLogTraceInfo2);
-                            fYSPInitCallbackInfo.setStatus(0);
-                            fYSPPlatformListener.initCallback(fYSPInitCallbackInfo);
+                            FYLogTraceInfo traceInfo = new FYLogTraceInfo();
+                            traceInfo.setId("13004");
+                            traceInfo.setProject("sandbox");
+                            traceInfo.setProjectVersion("3.3.29");
+                            traceInfo.setDesc("init_result");
+                            HashMap extra = new HashMap();
+                            extra.put("message", "初始化配置失败");
+                            extra.put("code", "1");
+                            extra.put("extraMessage", response);
+                            traceInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(extra)));
+                            traceInfo.setLevel("1");
+                            FYLogTrace.getInstance().report(traceInfo);
+                            callbackInfo.setStatus(0);
+                            listener.initCallback(callbackInfo);
                             return;
                         }
-                        fYSPInitCallbackInfo.setStatus(0);
-                        fYSPPlatformListener.initCallback(fYSPInitCallbackInfo);
+                        callbackInfo.setStatus(0);
+                        listener.initCallback(callbackInfo);
                         return;
                     }
                     // No network: the request is stored in the persistent queue for a later
                     // attempt. Its result is handled by requestCallback, not by this listener.
-                    FYLogTraceInfo fYLogTraceInfo3 = new FYLogTraceInfo();
-                    fYLogTraceInfo3.setId("13004");
-                    fYLogTraceInfo3.setProject("sandbox");
-                    fYLogTraceInfo3.setProjectVersion("3.3.29");
-                    fYLogTraceInfo3.setDesc("init_result");
-                    HashMap hashMap3 = new HashMap();
-                    hashMap3.put("message", "初始化配置失败");
-                    hashMap3.put("code", "1");
-                    hashMap3.put("extraMessage", "没有网络");
-                    fYLogTraceInfo3.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(hashMap3)));
-                    fYLogTraceInfo3.setLevel("1");
-                    FYLogTrace.getInstance().report(fYLogTraceInfo3);
-                    PlatformActionImpl.this.requestServer("/user/config");
-                    fYSPInitCallbackInfo.setStatus(0);
-                    fYSPPlatformListener.initCallback(fYSPInitCallbackInfo);
+                    FYLogTraceInfo traceInfo = new FYLogTraceInfo();
+                    traceInfo.setId("13004");
+                    traceInfo.setProject("sandbox");
+                    traceInfo.setProjectVersion("3.3.29");
+                    traceInfo.setDesc("init_result");
+                    HashMap extra = new HashMap();
+                    extra.put("message", "初始化配置失败");
+                    extra.put("code", "1");
+                    extra.put("extraMessage", "没有网络");
+                    traceInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(extra)));
+                    traceInfo.setLevel("1");
+                    FYLogTrace.getInstance().report(traceInfo);
+                    requestServer("/user/config");
+                    callbackInfo.setStatus(0);
+                    listener.initCallback(callbackInfo);
                 }
             });
         }
@@ -196,9 +194,9 @@ public final class PlatformActionImpl implements IFYSPAction {
     public final void login() {
         if (AutoLoginManager.getInstance().isExistAutoLoginUser()) {
             try {
-                FYSPAutoLoginDialog fYSPAutoLoginDialog = new FYSPAutoLoginDialog();
-                if (!fYSPAutoLoginDialog.isAdded()) {
-                    fYSPAutoLoginDialog.show(FYAPP.getInstance().getTopActivity().getFragmentManager(), "");
+                FYSPAutoLoginDialog autoLoginDialog = new FYSPAutoLoginDialog();
+                if (!autoLoginDialog.isAdded()) {
+                    autoLoginDialog.show(FYAPP.getInstance().getTopActivity().getFragmentManager(), "");
                     return;
                 }
                 return;
@@ -207,11 +205,11 @@ public final class PlatformActionImpl implements IFYSPAction {
             }
         }
         try {
-            FYSPLoginDialog fYSPLoginDialog = new FYSPLoginDialog();
-            if (!fYSPLoginDialog.isAdded()) {
-                fYSPLoginDialog.show(FYAPP.getInstance().getTopActivity().getFragmentManager(), "");
+            FYSPLoginDialog loginDialog = new FYSPLoginDialog();
+            if (!loginDialog.isAdded()) {
+                loginDialog.show(FYAPP.getInstance().getTopActivity().getFragmentManager(), "");
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
@@ -233,9 +231,9 @@ public final class PlatformActionImpl implements IFYSPAction {
             if (taskQueueManager.taskQueue != null) {
                 taskQueueManager.taskQueue.removeAllTask();
             }
-            FYSPLogoutCallbackInfo fYSPLogoutCallbackInfo = new FYSPLogoutCallbackInfo();
-            fYSPLogoutCallbackInfo.setStatus(0);
-            FYSPListenerHolder.getInstence().getListener().logoutCallback(fYSPLogoutCallbackInfo);
+            FYSPLogoutCallbackInfo logoutCallbackInfo = new FYSPLogoutCallbackInfo();
+            logoutCallbackInfo.setStatus(0);
+            FYSPListenerHolder.getInstence().getListener().logoutCallback(logoutCallbackInfo);
         }
     }
 
@@ -249,7 +247,7 @@ public final class PlatformActionImpl implements IFYSPAction {
      * switching instead.
      */
     @Override
-    public final void userCenter(FYSPUsercenterData fYSPUsercenterData) {
+    public final void userCenter(FYSPUsercenterData usercenterData) {
         if (FYSPLoginUserInfo.getInstence().isLogin()) {
             FYAPP.getInstance().getTopActivity().startActivity(new Intent(FYAPP.getInstance().getTopActivity(), FYSPUserCenterActivity.class));
         } else {
@@ -262,23 +260,23 @@ public final class PlatformActionImpl implements IFYSPAction {
      * orderId and notifyUrl.
      */
     @Override
-    public final void pay(FYSPPayInfo fYSPPayInfo) {
-        String payAmount = fYSPPayInfo.getPayAmount();
-        String productName = fYSPPayInfo.getProductName();
-        String productId = fYSPPayInfo.getProductId();
-        String orderId = fYSPPayInfo.getOrderId();
-        String notifyUrl = fYSPPayInfo.getNotifyUrl();
-        FYSPPayDialog fYSPPayDialog = new FYSPPayDialog();
+    public final void pay(FYSPPayInfo payInfo) {
+        String payAmount = payInfo.getPayAmount();
+        String productName = payInfo.getProductName();
+        String productId = payInfo.getProductId();
+        String orderId = payInfo.getOrderId();
+        String notifyUrl = payInfo.getNotifyUrl();
+        FYSPPayDialog payDialog = new FYSPPayDialog();
         Bundle bundle = new Bundle();
         bundle.putString("amount", payAmount);
         bundle.putString("productName", productName);
         bundle.putString("productId", productId);
         bundle.putString("orderId", orderId);
         bundle.putString("notifyUrl", notifyUrl);
-        fYSPPayDialog.setArguments(bundle);
+        payDialog.setArguments(bundle);
         try {
-            if (!fYSPPayDialog.isAdded()) {
-                fYSPPayDialog.show(FYAPP.getInstance().getTopActivity().getFragmentManager(), "");
+            if (!payDialog.isAdded()) {
+                payDialog.show(FYAPP.getInstance().getTopActivity().getFragmentManager(), "");
             }
         } catch (Exception e) {
         }

@@ -9,7 +9,7 @@ import com.obdavex.sandbox.platform.listener.FYSPPlatformListener;
  * What a game calls on the sandbox platform (implemented by action.PlatformActionImpl).
  */
 public interface IFYSPAction {
-    void doInit(FYSPInitInfo fYSPInitInfo, FYSPPlatformListener fYSPPlatformListener);
+    void doInit(FYSPInitInfo initInfo, FYSPPlatformListener listener);
 
     void login();
 
@@ -17,9 +17,9 @@ public interface IFYSPAction {
 
     void switchAccount();
 
-    void userCenter(FYSPUsercenterData fYSPUsercenterData);
+    void userCenter(FYSPUsercenterData usercenterData);
 
-    void pay(FYSPPayInfo fYSPPayInfo);
+    void pay(FYSPPayInfo payInfo);
 
     void realName();
 

@@ -8,12 +8,12 @@ import com.obdavex.sandbox.platform.bean.FYSPLogoutCallbackInfo;
  * The game's listener, handed to doInit.
  */
 public interface FYSPPlatformListener {
-    void initCallback(FYSPInitCallbackInfo fYSPInitCallbackInfo);
+    void initCallback(FYSPInitCallbackInfo callbackInfo);
 
     // The logged-in user: user id, username, token and certification status.
-    void loginCallback(FYSPLoginUserInfo fYSPLoginUserInfo);
+    void loginCallback(FYSPLoginUserInfo userInfo);
 
-    void logoutCallback(FYSPLogoutCallbackInfo fYSPLogoutCallbackInfo);
+    void logoutCallback(FYSPLogoutCallbackInfo callbackInfo);
 
     // status 0 paid, 1 not paid (the server answered unpaid, refused the order or was not
     // reached), 2 the player closed the pay dialog; orderId is the game's own order id.

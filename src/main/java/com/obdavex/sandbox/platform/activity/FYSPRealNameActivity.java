@@ -1,6 +1,7 @@
 package com.obdavex.sandbox.platform.activity;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -15,8 +16,8 @@ public class FYSPRealNameActivity extends Activity {
 
   // The back key is swallowed so the real-name page cannot be dismissed.
   @Override
-  public boolean onKeyDown(int i, KeyEvent keyEvent) {
-    return i == 4 || super.onKeyDown(i, keyEvent);
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
+    return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
   }
 
   /**
@@ -26,17 +27,17 @@ public class FYSPRealNameActivity extends Activity {
   @Override
   protected void onCreate(@Nullable Bundle bundle) {
     super.onCreate(bundle);
-    // Only on API level 26 does the orientation follow the activity beneath (3). Elsewhere it is
-    // fixed from config: "1" gives portrait (1), and any other value, including null, gives
-    // landscape (0).
-    if (Build.VERSION.SDK_INT != 26) {
+    // Only on API level 26 does the orientation follow the activity beneath. Elsewhere it is
+    // fixed from config: "1" gives portrait, and any other value, including null, gives
+    // landscape.
+    if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
       if ("1".equals(FYSPPlatConfig.getInstance().getOrientation())) {
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
       } else {
-        setRequestedOrientation(0);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
       }
     } else {
-      setRequestedOrientation(3);
+      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_BEHIND);
     }
 
     setContentView(FYResUtils.getLayoutId("fysp_activity_user_center"));

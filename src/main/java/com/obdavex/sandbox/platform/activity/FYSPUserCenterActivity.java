@@ -2,6 +2,7 @@ package com.obdavex.sandbox.platform.activity;
 
 import android.app.Activity;
 import android.app.FragmentTransaction;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -21,14 +22,14 @@ public class FYSPUserCenterActivity extends Activity implements PageSwitchListen
     private FYSPBindDialog bindDialog;
 
     /**
-     * The back key (4) is consumed so the user center cannot be closed that way.
+     * The back key is consumed so the user center cannot be closed that way.
      */
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == 4) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -36,14 +37,14 @@ public class FYSPUserCenterActivity extends Activity implements PageSwitchListen
         super.onCreate(bundle);
         // Same rule as the real-name screen: API 26 follows the activity beneath; otherwise "1"
         // gives portrait and anything else gives landscape.
-        if (Build.VERSION.SDK_INT != 26) {
-            int i=1;
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
+            int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             if (!"1".equals(FYSPPlatConfig.getInstance().getOrientation())) {
-                i = 0;
+                orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             }
-            setRequestedOrientation(i);
+            setRequestedOrientation(orientation);
         } else {
-            setRequestedOrientation(3);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_BEHIND);
         }
         // The global holder keeps a reference to this activity until it is destroyed. Page switches
         // from the dialogs arrive through it, so the newest instance wins.
@@ -71,31 +72,31 @@ public class FYSPUserCenterActivity extends Activity implements PageSwitchListen
      */
     @Override
     public final void onBindTypeChange(Bundle bundle) {
-        String valueOf = String.valueOf(bundle.getString("bindType"));
-        if ("portraitRealName".equals(valueOf)) {
-            FragmentTransaction beginTransaction = getFragmentManager().beginTransaction();
+        String bindType = String.valueOf(bundle.getString("bindType"));
+        if ("portraitRealName".equals(bindType)) {
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             if (this.realNameDialog == null) {
                 this.realNameDialog = new FYSPUserRealNameDialog();
             }
-            beginTransaction.replace(FYResUtils.getId("content"), this.realNameDialog).commitAllowingStateLoss();
+            transaction.replace(FYResUtils.getId("content"), this.realNameDialog).commitAllowingStateLoss();
             // Dropping the portrait page here means a return via "RealBackPortraitCenter" always
             // builds a fresh one.
             this.portraitDialog = null;
-        } else if ("RealBackPortraitCenter".equals(valueOf)) {
-            FragmentTransaction beginTransaction2 = getFragmentManager().beginTransaction();
+        } else if ("RealBackPortraitCenter".equals(bindType)) {
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             if (this.portraitDialog == null) {
                 this.portraitDialog = new FYSPUserPortraitDialog();
             }
-            beginTransaction2.replace(FYResUtils.getId("content"), this.portraitDialog).commitAllowingStateLoss();
+            transaction.replace(FYResUtils.getId("content"), this.portraitDialog).commitAllowingStateLoss();
             // The real-name page is dropped here, so the next visit builds a fresh one.
             this.realNameDialog = null;
-        } else if ("portraitBind".equals(valueOf)) {
-            FragmentTransaction beginTransaction3 = getFragmentManager().beginTransaction();
+        } else if ("portraitBind".equals(bindType)) {
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             // The bind page is never cleared, so later visits reuse the same instance.
             if (this.bindDialog == null) {
                 this.bindDialog = new FYSPBindDialog();
             }
-            beginTransaction3.replace(FYResUtils.getId("content"), this.bindDialog).commitAllowingStateLoss();
+            transaction.replace(FYResUtils.getId("content"), this.bindDialog).commitAllowingStateLoss();
             this.portraitDialog = null;
         }
     }

@@ -23,9 +23,9 @@ public class GDTBridge {
      * Must run before any other event call. It needs UnityPlayer.currentActivity to be set and
      * passes the application context so the SDK never holds the activity.
      */
-    public void initGDT(String dev_id, String app_id) {
-        Context mContext = UnityPlayer.currentActivity.getApplicationContext();
-        GDTAction.init(mContext, dev_id, app_id);
+    public void initGDT(String userActionSetId, String appSecretKey) {
+        Context context = UnityPlayer.currentActivity.getApplicationContext();
+        GDTAction.init(context, userActionSetId, appSecretKey);
     }
 
     // 申明App被激活事件

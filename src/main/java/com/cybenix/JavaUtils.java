@@ -26,13 +26,13 @@ public class JavaUtils {
      * error".
      */
     public static String GetCPU() {
-        String str1 = "get error";
+        String errorText = "get error";
         try {
             String[] cpuInfo = {"", ""};  //0-cpu型号  //1-硬件名称
             FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
+            BufferedReader reader = new BufferedReader(fr, 8192);
             while (true) {
-                String line = localBufferedReader.readLine();
+                String line = reader.readLine();
                 if (line == null)break;
                 if (line.toLowerCase().indexOf("hardware") != -1) {
                     cpuInfo[0] = line;
@@ -43,12 +43,12 @@ public class JavaUtils {
             if (cpuInfo[0].length() == 0) {
                 cpuInfo[0] = Build.HARDWARE;
             }
-            localBufferedReader.close();
+            reader.close();
             return cpuInfo[0];
         } catch (Exception e) {
 
         }
-        return str1;
+        return errorText;
     }
 
     // 杀死进程重新启动软件. 必须在Android 的activity中才能调用.
@@ -72,7 +72,7 @@ public class JavaUtils {
 
             Uri uri = null;
             Log.i("android", url);
-            if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//7.0以上要加入此句话
                 uri = FileProvider.getUriForFile(c, c.getPackageName() + ".fileprovider", f);
             } else {

@@ -132,12 +132,12 @@ public class FYQQLoginActivity extends PlatActivity implements IUiListener, Logi
         String bound = boundAccountJson.optString("bound");
         final String confirm = boundAccountJson.optString("confirm");
         if ("1".equals(bound)) {
-            Bundle oneArguments = new Bundle();
-            oneArguments.putString("title", "");
-            oneArguments.putString("content", confirm);
-            FYSwitchAccountTip oneLogin = new FYSwitchAccountTip();
-            oneLogin.setArguments(oneArguments);
-            oneLogin.listener = new FYSwitchAccountTip.SwitchAccountListener() {
+            Bundle tipArguments = new Bundle();
+            tipArguments.putString("title", "");
+            tipArguments.putString("content", confirm);
+            FYSwitchAccountTip tip = new FYSwitchAccountTip();
+            tip.setArguments(tipArguments);
+            tip.listener = new FYSwitchAccountTip.SwitchAccountListener() {
                 @Override
                 public void onConfirm() {
 
@@ -165,8 +165,8 @@ public class FYQQLoginActivity extends PlatActivity implements IUiListener, Logi
             // show throws IllegalStateException once the activity state is saved. The dialog is
             // then skipped without closing the activity.
             try {
-                if (!oneLogin.isAdded()) {
-                    oneLogin.show(getSupportFragmentManager(), "");
+                if (!tip.isAdded()) {
+                    tip.show(getSupportFragmentManager(), "");
                 }
             } catch (IllegalStateException e) {
 
@@ -389,8 +389,8 @@ public class FYQQLoginActivity extends PlatActivity implements IUiListener, Logi
         // authorization, but the result then reaches no presenter call.
         loginType = getIntent().getStringExtra("type");
         // 类型判断不影响后续流程，任何类型都会拉起QQ授权
-        if ("qqlogin".equals(loginType) || "qqbind".equals(loginType) || "qqunbind".equals((loginType))
-                || "vistorqqbind".equals((loginType))) {
+        if ("qqlogin".equals(loginType) || "qqbind".equals(loginType) || "qqunbind".equals(loginType)
+                || "vistorqqbind".equals(loginType)) {
         }
         FYLog.d("onActivityResult2");
         // A new Tencent instance is made with the configured app id. Scope "all" is requested, and

@@ -66,7 +66,7 @@ public final class QqLoginPresenter extends BasePresenter<LoginContract.LoginVie
             return;
         }
         AccountApi.init();
-        FYVolley.FYVolleyResponse fVolleyResponse = new FYVolley.FYVolleyResponse() {
+        FYVolley.FYVolleyResponse responseHandler = new FYVolley.FYVolleyResponse() {
 
             @Override
             public void onResponse(boolean isSuccess, String response, Map header) {
@@ -94,7 +94,7 @@ public final class QqLoginPresenter extends BasePresenter<LoginContract.LoginVie
                 // optInt returns 0 when "status" is missing or not numeric, so a reply without a
                 // status takes the success branch when it carries data.
                 String resultCode = String.valueOf(resultObj.optInt("status"));
-                String msg = String.valueOf(resultObj.optString("message"));
+                String msg = resultObj.optString("message");
                 FYLog.d(resultCode);
                 if ("0".equals(resultCode) && dataObj != null) {
                     // The shared user info singleton is overwritten field by field. Integer fields
@@ -114,7 +114,7 @@ public final class QqLoginPresenter extends BasePresenter<LoginContract.LoginVie
 
                     view.onLoginSuccess(fypLoginUserInfo);
                 } else {
-                    LoginToast.show(String.valueOf(msg));
+                    LoginToast.show(msg);
                     view.onLoginFailed(response);
                 }
             }
@@ -126,10 +126,10 @@ public final class QqLoginPresenter extends BasePresenter<LoginContract.LoginVie
         params.put("access_token", accessToken);
         // The sign is computed over the params before "sign" itself is added, so it never covers
         // its own value. Any param put after this line is sent unsigned.
-        String checkStr = FYSignUtils.sign(params, FYPlatConfig.getInstance().getmAppKey());
-        params.put("sign", checkStr);
+        String sign = FYSignUtils.sign(params, FYPlatConfig.getInstance().getmAppKey());
+        params.put("sign", sign);
         request.volley.setHttpMethod(1);
-        request.volley.request(url, params, fVolleyResponse);
+        request.volley.request(url, params, responseHandler);
     }
 
     /*
@@ -166,14 +166,14 @@ public final class QqLoginPresenter extends BasePresenter<LoginContract.LoginVie
                 }
                 JSONObject dataObj = resultObj.optJSONObject("data");
                 String resultCode = String.valueOf(resultObj.optInt("status"));
-                String msg = String.valueOf(resultObj.optString("message"));
+                String msg = resultObj.optString("message");
                 // Only "0" is success. 3110617 and 3110604 go to the conflict path, and every
                 // other status is a plain failure.
                 if ("0".equals(resultCode)) {
                     LoginToast.show("绑定成功");
                     // The whole data object is handed to the view as a JSON string.
-                    String type = FYStringUtils.clearNull(FYJSONUtils.jsonObjectToJSON(dataObj));
-                    view.onBindSuccess(type);
+                    String userInfo = FYStringUtils.clearNull(FYJSONUtils.jsonObjectToJSON(dataObj));
+                    view.onBindSuccess(userInfo);
                 } else if ("3110617".equals(resultCode) || "3110604".equals(resultCode)) {
                     LoginToast.show(msg);
                     view.onBindConflict();
@@ -248,13 +248,13 @@ public final class QqLoginPresenter extends BasePresenter<LoginContract.LoginVie
                 }
                 JSONObject dataObj = resultObj.optJSONObject("data");
                 String resultCode = String.valueOf(resultObj.optInt("status"));
-                String msg = String.valueOf(resultObj.optString("message"));
+                String msg = resultObj.optString("message");
                 if ("0".equals(resultCode)) {
                     LoginToast.show("绑定成功");
-                    String type = FYStringUtils.clearNull(FYJSONUtils.jsonObjectToJSON(dataObj));
+                    String userInfo = FYStringUtils.clearNull(FYJSONUtils.jsonObjectToJSON(dataObj));
                     // Same flow as bindQq, but success and conflict go to the tri-login view
                     // callbacks. A plain failure still uses onBindFailed.
-                    view.onTriLoginBindSuccess(type);
+                    view.onTriLoginBindSuccess(userInfo);
                 } else if ("3110617".equals(resultCode) || "3110604".equals(resultCode)) {
                     LoginToast.show(msg);
                     view.onTriLoginBindConflict();
@@ -298,7 +298,7 @@ public final class QqLoginPresenter extends BasePresenter<LoginContract.LoginVie
         String accessToken = jsonObject.optString("access_token");
         String token = FYPLoginUserInfo.getInstance().getToken();
         AccountApi.init();
-        FYVolley.FYVolleyResponse fVolleyResponse = new FYVolley.FYVolleyResponse() {
+        FYVolley.FYVolleyResponse responseHandler = new FYVolley.FYVolleyResponse() {
 
             @Override
             public void onResponse(boolean isSuccess, final String response, Map header) {
@@ -322,7 +322,7 @@ public final class QqLoginPresenter extends BasePresenter<LoginContract.LoginVie
                 }
                 JSONObject dataObj = resultObj.optJSONObject("data");
                 String resultCode = String.valueOf(resultObj.optInt("status"));
-                final String msg = String.valueOf(resultObj.optString("message"));
+                final String msg = resultObj.optString("message");
                 if ("0".equals(resultCode)) {
                     // Only "0" and "1" are acted on. Any other value, including 0 from a missing
                     // field or data read as "0", still reaches the trace below.
@@ -397,14 +397,14 @@ public final class QqLoginPresenter extends BasePresenter<LoginContract.LoginVie
                     FYLog.d("qq,1" + response);
                     // Unlike the other failure branches, the server message is shown only after
                     // the short delay, once onBindFailed has already run.
-                    DelayedActionTimer loginPause = new DelayedActionTimer();
-                    loginPause.callback = new DelayedActionTimer.ActionCallback() {
+                    DelayedActionTimer toastTimer = new DelayedActionTimer();
+                    toastTimer.callback = new DelayedActionTimer.ActionCallback() {
                         @Override
                         public void onFinished() {
                             LoginToast.show(msg);
                         }
                     };
-                    loginPause.withShortDuration().start();
+                    toastTimer.withShortDuration().start();
                 } else {
                     // 3110617 and 3110604 end the check as they end the bind itself.
                     LoginToast.show(msg);
@@ -425,10 +425,10 @@ public final class QqLoginPresenter extends BasePresenter<LoginContract.LoginVie
         // The check sends both the QQ access token and the session token, and both are covered by
         // the sign.
         params.put("token", token);
-        String checkStr = FYSignUtils.sign(params, FYPlatConfig.getInstance().getmAppKey());
-        params.put("sign", checkStr);
+        String sign = FYSignUtils.sign(params, FYPlatConfig.getInstance().getmAppKey());
+        params.put("sign", sign);
         request.volley.setHttpMethod(1);
-        request.volley.request(url, params, fVolleyResponse);
+        request.volley.request(url, params, responseHandler);
     }
 
 }

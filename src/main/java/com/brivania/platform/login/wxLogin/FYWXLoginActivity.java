@@ -47,7 +47,7 @@ public class FYWXLoginActivity extends PlatActivity implements
 		WxLoginContract.WxLoginView, IWXAPIEventHandler {
 
 	@Override
-	public void onReq(BaseReq arg0) {
+	public void onReq(BaseReq req) {
 
 	}
 
@@ -329,9 +329,9 @@ public class FYWXLoginActivity extends PlatActivity implements
 			Bundle bundle = new Bundle();
 			bundle.putString("title", "");
 			bundle.putString("content", confirmTips);
-			FYSwitchAccountTip fangChenMiDialog = new FYSwitchAccountTip();
-			fangChenMiDialog.setArguments(bundle);
-			fangChenMiDialog.listener = new FYSwitchAccountTip.SwitchAccountListener() {
+			FYSwitchAccountTip tip = new FYSwitchAccountTip();
+			tip.setArguments(bundle);
+			tip.listener = new FYSwitchAccountTip.SwitchAccountListener() {
 				@Override
                 public final void onConfirm() {
 					if ("0".equals(isTrilogin)) {
@@ -355,8 +355,8 @@ public class FYWXLoginActivity extends PlatActivity implements
 			// show() throws IllegalStateException once the activity state is saved. In that case
 			// the dialog is simply not shown.
 			try {
-				if (!fangChenMiDialog.isAdded()) {
-					fangChenMiDialog.show(getSupportFragmentManager(), "");
+				if (!tip.isAdded()) {
+					tip.show(getSupportFragmentManager(), "");
 				}
 			} catch (final IllegalStateException e) {
 				// Do nothing
@@ -434,9 +434,9 @@ public class FYWXLoginActivity extends PlatActivity implements
 		bundle.putString("isShowBtn", "0");
 		bundle.putString("btntitle", "退出登录");
 		bundle.putString("mZoomSureColor", "#FF5D76");
-		FYSwitchAccountTip fangChenMiDialog = new FYSwitchAccountTip();
-		fangChenMiDialog.setArguments(bundle);
-		fangChenMiDialog.listener = new FYSwitchAccountTip.SwitchAccountListener() {
+		FYSwitchAccountTip tip = new FYSwitchAccountTip();
+		tip.setArguments(bundle);
+		tip.listener = new FYSwitchAccountTip.SwitchAccountListener() {
 			@Override
             public final void onConfirm() {
 				if (isVisitor) {
@@ -453,8 +453,8 @@ public class FYWXLoginActivity extends PlatActivity implements
 		};
 
 		try {
-			if (!fangChenMiDialog.isAdded()) {
-				fangChenMiDialog.show(getSupportFragmentManager(), "");
+			if (!tip.isAdded()) {
+				tip.show(getSupportFragmentManager(), "");
 			}
 		} catch (final IllegalStateException e) {
 			// Do nothing

@@ -56,33 +56,33 @@ public final class WxLoginPresenter extends BasePresenter<WxLoginContract.WxLogi
 					view.onLoginFailed("");
 					return;
 				}
-				JSONObject dataJson = FYJSONUtils.jsonToJSONObject(response);
-				if(dataJson == null){
+				JSONObject replyJson = FYJSONUtils.jsonToJSONObject(response);
+				if(replyJson == null){
 					LoginToast.show(netErrorResponse.getDataValue());
 					//微信登录失败
 					view.onLoginFailed(response);
 					return;
 				}
-				JSONObject obj = dataJson.optJSONObject("data");
+				JSONObject data = replyJson.optJSONObject("data");
 				// A missing or non-numeric status reads as -1, a failure, and so does status 0
 				// without data.
-				String status = String.valueOf(dataJson.optInt("status", -1));
-				String message =String.valueOf(dataJson.optString("message"));
-				if("0".equals(status) && obj != null){
+				String status = String.valueOf(replyJson.optInt("status", -1));
+				String message = replyJson.optString("message");
+				if("0".equals(status) && data != null){
 					//登录成功
 					FYPLoginUserInfo loginUserInfo = FYPLoginUserInfo.getInstance();
 					// Numeric fields go through optInt, so a missing value is stored as "0". Text
 					// fields use optString and become "" when missing.
-					loginUserInfo.setUnionId(obj.optString("union_id"));//union_id
-					loginUserInfo.setIsTrial(String.valueOf(obj.optInt("is_trial")));//是否试玩用户
-					loginUserInfo.setOpenId(obj.optString("open_id"));//open_id
-					loginUserInfo.setToken(obj.optString("token"));//token
-					loginUserInfo.setUsername(obj.optString("username"));//username
-					loginUserInfo.setBirthdayEncrypted(obj.optString("birthday_encrypted"));//birthday_encrypted
-					loginUserInfo.setIsCertificate(String.valueOf(obj.optInt("certification_status")));//认证状态
-					loginUserInfo.setUserType(String.valueOf(obj.optInt("user_type")));//用户类型
-					loginUserInfo.setUserStatus(String.valueOf(obj.optInt("status")));//用户状态
-					loginUserInfo.setMderegisterAt(obj.optString("deregister_at_str"));
+					loginUserInfo.setUnionId(data.optString("union_id"));//union_id
+					loginUserInfo.setIsTrial(String.valueOf(data.optInt("is_trial")));//是否试玩用户
+					loginUserInfo.setOpenId(data.optString("open_id"));//open_id
+					loginUserInfo.setToken(data.optString("token"));//token
+					loginUserInfo.setUsername(data.optString("username"));//username
+					loginUserInfo.setBirthdayEncrypted(data.optString("birthday_encrypted"));//birthday_encrypted
+					loginUserInfo.setIsCertificate(String.valueOf(data.optInt("certification_status")));//认证状态
+					loginUserInfo.setUserType(String.valueOf(data.optInt("user_type")));//用户类型
+					loginUserInfo.setUserStatus(String.valueOf(data.optInt("status")));//用户状态
+					loginUserInfo.setMderegisterAt(data.optString("deregister_at_str"));
 					view.onLoginSuccess(loginUserInfo);
 				}else{
 					LoginToast.show(message);
@@ -125,20 +125,20 @@ public final class WxLoginPresenter extends BasePresenter<WxLoginContract.WxLogi
 					view.onBindFailed("");
 					return;
 				}
-				JSONObject dataJson = FYJSONUtils.jsonToJSONObject(response);
-				if(dataJson == null){
+				JSONObject replyJson = FYJSONUtils.jsonToJSONObject(response);
+				if(replyJson == null){
 					LoginToast.show(netErrorResponse.getDataValue());
 					// 绑定微信失败
 					view.onBindFailed("");
 					return;
 				}
-				JSONObject obj = dataJson.optJSONObject("data");
-				String status = String.valueOf(dataJson.optInt("status", -1));
-				String message =String.valueOf(dataJson.optString("message"));
+				JSONObject data = replyJson.optJSONObject("data");
+				String status = String.valueOf(replyJson.optInt("status", -1));
+				String message = replyJson.optString("message");
 				if("0".equals(status)){
 					//绑定成功
 					LoginToast.show("绑定成功");
-					String jsonData = FYJSONUtils.jsonObjectToJSON(obj);
+					String jsonData = FYJSONUtils.jsonObjectToJSON(data);
 					jsonData = FYStringUtils.clearNull(jsonData);
 					view.onBindSuccess(jsonData);
 				}else if("3110617".equals(status)){
@@ -202,20 +202,20 @@ public final class WxLoginPresenter extends BasePresenter<WxLoginContract.WxLogi
 					view.onBindFailed("");
 					return;
 				}
-				JSONObject dataJson = FYJSONUtils.jsonToJSONObject(response);
-				if(dataJson == null){
+				JSONObject replyJson = FYJSONUtils.jsonToJSONObject(response);
+				if(replyJson == null){
 					LoginToast.show(netErrorResponse.getDataValue());
 					// 绑定微信失败
 					view.onBindFailed("");
 					return;
 				}
-				JSONObject obj = dataJson.optJSONObject("data");
-				String status = String.valueOf(dataJson.optInt("status", -1));
-				String message =String.valueOf(dataJson.optString("message"));
+				JSONObject data = replyJson.optJSONObject("data");
+				String status = String.valueOf(replyJson.optInt("status", -1));
+				String message = replyJson.optString("message");
 				if("0".equals(status)){
 					//绑定成功
 					LoginToast.show("绑定成功");
-					String jsonData = FYJSONUtils.jsonObjectToJSON(obj);
+					String jsonData = FYJSONUtils.jsonObjectToJSON(data);
 					jsonData = FYStringUtils.clearNull(jsonData);
 					view.onRebindSuccess(jsonData);
 				}else if("3110617".equals(status)){
@@ -279,20 +279,20 @@ public final class WxLoginPresenter extends BasePresenter<WxLoginContract.WxLogi
 					view.onBindFailed("");
 					return;
 				}
-				JSONObject dataJson = FYJSONUtils.jsonToJSONObject(response);
-				if(dataJson == null){
+				JSONObject replyJson = FYJSONUtils.jsonToJSONObject(response);
+				if(replyJson == null){
 					//绑定检查失败
 					LoginToast.show(netErrorResponse.getDataValue());
 					view.onBindFailed("");
 					return;
 				}
-				JSONObject obj = dataJson.optJSONObject("data");
-				String status = String.valueOf(dataJson.optInt("status", -1));
-				String message =String.valueOf(dataJson.optString("message"));
+				JSONObject data = replyJson.optJSONObject("data");
+				String status = String.valueOf(replyJson.optInt("status", -1));
+				String message = replyJson.optString("message");
 				if("0".equals(status)){
 					// Any bound value other than 0 or 1 starts no follow-up, but the trace below
 					// is still reported. A reply without data reads as bound 0.
-					String bound = String.valueOf(obj == null ? 0 : obj.optInt("bound"));
+					String bound = String.valueOf(data == null ? 0 : data.optInt("bound"));
 					if("0".equals(bound)){
 						//如果0,进行绑定
 						if(isTrilogin){
@@ -302,7 +302,7 @@ public final class WxLoginPresenter extends BasePresenter<WxLoginContract.WxLogi
 						}
 					}else if("1".equals(bound)){
 						//如果1,交给界面确认
-						String confirm = obj.optString("confirm");
+						String confirm = data.optString("confirm");
 						try {
 							// The confirm JSON carries the WeChat code, so the view can resume the
 							// bind after the user confirms without a new authorization.
@@ -335,9 +335,7 @@ public final class WxLoginPresenter extends BasePresenter<WxLoginContract.WxLogi
 					// The text is "weixin," followed by the digit and then the raw body, for
 					// example "weixin,0{...}". Here the digit is "0"; the failure branch uses "1".
 					map.put("extraMessage","weixin,"+"0"+response);
-					JSONObject jsonObject = new JSONObject(map);
-					String extraMessage = FYJSONUtils.jsonObjectToJSON(jsonObject);
-					fyLogTraceInfo.setExtra(extraMessage);
+					fyLogTraceInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(map)));
 					FYLogTrace.getInstance().report(fyLogTraceInfo);
 				}else if("3110617".equals(status)){
 					LoginToast.show(message);
@@ -378,9 +376,7 @@ public final class WxLoginPresenter extends BasePresenter<WxLoginContract.WxLogi
 					map.put("code","0");
 					map.put("message","绑定检查");
 					map.put("extraMessage","weixin,"+"1"+response);
-					JSONObject jsonObject = new JSONObject(map);
-					String extraMessage = FYJSONUtils.jsonObjectToJSON(jsonObject);
-					fyLogTraceInfo.setExtra(extraMessage);
+					fyLogTraceInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(map)));
 					FYLogTrace.getInstance().report(fyLogTraceInfo);
 					//绑定失败
 					FYPBindCallbackInfo bindCallbackInfo = new FYPBindCallbackInfo();

@@ -47,24 +47,24 @@ public final class AutoLoginPresenter extends BasePresenter<AutoLoginContract.Au
                     AccountApi.getInstance();
                     FYVolley.FYVolleyResponse callback = new FYVolley.FYVolleyResponse() {
                         @Override
-                        public void onResponse(boolean isSucess, String data, Map map) {
+                        public void onResponse(boolean success, String data, Map headers) {
                             view.hideLoading();
                             // The error info is built from the response map before branching and
                             // supplies the toast text on the failure paths.
-                            FYNetErrorResponse mFYNetStatus = new FYNetErrorResponse(map, false);
-                            if (isSucess) {
+                            FYNetErrorResponse errorResponse = new FYNetErrorResponse(headers, false);
+                            if (success) {
 
                                 // An empty body counts as a cancel, while an unparsable body
                                 // counts as a login error.
                                 if (FYStringUtils.isEmpty(data)) {
-                                    LoginToast.show(mFYNetStatus.getDataValue());
+                                    LoginToast.show(errorResponse.getDataValue());
                                     view.onAutoLoginCancel();
                                     return;
                                 }
                                 JSONObject jsonObject = FYJSONUtils.jsonToJSONObject(data);
 
                                 if (jsonObject == null) {
-                                    LoginToast.show(mFYNetStatus.getDataValue());
+                                    LoginToast.show(errorResponse.getDataValue());
                                     view.onLoginError(data);
                                     return;
                                 }
@@ -91,10 +91,10 @@ public final class AutoLoginPresenter extends BasePresenter<AutoLoginContract.Au
                                     view.onLoginSuccess(userInfo);
                                     return;
                                 }
-                                LoginToast.show(String.valueOf(jsonObject.optString("message")));
+                                LoginToast.show(jsonObject.optString("message"));
                                 view.onLoginError(data);
                             } else {
-                                LoginToast.show(mFYNetStatus.getDataValue());
+                                LoginToast.show(errorResponse.getDataValue());
                                 view.onAutoLoginCancel();
                             }
                         }

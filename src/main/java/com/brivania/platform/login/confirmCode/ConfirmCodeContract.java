@@ -15,7 +15,7 @@ public interface ConfirmCodeContract {
 
         void clearCodeInput();
 
-        void onVerifyTokenReceived(JSONObject parseObject);
+        void onVerifyTokenReceived(JSONObject tokenJson);
 
         void onLoginSuccess(FYPLoginUserInfo loginUserInfo);
     }

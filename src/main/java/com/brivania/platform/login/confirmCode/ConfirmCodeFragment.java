@@ -134,11 +134,11 @@ public class ConfirmCodeFragment extends PlatFragment implements View.OnClickLis
     }
 
     @Override
-    public void onVerifyTokenReceived(JSONObject parseObject) {
+    public void onVerifyTokenReceived(JSONObject tokenJson) {
         // optString returns "" for a missing key, so an absent token is passed on as an empty
         // string, not null.
-        String verifyToken = parseObject.optString("verifyToken");
-        String mobile = parseObject.optString("mobile");
+        String verifyToken = tokenJson.optString("verifyToken");
+        String mobile = tokenJson.optString("mobile");
         ((ConfirmCodeContract.Presenter) presenter).loginWithVerifyToken(mobile, verifyToken);
     }
 

@@ -93,7 +93,7 @@ public final class ConfirmCodePresenter extends BasePresenter<ConfirmCodeContrac
                         startCountdown();
                         view.enableSendButton();
                     } else {
-                        LoginToast.show(String.valueOf(jsonObject.optString("message")));
+                        LoginToast.show(jsonObject.optString("message"));
                         view.restoreSendButton();
                     }
                 } else {
@@ -141,17 +141,17 @@ public final class ConfirmCodePresenter extends BasePresenter<ConfirmCodeContrac
                     if ("0".equals(String.valueOf(status)) && dataJson != null) {
                         // Repackaged under the keys "verifyToken" and "mobile", which are the
                         // names the view reads back.
-                        String verify_token = dataJson.optString("verify_token");
-                        JSONObject parseObject = new JSONObject();
+                        String verifyToken = dataJson.optString("verify_token");
+                        JSONObject tokenJson = new JSONObject();
                         try {
-                            parseObject.put("verifyToken",verify_token);
-                            parseObject.put("mobile",phone);
-                            view.onVerifyTokenReceived(parseObject);
+                            tokenJson.put("verifyToken",verifyToken);
+                            tokenJson.put("mobile",phone);
+                            view.onVerifyTokenReceived(tokenJson);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     } else {
-                     LoginToast.show(String.valueOf(jsonObject.optString("message")));
+                     LoginToast.show(jsonObject.optString("message"));
                      // Clearing the input lets the next full entry trigger onComplete again.
                      view.clearCodeInput();
                     }
@@ -163,7 +163,7 @@ public final class ConfirmCodePresenter extends BasePresenter<ConfirmCodeContrac
     }
 
     @Override
-    public void loginWithVerifyToken(String phone, String verify_token) {
+    public void loginWithVerifyToken(String phone, String verifyToken) {
         AccountApi.getInstance();
         FYVolley.FYVolleyResponse callback = new FYVolley.FYVolleyResponse() {
             @Override
@@ -208,7 +208,7 @@ public final class ConfirmCodePresenter extends BasePresenter<ConfirmCodeContrac
                     loginUserInfo.setMderegisterAt(dataJson.optString("deregister_at_str"));
                     view.onLoginSuccess(loginUserInfo);
                 } else {
-                    LoginToast.show(String.valueOf(jsonObject.optString("message")));
+                    LoginToast.show(jsonObject.optString("message"));
                     view.restoreSendButton();
                 }
             }
@@ -218,7 +218,7 @@ public final class ConfirmCodePresenter extends BasePresenter<ConfirmCodeContrac
         Map map = requestHelper.getCommonParams();
         // The phone number is sent AES-CBC encrypted with the app key, never in plain text.
         map.put("mobile_encrypted", FYAESUtil.aesCBCEncrypt(phone, FYPlatConfig.getInstance().getmAppKey()));
-        map.put("verify_token", verify_token);
+        map.put("verify_token", verifyToken);
         // The signature is computed last, over every parameter already in the map. A parameter
         // added after this line is not covered by it.
         map.put("sign", FYSignUtils.sign(map, FYPlatConfig.getInstance().getmAppKey()));

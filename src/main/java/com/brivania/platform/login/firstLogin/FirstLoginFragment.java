@@ -20,6 +20,7 @@ import com.brivania.core.utils.FYResUtils;
 import com.brivania.core.utils.FYStringUtils;
 import com.brivania.platform.FYPlatform;
 import com.brivania.platform.app.PlatFragment;
+import com.brivania.platform.app.PlatformActions;
 import com.brivania.platform.base.mvp.IPresenter;
 import com.brivania.platform.bean.FYInitServerConfig;
 import com.brivania.platform.bean.FYOnclickLoginStatus;
@@ -352,13 +353,13 @@ public class FirstLoginFragment extends PlatFragment implements View.OnClickList
             nowInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(extra)));
             FYLogTrace.getInstance().report(nowInfo);
         } else if (id == FYResUtils.getId("iv_qq") || id == FYResUtils.getId("zoom_qq")) {
-            com.brivania.platform.app.PlatformActions.loginQQ();
+            PlatformActions.loginQQ();
         } else if (id == FYResUtils.getId("iv_wechat") || id == FYResUtils.getId("zoom_wechat")) {
             IWXAPI api = FYPlatform.getInstance().getWXApi();
             if (api == null || !api.isWXAppInstalled()) {
                 LoginToast.show("");
             } else {
-                com.brivania.platform.app.PlatformActions.loginWeChat();
+                PlatformActions.loginWeChat();
             }
         } else if (id == FYResUtils.getId("login_close_relayout") || id == FYResUtils.getId("fyfristclose")) {
             FYLogTraceInfo nowInfo = new FYLogTraceInfo();
@@ -379,9 +380,9 @@ public class FirstLoginFragment extends PlatFragment implements View.OnClickList
                 FYPListenerHolder.getInstence().getListener().fypLoginCallback(loginCallBack);
             }
         } else if (id == FYResUtils.getId("webclause")) {
-            com.brivania.platform.app.PlatformActions.openWebPage("", FYInitServerConfig.getInstance().getmServiceUrl());
+            PlatformActions.openWebPage("", FYInitServerConfig.getInstance().getmServiceUrl());
         } else if (id == FYResUtils.getId("webprivatetext")) {
-            com.brivania.platform.app.PlatformActions.openWebPage("", FYInitServerConfig.getInstance().getmPrivacyUrl());
+            PlatformActions.openWebPage("", FYInitServerConfig.getInstance().getmPrivacyUrl());
         }
 
     }

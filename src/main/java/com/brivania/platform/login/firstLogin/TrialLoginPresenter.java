@@ -29,7 +29,7 @@ public final class TrialLoginPresenter extends BasePresenter<FirstLoginContract.
      * the request is built, so it goes into the same signed parameter map.
      */
     @Override
-    public void loginWithOneKey(final String access_token) {
+    public void loginWithOneKey(final String accessToken) {
         final String carrierCode = OneKeyLoginUi.getCarrierCode();
         ////清空所有已缓存的请求
         AccountApi.clearRequests();
@@ -75,7 +75,7 @@ public final class TrialLoginPresenter extends BasePresenter<FirstLoginContract.
                             userInfo.setMderegisterAt(String.valueOf(data.opt("deregister_at_str")));
                             view.onLoginSuccess(userInfo);
                         }else {
-                            String message = String.valueOf(jsonObject.optString("message"));
+                            String message = jsonObject.optString("message");
                             LoginToast.show(message);
                             view.onMessage(message);
                         }
@@ -86,10 +86,10 @@ public final class TrialLoginPresenter extends BasePresenter<FirstLoginContract.
                 }
             };
         ApiRequestHelper requestHelper = ApiRequestHelper.getInstance();
-        String url = LoginUrlProvider.getInstance().getLoginUrl();
-        String URL = url+"/oneClick/login";
+        String baseUrl = LoginUrlProvider.getInstance().getLoginUrl();
+        String url = baseUrl+"/oneClick/login";
         Map<String, String> params = requestHelper.getCommonParams();
-        params.put("access_token",access_token);
+        params.put("access_token",accessToken);
         params.put("mobile_carrier",carrierCode);//运营商编码
         // The signature covers the common params plus access_token and mobile_carrier, so every
         // business param must be put before signing. "sign" is added afterwards and is not part of
@@ -97,7 +97,7 @@ public final class TrialLoginPresenter extends BasePresenter<FirstLoginContract.
         String sign = FYSignUtils.sign(params, FYPlatConfig.getInstance().getmAppKey());
         params.put("sign", sign);
         requestHelper.volley.setHttpMethod(1);
-        requestHelper.volley.request(URL, params,resultHandler);
+        requestHelper.volley.request(url, params,resultHandler);
     }
 
     /**
@@ -127,7 +127,7 @@ public final class TrialLoginPresenter extends BasePresenter<FirstLoginContract.
                     }
                     JSONObject data = jsonObject.optJSONObject("data");
                     String status = String.valueOf(jsonObject.optInt("status"));
-                    String message = String.valueOf(jsonObject.optString("message"));
+                    String message = jsonObject.optString("message");
 
                     FYLog.d(status);
                     if ("0".equals(status)) {
@@ -161,13 +161,13 @@ public final class TrialLoginPresenter extends BasePresenter<FirstLoginContract.
             }
         };
         ApiRequestHelper requestHelper = ApiRequestHelper.getInstance();
-        String url = LoginUrlProvider.getInstance().getLoginUrl();
-        String URL = url+"/trial/login";
+        String baseUrl = LoginUrlProvider.getInstance().getLoginUrl();
+        String url = baseUrl+"/trial/login";
         // There are no business params, so the signature covers only what getCommonParams provides.
         Map<String, String> params = requestHelper.getCommonParams();
         String sign = FYSignUtils.sign(params, FYPlatConfig.getInstance().getmAppKey());
         params.put("sign", sign);
         requestHelper.volley.setHttpMethod(1);
-        requestHelper.volley.request(URL, params,resultHandler);
+        requestHelper.volley.request(url, params,resultHandler);
     }
 }

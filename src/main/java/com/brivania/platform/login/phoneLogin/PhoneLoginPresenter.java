@@ -60,12 +60,12 @@ public final class PhoneLoginPresenter extends BasePresenter<PhoneLoginContract.
                         // A missing or non-numeric status reads as 0 and counts as a successful
                         // send.
                         String status = String.valueOf(jsonObject.optInt("status"));
-                        String message = String.valueOf(jsonObject.optString("message"));
+                        String message = jsonObject.optString("message");
                         if ("0".equals(status)) {
                             view.onMessage(phone);
                         }else {
                             view.onSendCodeFailed();
-                            LoginToast.show(String.valueOf(message));
+                            LoginToast.show(message);
                         }
                     }else {//走到网络异常
                         view.onSendCodeFailed();

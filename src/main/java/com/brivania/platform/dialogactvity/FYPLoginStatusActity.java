@@ -84,14 +84,14 @@ public class FYPLoginStatusActity extends PlatActivity implements View.OnClickLi
 
 
                 //关闭登陆
-                FYPLoginStatusActity.this.finish();
+                finish();
 
                 FYPLoginCallbackInfo info = new FYPLoginCallbackInfo();
                 //已加密过的生日字段
-                String birthTem = FYPLoginUserInfo.getInstance().getBirthdayEncrypted();
+                String encryptedBirthday = FYPLoginUserInfo.getInstance().getBirthdayEncrypted();
                 String birthday = "";
-                if (!FYStringUtils.isEmpty(birthTem)) {
-                    birthday = FYAESUtil.aesCBCEDecrypt(birthTem, FYPlatConfig.getInstance().getmAppKey());
+                if (!FYStringUtils.isEmpty(encryptedBirthday)) {
+                    birthday = FYAESUtil.aesCBCEDecrypt(encryptedBirthday, FYPlatConfig.getInstance().getmAppKey());
                 }
 
                 info.setBirthday(birthday);
@@ -155,7 +155,7 @@ public class FYPLoginStatusActity extends PlatActivity implements View.OnClickLi
                     FYPListenerHolder.getInstence().getListener().fypLoginCallback(info);
                 }
 
-                FYPLoginStatusActity.this.finish();
+                finish();
             }
         };
         // The isAdded check prevents a second show of the same fragment. show throws
@@ -167,7 +167,7 @@ public class FYPLoginStatusActity extends PlatActivity implements View.OnClickLi
         } catch (IllegalStateException e) {
             // Report the same 310201 result as cancel. This path sends no status report and leaves
             // the stored login state in place.
-            FYPLoginStatusActity.this.finish();
+            finish();
             if (FYPListenerHolder.getInstence().getListener() != null) {
                 FYPLoginCallbackInfo info = new FYPLoginCallbackInfo();
                 info.setMessage("账号注销");

@@ -44,11 +44,11 @@ public final class LoginHelper {
 
         FYPLoginCallbackInfo info = new FYPLoginCallbackInfo();
         //已加密过的生日字段
-        String birthTem = userInfo.getBirthdayEncrypted();
+        String encryptedBirthday = userInfo.getBirthdayEncrypted();
         String birthday = "";
         // The birthday arrives AES-CBC encrypted with the app key. It stays "" when absent.
-        if (!FYStringUtils.isEmpty(birthTem)) {
-            birthday = FYAESUtil.aesCBCEDecrypt(birthTem, FYPlatConfig.getInstance().getmAppKey());
+        if (!FYStringUtils.isEmpty(encryptedBirthday)) {
+            birthday = FYAESUtil.aesCBCEDecrypt(encryptedBirthday, FYPlatConfig.getInstance().getmAppKey());
         }
 
         info.setBirthday(birthday);

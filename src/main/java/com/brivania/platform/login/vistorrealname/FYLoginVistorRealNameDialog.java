@@ -66,19 +66,19 @@ public class FYLoginVistorRealNameDialog extends FYBaseDialog implements View.On
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
         // dismissAllowingStateLoss avoids the exception a plain dismiss throws after state is
         // saved. The host activity is closed before logout is called.
-        if (i == FYResUtils.getId("account_switch")) {
+        if (id == FYResUtils.getId("account_switch")) {
             dismissAllowingStateLoss();
             FYAPP.getInstance().getTopActivity().finish();
             FYPlatform.getInstance().logout();
-        } else if ((i == FYResUtils.getId("login_close_relayout"))||(i == FYResUtils.getId("fyfristclose"))) {
+        } else if ((id == FYResUtils.getId("login_close_relayout"))||(id == FYResUtils.getId("fyfristclose"))) {
             FYPRealnameCallbackInfo info = new FYPRealnameCallbackInfo();
             info.setStatus(310402);
             FYPListenerHolder.getInstence().getListener().fypRealnameCallback(info);
             FYAPP.getInstance().getTopActivity().finish();
-        } else if (i == FYResUtils.getId("bindrealname")) {
+        } else if (id == FYResUtils.getId("bindrealname")) {
             Bundle bundle  = new Bundle();
             FYLog.d("mBindRealName");
             bundle.putString("bindType", "vistorBindPhone");
@@ -87,7 +87,7 @@ public class FYLoginVistorRealNameDialog extends FYBaseDialog implements View.On
             if (BindEventHolder.getInstance().listener != null) {
                 BindEventHolder.getInstance().listener.onResult(bundle);
             }
-        } else if (i == FYResUtils.getId("bindqqrealname")) {
+        } else if (id == FYResUtils.getId("bindqqrealname")) {
             // The repeated-click guard only covers starting the QQ flow. The trace below is
             // reported on every click, including ignored repeats.
             if (!PlatformActions.isRepeatedClick()) {
@@ -113,7 +113,7 @@ public class FYLoginVistorRealNameDialog extends FYBaseDialog implements View.On
             fyLogTraceInfo.setDesc("qq_bind");
             fyLogTraceInfo.setLevel("1");
             FYLogTrace.getInstance().report(fyLogTraceInfo);
-        } else if (i == FYResUtils.getId("bindwxrealname")) {
+        } else if (id == FYResUtils.getId("bindwxrealname")) {
             IWXAPI wxapi = FYPlatform.getInstance().getWXApi();
             // If WeChat is missing, only the toast is shown and no trace is reported.
             if (wxapi == null || !wxapi.isWXAppInstalled()) {
@@ -150,7 +150,7 @@ public class FYLoginVistorRealNameDialog extends FYBaseDialog implements View.On
     @Override
     public void initView(View view) {
 
-        titleText =(TextView) view.findViewById(FYResUtils.getId("textTitle"));
+        titleText = view.findViewById(FYResUtils.getId("textTitle"));
         switchAccountButton = view.findViewById(FYResUtils.getId("account_switch"));
         switchAccountButton.setOnClickListener(this);
         closeLayout = view.findViewById(FYResUtils.getId("login_close_relayout"));

@@ -2,6 +2,7 @@ package com.brivania.platform.base;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -55,7 +56,7 @@ public abstract class FYBaseDialog<T extends IPresenter> extends DialogFragment 
 
         dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
         // A transparent window background leaves only the content view's own background visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // When outside touches may not cancel, Back is blocked too. Consuming the ACTION_DOWN of
         // KEYCODE_BACK keeps Back from cancelling the dialog.

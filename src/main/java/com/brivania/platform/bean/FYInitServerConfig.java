@@ -86,9 +86,9 @@ public class FYInitServerConfig {
         return enableQQLogin;
     }
 
-    public void setEnableQQLogin(boolean QQLogin) {
-        this.enableQQLogin = QQLogin;
-        mStorageUtils.setBool(FYP_ENABLE_QQ_LOGIN,QQLogin);
+    public void setEnableQQLogin(boolean qqLogin) {
+        this.enableQQLogin = qqLogin;
+        mStorageUtils.setBool(FYP_ENABLE_QQ_LOGIN,qqLogin);
     }
     public boolean isEnableTrialLogin() {
         return enableTrialLogin;
@@ -130,9 +130,9 @@ public class FYInitServerConfig {
         return enableMobileLogin;
     }
 
-    public void setEnableMobileLogin(boolean mEnableMoblieLogin) {
-        this.enableMobileLogin = mEnableMoblieLogin;
-        mStorageUtils.setBool(FYP_ENABLE_MOBILE_LOGIN,mEnableMoblieLogin);
+    public void setEnableMobileLogin(boolean mobileLogin) {
+        this.enableMobileLogin = mobileLogin;
+        mStorageUtils.setBool(FYP_ENABLE_MOBILE_LOGIN,mobileLogin);
     }
 
     public JSONArray getGameSection() {

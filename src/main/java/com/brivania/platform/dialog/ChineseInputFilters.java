@@ -24,17 +24,17 @@ public final class ChineseInputFilters {
     public static boolean isChineseText(String content) {
         char[] charArray = content.toCharArray();
         for (int i = 0; i < content.length(); i++) {
-            boolean boolKeyWord = false;
+            boolean isListedMark = false;
             // Listed marks are checked first, so they are rejected even though their Unicode
             // blocks are allowed further down.
             for (char ch : punctuationChars) {
                 if (ch == charArray[i]) {
-                    boolKeyWord = true;
+                    isListedMark = true;
                     break;
                 }
             }
             // 列表中的标点不允许输入
-            if (boolKeyWord) {
+            if (isListedMark) {
                 return false;
             }
             // The middle dot is accepted even though its block is not in the allowed list below.

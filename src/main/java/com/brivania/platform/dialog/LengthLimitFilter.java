@@ -23,20 +23,20 @@ final class LengthLimitFilter extends InputFilter.LengthFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end,
                                Spanned dest, int dstart, int dend) {
-        boolean boolKeyWord = false;
+        boolean accepted = false;
         if(mode == 1){
-            boolKeyWord = ChineseInputFilters.isLatinText(source.toString().trim());
+            accepted = ChineseInputFilters.isLatinText(source.toString().trim());
         }
         if (mode == 2){
             String newSource = source.toString().trim();
             String before = text.getText().toString();
             // Counts the current text without the replaced range, plus the trimmed new text.
             // Inserting past 50 characters is dropped entirely, not cut short.
-            boolean regularKeyWord = (before.length() - (dend - dstart) + newSource.length()) <= 50;
-            if(regularKeyWord)
-                boolKeyWord = ChineseInputFilters.isChineseText(source.toString());
+            boolean fitsLength = (before.length() - (dend - dstart) + newSource.length()) <= 50;
+            if(fitsLength)
+                accepted = ChineseInputFilters.isChineseText(source.toString());
         }
         // A deletion passes, because an empty source is accepted by isChineseText.
-        return boolKeyWord ? source : "";
+        return accepted ? source : "";
     }
 }

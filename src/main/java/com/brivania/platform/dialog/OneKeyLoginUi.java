@@ -114,7 +114,7 @@ public final class OneKeyLoginUi {
                 .setNumberSize(20)
                 //登录按钮相关设置
                 .setLogBtnText("本机号码一键登录")
-                .setLogBtnTextColor(0xFFFFFFFF)
+                .setLogBtnTextColor(Color.WHITE)
                 .setLogBtnImgPath(loginBtnBg)
                 .setLogBtnOffsetY(85)
                 .setLogBtnTextSize(15)
@@ -239,7 +239,7 @@ public final class OneKeyLoginUi {
                 .setNumberSize(20)
                 //登录按钮相关设置
                 .setLogBtnText("本机号码一键绑定")
-                .setLogBtnTextColor(0xFFFFFFFF)
+                .setLogBtnTextColor(Color.WHITE)
                 .setLogBtnImgPath(loginBtnBg)
                 .setLogBtnOffsetY(85)
                 .setLogBtnTextSize(15)

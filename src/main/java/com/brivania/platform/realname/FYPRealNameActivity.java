@@ -26,7 +26,7 @@ public class FYPRealNameActivity extends PlatActivity implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -53,14 +53,14 @@ public class FYPRealNameActivity extends PlatActivity implements View.OnClickLis
 
     @Override
     public final void initFragment() {
-        String tag = getIntent().getExtras().getString("isForce");
+        String isForce = getIntent().getExtras().getString("isForce");
         String isTwoRealName = getIntent().getExtras().getString("isTwoRealName");
 
-        FYPVistorBindStatus.getInstance().setmIsForce(tag);
+        FYPVistorBindStatus.getInstance().setmIsForce(isForce);
         visitorBindDialog = new FYPVistorBindDialog();
         realNameDialog = new FYLoginRealNameDialog();
         Bundle bundle = new Bundle();
-        bundle.putString("isForce", tag);
+        bundle.putString("isForce", isForce);
         bundle.putString("isTwoRealName",isTwoRealName);
         if ("1".equals(FYPLoginUserInfo.getInstance().getIsTrial())) {
             visitorBindDialog = new FYPVistorBindDialog();

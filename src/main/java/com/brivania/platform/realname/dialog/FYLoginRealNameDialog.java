@@ -235,7 +235,7 @@ public class FYLoginRealNameDialog extends PlatFragment implements View.OnClickL
     }
 
     @Override
-    public final void onVerifySuccess(final String msg) {
+    public final void onVerifySuccess(final String birthdayEncrypted) {
         FYLogTraceInfo traceInfo = new FYLogTraceInfo();
         traceInfo.setId("40018");
         traceInfo.setProject("");
@@ -256,7 +256,7 @@ public class FYLoginRealNameDialog extends PlatFragment implements View.OnClickL
         realnameCallbackInfo.setStatus(0);
         realnameCallbackInfo.setRemainTime("");
         realnameCallbackInfo.setTotalTime("");
-        realnameCallbackInfo.setBirthday(FYStringUtils.clearNull(FYAESUtil.aesCBCEDecrypt(msg, FYPlatConfig.getInstance().getmAppKey())));
+        realnameCallbackInfo.setBirthday(FYStringUtils.clearNull(FYAESUtil.aesCBCEDecrypt(birthdayEncrypted, FYPlatConfig.getInstance().getmAppKey())));
         FYPListenerHolder.getInstence().getListener().fypRealnameCallback(realnameCallbackInfo);
         RealNameTimeManager.getInstance().stopTimer();
         FYAPP.getInstance().getTopActivity().finish();

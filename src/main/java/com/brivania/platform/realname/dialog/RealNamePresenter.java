@@ -33,21 +33,21 @@ public final class RealNamePresenter extends BasePresenter<RealNameContract.Real
         AccountApi.getInstance();
         AccountApi.verifyRealName(name, id, token, new FYVolley.FYVolleyResponse() {
             @Override
-            public void onResponse(final boolean isOK, final String msg,
+            public void onResponse(final boolean isSuccess, final String responseString,
                                    final Map headers) {
                 FYNetErrorResponse response = new FYNetErrorResponse(headers, false);
-                if (!isOK) {
+                if (!isSuccess) {
                     LoginToast.show(response.getDataValue());
                     view.enableSubmit();
                     return;
                 }
-                FYLog.d(msg);
-                if (FYStringUtils.isEmpty(msg)) {
+                FYLog.d(responseString);
+                if (FYStringUtils.isEmpty(responseString)) {
                     LoginToast.show(response.getDataValue());
                     view.enableSubmit();
                     return;
                 }
-                JSONObject json = FYJSONUtils.jsonToJSONObject(msg);
+                JSONObject json = FYJSONUtils.jsonToJSONObject(responseString);
                 if (json == null) {
                     LoginToast.show(response.getDataValue());
                     view.enableSubmit();
@@ -55,12 +55,12 @@ public final class RealNamePresenter extends BasePresenter<RealNameContract.Real
                 }
                 JSONObject realNameInfo = json.optJSONObject("data");
                 String status = String.valueOf(json.optInt("status"));
-                String message = String.valueOf(json.optString("message"));
+                String message = json.optString("message");
 
                 // Status 0 without data fails like a refused ID.
                 if ("0".equals(status) && realNameInfo != null) {
-                    String bDay = realNameInfo.optString("birthday_encrypted");
-                    view.onVerifySuccess(bDay);
+                    String birthdayEncrypted = realNameInfo.optString("birthday_encrypted");
+                    view.onVerifySuccess(birthdayEncrypted);
                 } else if ("3110617".equals(status) || "3110604".equals(status)) {
                     LoginToast.show(message);
                     view.onVerifyLogout();

@@ -33,7 +33,7 @@ public final class VistorBindPhonePresenter extends BasePresenter<UnbindPhoneVie
     public void checkPhoneBound() {
         // The number is read from the view on every call, so each request uses the current input
         // with surrounding spaces trimmed.
-        final String phone = ((UnbindPhoneView)this.view).getPhoneInput().getText().toString().trim();
+        final String phone = this.view.getPhoneInput().getText().toString().trim();
         // Only a 1 followed by exactly ten digits passes. An empty or malformed input never
         // reaches the network and is reported through onRequestFailed.
         if (!FYStringUtils.isEmpty(phone) && RegexUtils.matches("^[1]\\d{10}$", phone)) {
@@ -49,23 +49,23 @@ public final class VistorBindPhonePresenter extends BasePresenter<UnbindPhoneVie
                     FYNetErrorResponse errObj = new FYNetErrorResponse(headers, false);
                     if (!isSuccess) {
                         LoginToast.show(errObj.getDataValue());
-                        ((UnbindPhoneView)VistorBindPhonePresenter.this.view).onRequestFailed();
+                        VistorBindPhonePresenter.this.view.onRequestFailed();
                     } else {
                         FYLog.d(responseString);
                         if (FYStringUtils.isEmpty(responseString)) {
                             LoginToast.show(errObj.getDataValue());
-                            ((UnbindPhoneView)VistorBindPhonePresenter.this.view).onResponseError();
+                            VistorBindPhonePresenter.this.view.onResponseError();
                         } else {
                             JSONObject outJson = FYJSONUtils.jsonToJSONObject(responseString);
                             if (outJson == null) {
                                 LoginToast.show(errObj.getDataValue());
-                                ((UnbindPhoneView)VistorBindPhonePresenter.this.view).onResponseError();
+                                VistorBindPhonePresenter.this.view.onResponseError();
                             } else {
                                 JSONObject dataObj = outJson.optJSONObject("data");
                                 // optInt yields 0 when "status" is absent or not numeric, so such
                                 // a reply takes the success branch.
                                 String status = String.valueOf(outJson.optInt("status"));
-                                String message = String.valueOf(outJson.optString("message"));
+                                String message = outJson.optString("message");
                                 // On success the bound flag picks the next step. A 0 goes straight
                                 // on to sending a code, and a 1 asks the user to confirm first.
                                 // Any other value does neither but is still traced below. A reply
@@ -79,13 +79,13 @@ public final class VistorBindPhonePresenter extends BasePresenter<UnbindPhoneVie
                                     } else if ("1".equals(bound)) {
                                         // The server's confirm text and the checked number are
                                         // handed to the view together as one JSON object.
-                                        String confirm = String.valueOf(dataObj.optString("confirm"));
+                                        String confirm = dataObj.optString("confirm");
                                         JSONObject obj = new JSONObject();
 
                                         try {
                                             obj.put("confirm", confirm);
                                             obj.put("mobile", phone);
-                                            ((UnbindPhoneView)VistorBindPhonePresenter.this.view).showBoundConfirm(obj);
+                                            VistorBindPhonePresenter.this.view.showBoundConfirm(obj);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -102,7 +102,7 @@ public final class VistorBindPhonePresenter extends BasePresenter<UnbindPhoneVie
                                     traceInfo.setLevel("1");
                                     Map<String, String> extra = new HashMap();
                                     extra.put("message", "检查绑定");
-                                    extra.put("extraMessage", "phone,0" + String.valueOf(responseString));
+                                    extra.put("extraMessage", "phone,0" + responseString);
                                     extra.put("code", "0");
                                     traceInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(extra)));
                                     FYLogTrace.getInstance().report(traceInfo);
@@ -110,9 +110,9 @@ public final class VistorBindPhonePresenter extends BasePresenter<UnbindPhoneVie
                                     // This status only calls onBindCheckBlocked, with no toast and
                                     // no trace.
                                     if ("3101408".equals(status)) {
-                                        ((UnbindPhoneView)VistorBindPhonePresenter.this.view).onBindCheckBlocked();
+                                        VistorBindPhonePresenter.this.view.onBindCheckBlocked();
                                     } else {
-                                        ((UnbindPhoneView)VistorBindPhonePresenter.this.view).onResponseError();
+                                        VistorBindPhonePresenter.this.view.onResponseError();
                                         LoginToast.show(message);
                                         FYLogTraceInfo traceInfo = new FYLogTraceInfo();
                                         traceInfo.setId("40030");
@@ -124,7 +124,7 @@ public final class VistorBindPhonePresenter extends BasePresenter<UnbindPhoneVie
                                         extra.put("message", "检查绑定");
                                         // "phone,1" marks a failed check, while the code field
                                         // stays "0" as in the success trace.
-                                        extra.put("extraMessage", "phone,1" + String.valueOf(responseString));
+                                        extra.put("extraMessage", "phone,1" + responseString);
                                         extra.put("code", "0");
                                         traceInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(extra)));
                                         FYLogTrace.getInstance().report(traceInfo);
@@ -133,7 +133,7 @@ public final class VistorBindPhonePresenter extends BasePresenter<UnbindPhoneVie
                                     // The server message is shown before the view reacts to the
                                     // invalid token.
                                     LoginToast.show(message);
-                                    ((UnbindPhoneView)VistorBindPhonePresenter.this.view).onTokenInvalid();
+                                    VistorBindPhonePresenter.this.view.onTokenInvalid();
                                     FYLogTraceInfo traceInfo = new FYLogTraceInfo();
                                     traceInfo.setId("40030");
                                     traceInfo.setProject("fyp");
@@ -142,7 +142,7 @@ public final class VistorBindPhonePresenter extends BasePresenter<UnbindPhoneVie
                                     traceInfo.setLevel("1");
                                     Map<String, String> extra = new HashMap();
                                     extra.put("message", "检查绑定");
-                                    extra.put("extraMessage", "phone,1" + String.valueOf(responseString));
+                                    extra.put("extraMessage", "phone,1" + responseString);
                                     extra.put("code", "0");
                                     traceInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(extra)));
                                     FYLogTrace.getInstance().report(traceInfo);
@@ -155,7 +155,7 @@ public final class VistorBindPhonePresenter extends BasePresenter<UnbindPhoneVie
         } else {
             // This is the same text bindPhone shows, since both apply the same number rule.
             LoginToast.show("手机号错误，请输入正确的手机号");
-            ((UnbindPhoneView)this.view).onRequestFailed();
+            this.view.onRequestFailed();
         }
 
     }
@@ -166,7 +166,7 @@ public final class VistorBindPhonePresenter extends BasePresenter<UnbindPhoneVie
      */
     @Override
     public void bindPhone() {
-        final String phone = ((UnbindPhoneView)this.view).getPhoneInput().getText().toString().trim();
+        final String phone = this.view.getPhoneInput().getText().toString().trim();
         if (!FYStringUtils.isEmpty(phone) && RegexUtils.matches("^[1]\\d{10}$", phone)) {
             AccountApi.getInstance();
             AccountApi.sendSmsCode(phone, "bind", new FYVolley.FYVolleyResponse() {
@@ -175,23 +175,23 @@ public final class VistorBindPhonePresenter extends BasePresenter<UnbindPhoneVie
                     FYNetErrorResponse errObj = new FYNetErrorResponse(headers, false);
                     if (!isSuccess) {
                         LoginToast.show(errObj.getDataValue());
-                        ((UnbindPhoneView)VistorBindPhonePresenter.this.view).onRequestFailed();
+                        VistorBindPhonePresenter.this.view.onRequestFailed();
                     } else if (FYStringUtils.isEmpty(responseString)) {
                         LoginToast.show(errObj.getDataValue());
-                        ((UnbindPhoneView)VistorBindPhonePresenter.this.view).onResponseError();
+                        VistorBindPhonePresenter.this.view.onResponseError();
                     } else {
                         JSONObject outJson = FYJSONUtils.jsonToJSONObject(responseString);
                         // Unlike the bound check, an unparsable reply here shows no toast.
                         if (outJson == null) {
-                            ((UnbindPhoneView)VistorBindPhonePresenter.this.view).onResponseError();
+                            VistorBindPhonePresenter.this.view.onResponseError();
                         } else {
                             JSONObject dataObj = outJson.optJSONObject("data");
                             String status = String.valueOf(outJson.optInt("status"));
-                            String message = String.valueOf(outJson.optString("message"));
+                            String message = outJson.optString("message");
                             if ("0".equals(status)) {
-                                ((UnbindPhoneView)VistorBindPhonePresenter.this.view).onCodeSent(phone);
+                                VistorBindPhonePresenter.this.view.onCodeSent(phone);
                             } else {
-                                ((UnbindPhoneView)VistorBindPhonePresenter.this.view).onRequestFailed();
+                                VistorBindPhonePresenter.this.view.onRequestFailed();
                                 LoginToast.show(message);
                             }
                         }
@@ -200,7 +200,7 @@ public final class VistorBindPhonePresenter extends BasePresenter<UnbindPhoneVie
             });
         } else {
             LoginToast.show("手机号错误，请输入正确的手机号");
-            ((UnbindPhoneView)this.view).onRequestFailed();
+            this.view.onRequestFailed();
         }
 
     }

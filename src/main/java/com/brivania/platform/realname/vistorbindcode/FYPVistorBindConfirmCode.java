@@ -122,10 +122,10 @@ public class FYPVistorBindConfirmCode extends PlatFragment implements View.OnCli
     }
 
     @Override
-    public void updateResendButton(String coutent, boolean isClick) {
+    public void updateResendButton(String content, boolean isClick) {
         // isClick sets both clickability and colour: red when a resend is allowed, the sub-text
         // colour while counting down.
-        this.getCodeView.setText(coutent);
+        this.getCodeView.setText(content);
         if (isClick) {
             this.getCodeView.setClickable(true);
             this.getCodeView.setTextColor(ContextCompat.getColor(FYAPP.getInstance().getApplication(), FYResUtils.getColorId("color_red")));
@@ -194,19 +194,19 @@ public class FYPVistorBindConfirmCode extends PlatFragment implements View.OnCli
                 // Both open_id and token are required. Without them the stored user is left
                 // unchanged apart from the trial flag.
                 if (!FYStringUtils.isEmpty(openId) && !FYStringUtils.isEmpty(token)) {
-                    String mIsCertificate = String.valueOf(outJson.optInt("is_certificate"));
+                    String isCertificate = String.valueOf(outJson.optInt("is_certificate"));
                     // The timer stops only for values 0 and 1. A missing field reads as 0 through
                     // optInt, so it stops then too.
-                    if ("0".equals(mIsCertificate) || "1".equals(mIsCertificate)) {
+                    if ("0".equals(isCertificate) || "1".equals(isCertificate)) {
                         RealNameTimeManager.getInstance().stopTimer();
                     }
 
                     String birthdayDecode = "";
-                    String encode = outJson.optString("birthday_encrypted");
-                    if (!FYStringUtils.isEmpty(encode)) {
+                    String birthdayEncrypted = outJson.optString("birthday_encrypted");
+                    if (!FYStringUtils.isEmpty(birthdayEncrypted)) {
                         // Decrypted with the app key. The plain birthday is what gets stored and
                         // sent in the callback.
-                        birthdayDecode = FYAESUtil.aesCBCEDecrypt(encode, FYPlatConfig.getInstance().getmAppKey());
+                        birthdayDecode = FYAESUtil.aesCBCEDecrypt(birthdayEncrypted, FYPlatConfig.getInstance().getmAppKey());
                     }
 
                     FYPLoginUserInfo.getInstance().setUnionId(outJson.optString("union_id"));

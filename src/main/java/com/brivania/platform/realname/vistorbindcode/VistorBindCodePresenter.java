@@ -49,11 +49,11 @@ public final class VistorBindCodePresenter extends BasePresenter<LoginView> impl
                 // in.
                 --VistorBindCodePresenter.this.countdown;
                 if (VistorBindCodePresenter.this.countdown == 0) {
-                    ((LoginView)VistorBindCodePresenter.this.view).updateResendButton("重新发送", true);
+                    VistorBindCodePresenter.this.view.updateResendButton("重新发送", true);
                     // No further post is made at zero, which ends the chain.
                     VistorBindCodePresenter.this.handler.removeCallbacks(VistorBindCodePresenter.this.countdownTask);
                 } else {
-                    ((LoginView)VistorBindCodePresenter.this.view).updateResendButton("重新发送" + "(" + VistorBindCodePresenter.this.countdown + "s)", false);
+                    VistorBindCodePresenter.this.view.updateResendButton("重新发送" + "(" + VistorBindCodePresenter.this.countdown + "s)", false);
                     // Each tick schedules the next one a second later.
                     VistorBindCodePresenter.this.handler.postDelayed(this, 1000L);
                 }
@@ -67,9 +67,9 @@ public final class VistorBindCodePresenter extends BasePresenter<LoginView> impl
         // Codes shorter than four characters are rejected locally, and the get-code view is
         // re-enabled.
         if (codeNumber.length() < 4) {
-            ((LoginView)this.view).showMessage("请输入验证码");
+            this.view.showMessage("请输入验证码");
             LoginToast.show("验证码输入错误，请重新输入");
-            ((LoginView)this.view).enableGetCode();
+            this.view.enableGetCode();
         } else {
             AccountApi.getInstance();
             AccountApi.verifyCode(phone, "bind", codeNumber, new FYVolley.FYVolleyResponse() {
@@ -82,12 +82,12 @@ public final class VistorBindCodePresenter extends BasePresenter<LoginView> impl
                     } else {
                         if (FYStringUtils.isEmpty(responseString)) {
                             LoginToast.show(errObj.getDataValue());
-                            ((LoginView)VistorBindCodePresenter.this.view).onRequestFailed();
+                            VistorBindCodePresenter.this.view.onRequestFailed();
                         } else {
                             JSONObject outJson = FYJSONUtils.jsonToJSONObject(responseString);
                             if (outJson == null) {
                                 LoginToast.show(errObj.getDataValue());
-                                ((LoginView)VistorBindCodePresenter.this.view).onRequestFailed();
+                                VistorBindCodePresenter.this.view.onRequestFailed();
                             } else {
                                 JSONObject dataObj = outJson.optJSONObject("data");
                                 String status = String.valueOf(outJson.optInt("status"));
@@ -102,16 +102,16 @@ public final class VistorBindCodePresenter extends BasePresenter<LoginView> impl
                                     try {
                                         obj.put("mobile", phone);
                                         obj.put("verifyToken", verifyToken);
-                                        ((LoginView)VistorBindCodePresenter.this.view).onCodeVerified(obj);
+                                        VistorBindCodePresenter.this.view.onCodeVerified(obj);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
                                 } else {
                                     // A rejected code shows the server message and clears the
                                     // input so a new code can be entered.
-                                    String message = String.valueOf(outJson.optString("message"));
+                                    String message = outJson.optString("message");
                                     LoginToast.show(message);
-                                    ((LoginView)VistorBindCodePresenter.this.view).clearCode();
+                                    VistorBindCodePresenter.this.view.clearCode();
                                 }
                             }
                         }
@@ -132,25 +132,25 @@ public final class VistorBindCodePresenter extends BasePresenter<LoginView> impl
                 FYNetErrorResponse errObj = new FYNetErrorResponse(headers, false);
                 if (!isSuccess) {
                     LoginToast.show(errObj.getDataValue());
-                    ((LoginView)VistorBindCodePresenter.this.view).onRequestFailed();
+                    VistorBindCodePresenter.this.view.onRequestFailed();
                 } else {
                     if (FYStringUtils.isEmpty(responseString)) {
                         LoginToast.show(errObj.getDataValue());
-                        ((LoginView)VistorBindCodePresenter.this.view).onRequestFailed();
+                        VistorBindCodePresenter.this.view.onRequestFailed();
                     } else {
                         JSONObject outJson = FYJSONUtils.jsonToJSONObject(responseString);
                         if (outJson == null) {
                             LoginToast.show(errObj.getDataValue());
-                            ((LoginView)VistorBindCodePresenter.this.view).onRequestFailed();
+                            VistorBindCodePresenter.this.view.onRequestFailed();
                         } else {
                             JSONObject dataObj = outJson.optJSONObject("data");
                             String status = String.valueOf(outJson.optInt("status"));
-                            String message = String.valueOf(outJson.optString("message"));
+                            String message = outJson.optString("message");
                             if ("0".equals(status)) {
                                 // data is serialised back to a string through clearNull for
                                 // onBindSuccess to parse.
                                 String dataValue = FYStringUtils.clearNull(FYJSONUtils.jsonObjectToJSON(dataObj));
-                                ((LoginView)VistorBindCodePresenter.this.view).onBindSuccess(dataValue);
+                                VistorBindCodePresenter.this.view.onBindSuccess(dataValue);
                             } else if (!"3110617".equals(status) && !"3110604".equals(status)) {
                                 FYLogTraceInfo traceInfo = new FYLogTraceInfo();
                                 traceInfo.setId("40016");
@@ -173,7 +173,7 @@ public final class VistorBindCodePresenter extends BasePresenter<LoginView> impl
                                     FYPListenerHolder.getInstence().getListener().fypBindCallback(callInfo);
                                 }
 
-                                ((LoginView)VistorBindCodePresenter.this.view).onRequestFailed();
+                                VistorBindCodePresenter.this.view.onRequestFailed();
                             } else {
                                 LoginToast.show(message);
                                 FYPBindCallbackInfo info = new FYPBindCallbackInfo();
@@ -182,7 +182,7 @@ public final class VistorBindCodePresenter extends BasePresenter<LoginView> impl
                                     FYPListenerHolder.getInstence().getListener().fypBindCallback(info);
                                 }
 
-                                ((LoginView)VistorBindCodePresenter.this.view).onTokenInvalid();
+                                VistorBindCodePresenter.this.view.onTokenInvalid();
                             }
                         }
                     }
@@ -206,12 +206,12 @@ public final class VistorBindCodePresenter extends BasePresenter<LoginView> impl
                         FYLog.d(responseString);
                         if (FYStringUtils.isEmpty(responseString)) {
                             LoginToast.show(errObj.getDataValue());
-                            ((LoginView)VistorBindCodePresenter.this.view).onRequestFailed();
+                            VistorBindCodePresenter.this.view.onRequestFailed();
                         } else {
                             JSONObject outJson = FYJSONUtils.jsonToJSONObject(responseString);
                             if (outJson == null) {
                                 LoginToast.show(errObj.getDataValue());
-                                ((LoginView)VistorBindCodePresenter.this.view).onRequestFailed();
+                                VistorBindCodePresenter.this.view.onRequestFailed();
                             } else {
                                 JSONObject dataObj = outJson.optJSONObject("data");
                                 String status = String.valueOf(outJson.optInt("status"));
@@ -220,11 +220,11 @@ public final class VistorBindCodePresenter extends BasePresenter<LoginView> impl
                                     // re-enables the get-code view. After that, clickability
                                     // follows the countdown.
                                     VistorBindCodePresenter.this.startCountdown();
-                                    ((LoginView)VistorBindCodePresenter.this.view).enableGetCode();
+                                    VistorBindCodePresenter.this.view.enableGetCode();
                                 } else {
-                                    String message = String.valueOf(outJson.optString("message"));
-                                    LoginToast.show(String.valueOf(message));
-                                    ((LoginView)VistorBindCodePresenter.this.view).onRequestFailed();
+                                    String message = outJson.optString("message");
+                                    LoginToast.show(message);
+                                    VistorBindCodePresenter.this.view.onRequestFailed();
                                 }
                             }
                         }

@@ -50,7 +50,7 @@ final class BindCheckCallback implements FYVolley.FYVolleyResponse {
         {
           JSONObject data = result.optJSONObject("data");
           String status = String.valueOf(result.optInt("status"));
-          String message = String.valueOf(result.optString("message"));
+          String message = result.optString("message");
           if ("0".equals(status))
           {
             // optInt gives 0 when "bound" is missing, so that case submits directly, and so does a
@@ -64,7 +64,7 @@ final class BindCheckCallback implements FYVolley.FYVolleyResponse {
                 // Same keys that submitVerifiedPhone reads.
                 phoneInfo.put("mobile", this.phone);
                 phoneInfo.put("verifyToken", this.verifyToken);
-                ((BindContract.BindView)presenter.view).submitVerifiedPhone(phoneInfo);
+                presenter.view.submitVerifiedPhone(phoneInfo);
               }
               catch (JSONException e)
               {
@@ -74,7 +74,7 @@ final class BindCheckCallback implements FYVolley.FYVolleyResponse {
             else if ("1".equals(bound))
             {
               // The phone is already bound elsewhere: ask the user to confirm
-              String confirm = String.valueOf(data.optString("confirm"));
+              String confirm = data.optString("confirm");
               JSONObject phoneInfo = new JSONObject();
               try
               {
@@ -83,7 +83,7 @@ final class BindCheckCallback implements FYVolley.FYVolleyResponse {
                 phoneInfo.put("confirm", confirm);
                 phoneInfo.put("mobile", this.phone);
                 phoneInfo.put("verifyToken", this.verifyToken);
-                ((BindContract.BindView)presenter.view).showConfirmTip(phoneInfo);
+                presenter.view.showConfirmTip(phoneInfo);
               }
               catch (JSONException e)
               {
@@ -110,7 +110,7 @@ final class BindCheckCallback implements FYVolley.FYVolleyResponse {
             // This status shows the cancel-account tip instead of a toast, and no trace is sent.
             if ("3101408".equals(status))
             {
-              ((BindContract.BindView)presenter.view).showCancelAccountTip();
+              presenter.view.showCancelAccountTip();
             }
             else
             {
@@ -133,7 +133,7 @@ final class BindCheckCallback implements FYVolley.FYVolleyResponse {
           {
             // The exit runs before the trace, which is still reported afterwards.
             LoginToast.show(message);
-            ((BindContract.BindView)presenter.view).exitToLogin();
+            presenter.view.exitToLogin();
             FYLogTraceInfo traceInfo = new FYLogTraceInfo();
             traceInfo.setId("40030");
             traceInfo.setProject("fyp");

@@ -65,7 +65,7 @@ public final class FYPVistorBindPresenter extends BasePresenter<BindContract.Bin
               // optInt gives 0 for a missing or non-numeric status, so such a response takes the
               // "0" branch when it carries data; without data it only shows the message.
               String status = String.valueOf(result.optInt("status"));
-              String message = String.valueOf(result.optString("message"));
+              String message = result.optString("message");
               if ("0".equals(status) && data != null)
               {
                 String mobileEncrypted = data.optString("mobile_encrypted");
@@ -97,7 +97,7 @@ public final class FYPVistorBindPresenter extends BasePresenter<BindContract.Bin
               {
                 // These two statuses also end the session and return to login.
                 LoginToast.show(message);
-                ((BindContract.BindView)view).exitToLogin();
+                view.exitToLogin();
               }
             }
           }
@@ -139,7 +139,7 @@ public final class FYPVistorBindPresenter extends BasePresenter<BindContract.Bin
               JSONObject data = result.optJSONObject("data");
               // A reply without a status, such as an error body, is a failure.
               String status = String.valueOf(result.optInt("status", -1));
-              String message = String.valueOf(result.optString("message"));
+              String message = result.optString("message");
               if ("0".equals(status))
               {
                 // Success trace. extra carries the server message alongside code "0".
@@ -213,7 +213,7 @@ public final class FYPVistorBindPresenter extends BasePresenter<BindContract.Bin
                 {
                   FYPListenerHolder.getInstence().getListener().fypBindCallback(callbackInfo);
                 }
-                ((BindContract.BindView)view).onBindSuccess();
+                view.onBindSuccess();
               }
               else if (!"3110617".equals(status) && !"3110604".equals(status))
               {
@@ -242,7 +242,7 @@ public final class FYPVistorBindPresenter extends BasePresenter<BindContract.Bin
                 // Unlike the other failure branch, this one reports no trace and no callback
                 // before exiting.
                 LoginToast.show(message);
-                ((BindContract.BindView)view).exitToLogin();
+                view.exitToLogin();
               }
             }
           }

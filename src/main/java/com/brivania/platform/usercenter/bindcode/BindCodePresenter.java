@@ -109,7 +109,7 @@ public final class BindCodePresenter extends BasePresenter<BindCodeContract.IVie
                     JSONObject data = response.optJSONObject("data");
                     // A missing status reads as 0 and counts as success, unless data is missing.
                     String status = String.valueOf(response.optInt("status"));
-                    String message = String.valueOf(response.optString("message"));
+                    String message = response.optString("message");
 
                     if ("0".equals(status) && data != null) {
                         // The server's "verify_token" is passed on as "verifyToken", together with
@@ -162,7 +162,7 @@ public final class BindCodePresenter extends BasePresenter<BindCodeContract.IVie
                     }
                     JSONObject data = response.optJSONObject("data");
                     String status = String.valueOf(response.optInt("status"));
-                    String message = String.valueOf(response.optString("message"));
+                    String message = response.optString("message");
 
                     if ("0".equals(status)) {
                        // The whole "data" object goes to the view as a string, and
@@ -178,7 +178,7 @@ public final class BindCodePresenter extends BasePresenter<BindCodeContract.IVie
                         bindInfo.setDesc("bind_result");
                         bindInfo.setLevel("1");
                         Map<String,String> reportInfo = new HashMap<>();
-                        reportInfo.put("extraMessage",String.valueOf(message));
+                        reportInfo.put("extraMessage",message);
                         reportInfo.put("message","绑定失败");
                         reportInfo.put("code","1");
                         JSONObject  jsonObject = new JSONObject(reportInfo);
@@ -229,7 +229,7 @@ public final class BindCodePresenter extends BasePresenter<BindCodeContract.IVie
                     }
                     JSONObject data = response.optJSONObject("data");
                     String status = String.valueOf(response.optInt("status"));
-                    String message = String.valueOf(response.optString("message"));
+                    String message = response.optString("message");
 
                     if ("0".equals(status)) {
                         // Success restarts the 60 s count. enableResend only restores enabled; the

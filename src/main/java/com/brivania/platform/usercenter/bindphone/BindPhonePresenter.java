@@ -71,7 +71,7 @@ public final class BindPhonePresenter extends BasePresenter<BindPhoneContract.Vi
                             // optInt returns 0 for a missing or non-numeric status, so a body
                             // without "status" takes the "0" branch.
                             String status = String.valueOf(js.optInt("status"));
-                            String message = String.valueOf(js.optString("message"));
+                            String message = js.optString("message");
                             if ("0".equals(status)) {
                                 // A missing bound, or data, reads as 0 and so starts the SMS
                                 // request. Any value other than 0 or 1 shows nothing but is still
@@ -82,7 +82,7 @@ public final class BindPhonePresenter extends BasePresenter<BindPhoneContract.Vi
                                 } else if ("1".equals(bound)) {
                                     // The view receives the server's confirm value and the number
                                     // that was checked, under the keys "confirm" and "mobile".
-                                    String confirm = String.valueOf(data.optString("confirm"));
+                                    String confirm = data.optString("confirm");
                                     JSONObject json = new JSONObject();
                                     try {
                                         json.put("confirm", confirm);
@@ -103,7 +103,7 @@ public final class BindPhonePresenter extends BasePresenter<BindPhoneContract.Vi
                                 // The flag after "phone," is 0 here and 1 in the other traced
                                 // branches, while code stays "0" in all of them. A body of
                                 // {"status":0} gives "phone,0,{"status":0}".
-                                map1.put("extraMessage", String.valueOf("phone,0," + result));
+                                map1.put("extraMessage", "phone,0," + result);
                                 map1.put("message", "绑定检查");
                                 map1.put("code", "0");
                                 // The map is serialised through JSONObject, so extra is stored as
@@ -126,7 +126,7 @@ public final class BindPhonePresenter extends BasePresenter<BindPhoneContract.Vi
                                 logTmp.setDesc("bind_check");
                                 logTmp.setLevel("1");
                                 Map map1 = new HashMap<>();
-                                map1.put("extraMessage", String.valueOf("phone,1," + result));
+                                map1.put("extraMessage", "phone,1," + result);
                                 map1.put("message", "绑定检查");
                                 map1.put("code", "0");
                                 org.json.JSONObject object1 = new org.json.JSONObject(map1);
@@ -148,7 +148,7 @@ public final class BindPhonePresenter extends BasePresenter<BindPhoneContract.Vi
                                 logTmp.setDesc("bind_check");
                                 logTmp.setLevel("1");
                                 Map map1 = new HashMap<>();
-                                map1.put("extraMessage", String.valueOf("phone,1," + result));
+                                map1.put("extraMessage", "phone,1," + result);
                                 map1.put("message", "绑定检查");
                                 map1.put("code", "0");
                                 org.json.JSONObject object1 = new org.json.JSONObject(map1);
@@ -198,7 +198,7 @@ public final class BindPhonePresenter extends BasePresenter<BindPhoneContract.Vi
                             } else {
                                 JSONObject data = js.optJSONObject("data");
                                 String status = String.valueOf(js.optInt("status"));
-                                String message = String.valueOf(js.optString("message"));
+                                String message = js.optString("message");
                                 // A missing status reads as 0 here as well, so such a reply counts
                                 // as sent.
                                 if ("0".equals(status)) {

@@ -43,7 +43,7 @@ final class PhoneCheckCallback implements FYVolley.FYVolleyResponse {
                 } else {
                     JSONObject data = js.optJSONObject("data");
                     String status = String.valueOf(js.optInt("status"));
-                    String message = String.valueOf(js.optString("message"));
+                    String message = js.optString("message");
                     // optInt turns a missing status or bound into 0, so such a reply counts as
                     // success and unbound, and so does one without data.
                     if ("0".equals(status)) {
@@ -59,7 +59,7 @@ final class PhoneCheckCallback implements FYVolley.FYVolleyResponse {
                                 e.printStackTrace();
                             }
                         } else if ("1".equals(bound)) {
-                            String confirm = String.valueOf(data.optString("confirm"));
+                            String confirm = data.optString("confirm");
                             JSONObject json = new JSONObject();
                             try {
                                 json.put("confirm", confirm);

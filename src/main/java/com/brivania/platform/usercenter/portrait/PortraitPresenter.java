@@ -44,12 +44,12 @@ public final class PortraitPresenter extends BasePresenter<PortraitContract.View
     }
 
     /**
-     * Requests an SMS code with purpose "unbind" for the given token. Status 0 hands the same
-     * token to onCodeSent.
+     * Requests an SMS code with purpose "unbind" for the given mobile. Status 0 hands the same
+     * mobile to onCodeSent.
      */
     @Override
-    public void unbindPhone(String token) {
-        AccountApi.getInstance().sendSmsCode(token, "unbind",
+    public void unbindPhone(String mobile) {
+        AccountApi.getInstance().sendSmsCode(mobile, "unbind",
                 new FYVolley.FYVolleyResponse() {
                     @Override
                     public void onResponse(boolean isSuccess, String result, Map info) {
@@ -66,9 +66,9 @@ public final class PortraitPresenter extends BasePresenter<PortraitContract.View
                                 } else {
                                     JSONObject data = js.optJSONObject("data");
                                     String status = String.valueOf(js.optInt("status"));
-                                    String message = String.valueOf(js.optString("message"));
+                                    String message = js.optString("message");
                                     if ("0".equals(status)) {
-                                        view.onCodeSent(token);
+                                        view.onCodeSent(mobile);
                                     } else if ("3110617".equals(status) || "3110604".equals(status)) {
                                         LoginToast.show(message);
                                         view.onLoginExpired();
@@ -109,7 +109,7 @@ public final class PortraitPresenter extends BasePresenter<PortraitContract.View
                         } else {
                             JSONObject data = js.optJSONObject("data");
                             String status = String.valueOf(js.optInt("status"));
-                            String message = String.valueOf(js.optString("message"));
+                            String message = js.optString("message");
                             // On status 0 the view refreshes through onBindStateChanged. Other
                             // statuses follow the same routing as unbindPhone.
                             if ("0".equals(status)) {
@@ -172,7 +172,7 @@ public final class PortraitPresenter extends BasePresenter<PortraitContract.View
                         } else {
                             JSONObject data = js.optJSONObject("data");
                             String status = String.valueOf(js.optInt("status"));
-                            String message = String.valueOf(js.optString("message"));
+                            String message = js.optString("message");
                             if ("0".equals(status)) {
                                 LoginToast.show("解绑成功");
                                 Bundle bundle = new Bundle();
@@ -207,13 +207,13 @@ public final class PortraitPresenter extends BasePresenter<PortraitContract.View
     }
 
     /**
-     * Binds using the given token and loginInfo together with the current session token. On status
+     * Binds the given mobile and verifyToken together with the current session token. On status
      * 0 it traces, clears the trial flag, refreshes the stored user from the response, then
      * notifies the bind listener and the view.
      */
     @Override
-    public void bindAccount(String token, String loginInfo) {
-        AccountApi.getInstance().bindMobile(token, loginInfo,
+    public void bindAccount(String mobile, String verifyToken) {
+        AccountApi.getInstance().bindMobile(mobile, verifyToken,
                 FYPLoginUserInfo.getInstance().getToken(), new FYVolley.FYVolleyResponse() {
 
                     @Override
@@ -231,7 +231,7 @@ public final class PortraitPresenter extends BasePresenter<PortraitContract.View
                                 } else {
                                     JSONObject data = js.optJSONObject("data");
                                     String status = String.valueOf(js.optInt("status"));
-                                    String message = String.valueOf(js.optString("message"));
+                                    String message = js.optString("message");
                                     if ("0".equals(status)) {
                                         // 打点
                                         FYLogTraceInfo logTmp = new FYLogTraceInfo();
@@ -261,9 +261,7 @@ public final class PortraitPresenter extends BasePresenter<PortraitContract.View
                                             try {
                                                 JSONObject json = new JSONObject(jsonFormatInfo);
                                                 String openId = json.optString("open_id");
-                                                // This token comes from the response data and hides
-                                                // the method parameter of the same name inside this
-                                                // block.
+                                                // This token comes from the response data.
                                                 String token = json.optString("token");
                                                 // The user is only updated and persisted when both
                                                 // open_id and token are non-empty. Otherwise the
@@ -314,8 +312,7 @@ public final class PortraitPresenter extends BasePresenter<PortraitContract.View
                                                     // save runs after every setter, so the persisted
                                                     // copy matches the updated singleton, including the
                                                     // new token.
-                                                    UserInfoStore userInfoStore = UserInfoStore.getInstance();
-                                                    userInfoStore.save(FYPLoginUserInfo.getInstance());
+                                                    UserInfoStore.getInstance().save(FYPLoginUserInfo.getInstance());
                                                 }
                                             } catch (org.json.JSONException e) {
                                                 e.printStackTrace();
@@ -362,13 +359,13 @@ public final class PortraitPresenter extends BasePresenter<PortraitContract.View
     }
 
     /**
-     * Verifies the given mobile with the carrier code and session token, then chains a bound check
+     * Sends the given loginToken with the carrier code and session token, then chains a bound check
      * on the number the server returns. PhoneCheckCallback handles that second reply.
      */
     @Override
-    public void checkPhoneBound(String mobile) {
-        String mccCode = OneKeyLoginUi.getCarrierCode();
-        AccountApi.getInstance().getOneKeyMobile(mobile, mccCode,
+    public void checkPhoneBound(String loginToken) {
+        String carrierCode = OneKeyLoginUi.getCarrierCode();
+        AccountApi.getInstance().getOneKeyMobile(loginToken, carrierCode,
                 FYPLoginUserInfo.getInstance().getToken(), new FYVolley.FYVolleyResponse() {
                     @Override
                     public void onResponse(boolean isSuccess, String result, Map info) {
@@ -383,7 +380,7 @@ public final class PortraitPresenter extends BasePresenter<PortraitContract.View
                                 } else {
                                     JSONObject data = js.optJSONObject("data");
                                     String status = String.valueOf(js.optInt("status"));
-                                    String message = String.valueOf(js.optString("message"));
+                                    String message = js.optString("message");
 
                                     // Status 0 without data only shows the message.
                                     if ("0".equals(status) && data != null) {
@@ -394,9 +391,8 @@ public final class PortraitPresenter extends BasePresenter<PortraitContract.View
                                         final String verifyToken = data.optString("verify_token");
                                         JSONObject json = new JSONObject();
                                         try {
-                                            // This local hides the method parameter, so the
-                                            // chained check uses the number decrypted with the app
-                                            // key rather than the one passed in.
+                                            // The chained check uses the number decrypted with
+                                            // the app key.
                                             String mobile = FYAESUtil.aesCBCEDecrypt(mobileEncrypted,
                                                     FYPlatConfig.getInstance().getmAppKey());
                                             json.put("mobile", mobile);
@@ -448,20 +444,20 @@ public final class PortraitPresenter extends BasePresenter<PortraitContract.View
                         } else {
                             JSONObject data = js.optJSONObject("data");
                             String status = String.valueOf(js.optInt("status"));
-                            String message = String.valueOf(js.optString("message"));
+                            String message = js.optString("message");
                             // Status 0 without data only shows the message.
                             if ("0".equals(status) && data != null) {
                                 // These three flags are stored before the account status check, so
                                 // they update even when the account is restricted.
                                 FYPUserCenterInfo.getInstance()
-                                        .setEnableUnbind(String.valueOf(data.optString("enable_unbind")));
+                                        .setEnableUnbind(data.optString("enable_unbind"));
                                 // is_qq_bind uses optInt and is_wechat_bind uses optString, so
                                 // when missing the first becomes "0" and the second becomes "".
                                 FYPUserCenterInfo.getInstance()
                                         .setIsQQBind(String.valueOf(data.optInt("is_qq_bind")));
                                 FYPUserCenterInfo.getInstance()
-                                        .setIsWechatBind(String.valueOf(data.optString("is_wechat_bind")));
-                                String accountStatus = String.valueOf(data.optString("status"));
+                                        .setIsWechatBind(data.optString("is_wechat_bind"));
+                                String accountStatus = data.optString("status");
                                 // An empty or "0" account status fills in the details. Any other
                                 // value calls onAccountRestricted and leaves the remaining fields
                                 // unchanged.
@@ -489,7 +485,7 @@ public final class PortraitPresenter extends BasePresenter<PortraitContract.View
                                     FYPUserCenterInfo.getInstance()
                                             .setWechatNickName(data.optString("wechat_nickname"));
                                     FYPUserCenterInfo.getInstance().setCertificationStatus(
-                                            String.valueOf(data.optString("certification_status")));
+                                            data.optString("certification_status"));
                                     // The view receives the singleton itself, so it sees any later
                                     // writes to it.
                                     view.showUserInfo(FYPUserCenterInfo

@@ -65,7 +65,7 @@ public final class RealNamePresenter extends BasePresenter<RealNameContract.Real
                 // branch below when data came with it. Without data it is a failure.
                 String status = String.valueOf(jsonObject.optInt("status"));
                 // optString yields "" for a missing message, so the toast text can be empty.
-                String message = String.valueOf(jsonObject.optString("message"));
+                String message = jsonObject.optString("message");
 
                 if ("0".equals(status) && dataJsonObject != null) {
                     //返回成功

@@ -63,17 +63,17 @@ public final class RebindPhonePresenter extends BasePresenter<RebindPhoneContrac
                     return;
                 }
 
-                JSONObject jsobObj = FYJSONUtils.jsonToJSONObject(result);
+                JSONObject json = FYJSONUtils.jsonToJSONObject(result);
 
-                if (jsobObj == null) {
+                if (json == null) {
                     LoginToast.show(response.getDataValue());
                     view.onRequestFailed();
                     return;
                 }
 
-                JSONObject dataJsonObject = jsobObj.optJSONObject("data");
-                String status = String.valueOf(jsobObj.optInt("status"));
-                String message = String.valueOf(jsobObj.optString("message"));
+                JSONObject dataJsonObject = json.optJSONObject("data");
+                String status = String.valueOf(json.optInt("status"));
+                String message = json.optString("message");
 
                 if ("0".equals(status)) {
                     //手机未被绑定,发送验证码至未被绑定的手机
@@ -85,7 +85,7 @@ public final class RebindPhonePresenter extends BasePresenter<RebindPhoneContrac
                     if ("0".equals(bound)) {
                         sendBindCode();
                     } else if ("1".equals(bound)) {
-                        String confirm = String.valueOf(dataJsonObject.optString("confirm"));
+                        String confirm = dataJsonObject.optString("confirm");
 
                         JSONObject params = new JSONObject();
 
@@ -197,17 +197,17 @@ public final class RebindPhonePresenter extends BasePresenter<RebindPhoneContrac
                     return;
                 }
 
-                JSONObject jsobObj = FYJSONUtils.jsonToJSONObject(result);
+                JSONObject json = FYJSONUtils.jsonToJSONObject(result);
 
-                if (jsobObj == null) {
+                if (json == null) {
                     LoginToast.show(response.getDataValue());
                     view.onRequestFailed();
                     return;
                 }
 
-                jsobObj.optJSONObject("data");
-                String status = String.valueOf(jsobObj.optInt("status"));
-                String message = String.valueOf(jsobObj.optString("message"));
+                json.optJSONObject("data");
+                String status = String.valueOf(json.optInt("status"));
+                String message = json.optString("message");
 
                 if ("0".equals(status)) {
                     // The phone validated at the start of this method is passed on; the field is

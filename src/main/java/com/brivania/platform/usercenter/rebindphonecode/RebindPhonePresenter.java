@@ -88,22 +88,22 @@ public final class RebindPhonePresenter extends BasePresenter<RebindPhoneContrac
                     return;
                 }
 
-                JSONObject jsonObject = result.optJSONObject("data");
+                JSONObject data = result.optJSONObject("data");
 
                 // Status is compared as a string. optInt yields 0 when status is absent or not
                 // numeric, and 0 is the success value when data came with it.
-                String code = String.valueOf(result.optInt("status"));
+                String status = String.valueOf(result.optInt("status"));
                 // optString gives an empty string for a missing message, so msg is never null.
-                String msg = String.valueOf(result.optString("message"));
-                if ("0".equals(code) && jsonObject != null) {
-                    String verifyToken = jsonObject.optString("verify_token");
+                String msg = result.optString("message");
+                if ("0".equals(status) && data != null) {
+                    String verifyToken = data.optString("verify_token");
                     // The verify token is only handed to the view together with the mobile. Unlike
                     // the unbind flow, it is not stored in FYPUserCenterInfo.
-                    JSONObject jsonObject1 = new JSONObject();
+                    JSONObject phoneInfo = new JSONObject();
                     try {
-                        jsonObject1.put("verifyToken",verifyToken);
-                        jsonObject1.put("mobile",mobile);
-                        view.onCodeVerified(jsonObject1);
+                        phoneInfo.put("verifyToken",verifyToken);
+                        phoneInfo.put("mobile",mobile);
+                        view.onCodeVerified(phoneInfo);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -152,14 +152,14 @@ public final class RebindPhonePresenter extends BasePresenter<RebindPhoneContrac
                     return;
                 }
 
-                JSONObject jsonObject = result.optJSONObject("data");
+                JSONObject data = result.optJSONObject("data");
 
-                String code = String.valueOf(result.optInt("status"));
-                String msg = String.valueOf(result.optString("message"));
-                if ("0".equals(code)) {
+                String status = String.valueOf(result.optInt("status"));
+                String msg = result.optString("message");
+                if ("0".equals(status)) {
                     //手机号换绑成功
                     view.onRebindSuccess();
-                } else if ("3110617".equals(code) || "3110604".equals(code)) {
+                } else if ("3110617".equals(status) || "3110604".equals(status)) {
                     LoginToast.show(msg);
                     view.onRebindRejected();
                     FYPBindCallbackInfo cbInfo = new FYPBindCallbackInfo();
@@ -233,11 +233,11 @@ public final class RebindPhonePresenter extends BasePresenter<RebindPhoneContrac
                         return;
                     }
 
-                    JSONObject jsonObject = result.optJSONObject("data");
+                    JSONObject data = result.optJSONObject("data");
 
-                    String code = String.valueOf(result.optInt("status"));
-                    String msg = String.valueOf(result.optString("message"));
-                    if ("0".equals(code)) {
+                    String status = String.valueOf(result.optInt("status"));
+                    String msg = result.optString("message");
+                    if ("0".equals(status)) {
                         // The countdown starts only after the server confirms the code was sent.
                         startCountdown();
                         view.resetCodeInput();

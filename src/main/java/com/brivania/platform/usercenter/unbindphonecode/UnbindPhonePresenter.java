@@ -73,22 +73,22 @@ public final class UnbindPhonePresenter extends BasePresenter<UnbindPhoneContrac
                     return;
                 }
 
-                JSONObject jsonObject = result.optJSONObject("data");
+                JSONObject data = result.optJSONObject("data");
 
                 // Compared as a string. A missing or non-numeric status reads as 0, which is the
                 // success value; without data it fails like a wrong code.
-                String code = String.valueOf(result.optInt("status"));
-                String msg = String.valueOf(result.optString("message"));
-                if ("0".equals(code) && jsonObject != null) {
-                    String verifyToken = jsonObject.optString("verify_token");
-                    JSONObject jsonObject1 = new JSONObject();
+                String status = String.valueOf(result.optInt("status"));
+                String msg = result.optString("message");
+                if ("0".equals(status) && data != null) {
+                    String verifyToken = data.optString("verify_token");
+                    JSONObject phoneInfo = new JSONObject();
                     try {
-                        jsonObject1.put("verifyToken",verifyToken);
-                        jsonObject1.put("mobile",mobile);
+                        phoneInfo.put("verifyToken",verifyToken);
+                        phoneInfo.put("mobile",mobile);
                         // Saved before onCodeVerified so it is in place when the view moves on.
                         // RebindPhonePresenter.rebindPhone later sends it as unbind_verify_token.
                         FYPUserCenterInfo.getInstance().setmVerifyToken(verifyToken);
-                        view.onCodeVerified(jsonObject1);
+                        view.onCodeVerified(phoneInfo);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -136,11 +136,11 @@ public final class UnbindPhonePresenter extends BasePresenter<UnbindPhoneContrac
                         return;
                     }
 
-                    JSONObject jsonObject = result.optJSONObject("data");
+                    JSONObject data = result.optJSONObject("data");
 
-                    String code = String.valueOf(result.optInt("status"));
-                    String msg = String.valueOf(result.optString("message"));
-                    if ("0".equals(code)) {
+                    String status = String.valueOf(result.optInt("status"));
+                    String msg = result.optString("message");
+                    if ("0".equals(status)) {
                         // The countdown starts only once the server confirms the code was sent.
                         startCountdown();
                         view.resetCodeInput();

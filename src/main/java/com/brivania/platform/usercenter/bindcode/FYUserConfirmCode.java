@@ -43,7 +43,7 @@ public class FYUserConfirmCode extends PlatFragment implements View.OnClickListe
     private TextView timeView;
     private TextView tvTip;
     private ImageView ivBack;
-    private RelativeLayout iv_back_relayout;
+    private RelativeLayout backLayout;
     private String phone;
     @Override
     public void onClick(View view) {
@@ -71,12 +71,12 @@ public class FYUserConfirmCode extends PlatFragment implements View.OnClickListe
 
     @Override
     public final int getLayoutId() {
-        int fy_usercenter_vercode = FYResUtils.getLayoutId("fy_usercenter_vercode");
+        int portraitLayoutId = FYResUtils.getLayoutId("fy_usercenter_vercode");
         // "0" picks the landscape layout; any other value, null included, picks the portrait one.
         if ("0".equals(FYPlatConfig.getInstance().getmOrientation())) {
             return FYResUtils.getLayoutId("fy_land_usercenter_bindcode");
         } else {
-            return fy_usercenter_vercode;
+            return portraitLayoutId;
         }
     }
 
@@ -84,8 +84,8 @@ public class FYUserConfirmCode extends PlatFragment implements View.OnClickListe
     public void initView(View view) {
         ivBack = view.findViewById(FYResUtils.getId("iv_back"));
         ivBack.setOnClickListener(this);
-        iv_back_relayout = view.findViewById(FYResUtils.getId("iv_back_relayout"));
-        iv_back_relayout.setOnClickListener(this);
+        backLayout = view.findViewById(FYResUtils.getId("iv_back_relayout"));
+        backLayout.setOnClickListener(this);
         codeView = view.findViewById(FYResUtils.getId("et_code"));
         timeView = view.findViewById(FYResUtils.getId("tv_get_code"));
         timeView.setOnClickListener(this);
@@ -219,17 +219,17 @@ public class FYUserConfirmCode extends PlatFragment implements View.OnClickListe
         if(!FYStringUtils.isEmpty(userCenterStr)) {
             try {
                 JSONObject dataJson = new JSONObject(userCenterStr);
-                String open_id = dataJson.optString("open_id");
+                String openId = dataJson.optString("open_id");
                 String token = dataJson.optString("token");
                 // Stored login data changes only when both open_id and token are present.
-                if (FYStringUtils.isEmpty(open_id) || FYStringUtils.isEmpty(token)){
+                if (FYStringUtils.isEmpty(openId) || FYStringUtils.isEmpty(token)){
 
                 }else {
                     // optInt gives 0 for a missing field, so a missing is_certificate also
                     // triggers the refresh. For example, absent gives "0" and a refresh; 2 gives
                     // no refresh.
-                    String is_certificate = String.valueOf(dataJson.optInt("is_certificate"));
-                    if ("0".equals(is_certificate) || "1".equals(is_certificate)){
+                    String isCertificate = String.valueOf(dataJson.optInt("is_certificate"));
+                    if ("0".equals(isCertificate) || "1".equals(isCertificate)){
                         RealNameTimeManager.getInstance().stopTimer();
                     }
                     String birthdayEncrypted = dataJson.optString("birthday_encrypted");

@@ -197,7 +197,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
             if (FYStringUtils.isEmpty(mobile)) {
                 if (FYOnclickLoginStatus.getInstance().isCodeSucess() && FYInitServerConfig.getInstance().isEnableMobileLogin()) {
                     // 一键绑定本机号码
-                    OneKeyLoginManager instance = OneKeyLoginManager.getInstance();
+                    OneKeyLoginManager oneKeyLoginManager = OneKeyLoginManager.getInstance();
                     // The portrait views are built from the application context, and their text
                     // sizes are in dp, so they ignore the user's font scale.
                     Application application = FYAPP.getInstance().getApplication();
@@ -337,7 +337,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
                     // The button width is the screen height in dp times 1.5, using integer math.
                     // For example, 1080 px at density 3 gives 360 dp, and 360 * 15 / 10 = 540. The
                     // slogan Y at density 3 is 45 - 5 = 40.
-                    instance.setAuthThemeConfig(uiConfig, uiConfigbuilder
+                    oneKeyLoginManager.setAuthThemeConfig(uiConfig, uiConfigbuilder
                             .setLogBtnWidth(((int) (dm.heightPixels / dm.density)) * 15 / 10)
                             .setLogBtnHeight(45)
                             .setPrivacyText("绑定代表同意", "", "", "", "")
@@ -357,7 +357,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
 
                     // The page's status is only logged. A one-key token (code 1000) goes on to the
                     // bound check and the bind.
-                    instance.openLoginAuth(true, new OpenLoginAuthListener() {
+                    oneKeyLoginManager.openLoginAuth(true, new OpenLoginAuthListener() {
                         @Override
                         public void getOpenLoginAuthStatus(int code, String result) {
                             FYLog.d("getOpenLoginAuthStatus:" + code + result);
@@ -519,9 +519,9 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
             if ("0".equals(isQQBind)) {
                 // 未绑定(去绑定)
                 if (!PlatformActions.isRepeatedClick()) {
-                    Tencent mTencent = FYPlatform.getInstance().getmTencent();
-                    if (mTencent != null && !mTencent.isQQInstalled(FYAPP.getInstance().getTopActivity())) {
-                        mTencent.login(FYAPP.getInstance().getTopActivity(), "all", new QqLoginCallback());
+                    Tencent tencent = FYPlatform.getInstance().getmTencent();
+                    if (tencent != null && !tencent.isQQInstalled(FYAPP.getInstance().getTopActivity())) {
+                        tencent.login(FYAPP.getInstance().getTopActivity(), "all", new QqLoginCallback());
                     } else {
                         Intent intent = new Intent();
                         // The "qqbind" type marks this launch of the QQ login activity as a bind.
@@ -654,8 +654,8 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
                 // This masks the middle four digits of the first 3+4+4 digit run, e.g.
                 // "12345678901" becomes "123****8901". A mobile with fewer than 11 digits in a row
                 // is shown unchanged.
-                String n_mobile = mobile.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
-                phoneView.setText(n_mobile);
+                String maskedMobile = mobile.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
+                phoneView.setText(maskedMobile);
                 phoneView.setTextColor(Color.parseColor("#333333"));
             } else {
                 phoneView.setText("未绑定");
@@ -666,11 +666,11 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
                 if ("0".equals(FYPUserCenterInfo.getInstance().getCertificationStatus())) {
                     // 已认证，姓名打码显示
                     if (name.length() > 2) {
-                        String n_name = "*" + name.substring(name.length() - 1, name.length());
-                        idNameView.setText(n_name);
+                        String maskedName = "*" + name.substring(name.length() - 1, name.length());
+                        idNameView.setText(maskedName);
                     } else {
-                        String n_name = "*" + name.substring(1, name.length());
-                        idNameView.setText(n_name);
+                        String maskedName = "*" + name.substring(1, name.length());
+                        idNameView.setText(maskedName);
                     }
                     renameArrow.setVisibility(View.VISIBLE);
                     idNameView.setTextColor(Color.parseColor("#CCCCCC"));
@@ -775,15 +775,15 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
     }
 
     @Override
-    public void showBindPhone(JSONObject codeToast) {
-        String mobile = codeToast.optString("mobile");
-        String verifyToken = codeToast.optString("verifyToken");
+    public void showBindPhone(JSONObject phoneInfo) {
+        String mobile = phoneInfo.optString("mobile");
+        String verifyToken = phoneInfo.optString("verifyToken");
         ((PortraitContract.Presenter) presenter).bindAccount(mobile, verifyToken);
     }
 
     @Override
-    public void showBoundConfirm(JSONObject codeToast) {
-        String confirm = codeToast.optString("confirm");
+    public void showBoundConfirm(JSONObject phoneInfo) {
+        String confirm = phoneInfo.optString("confirm");
         Bundle infoBundle = new Bundle();
         infoBundle.putString("title", "");
         infoBundle.putString("content", confirm);
@@ -793,7 +793,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
             @Override
             public void onConfirm() {
                 // 确认后继续提交手机号验证
-                showBindPhone(codeToast);
+                showBindPhone(phoneInfo);
             }
 
             @Override

@@ -60,8 +60,8 @@ public class FYUsercenterRealName extends PlatFragment implements
     }
 
     @Override
-    public void onClick(View paramView) {
-        int id = paramView.getId();
+    public void onClick(View view) {
+        int id = view.getId();
 
         // The back icon and the layout around it both go back with bindType
         // "RealBackPortraitCenter", the same switch the success path makes.
@@ -79,13 +79,13 @@ public class FYUsercenterRealName extends PlatFragment implements
     }
 
     @Override
-    public void initView(View paramView) {
+    public void initView(View contentView) {
 
-        this.mName = ((EditText) paramView.findViewById(FYResUtils.getId("et_real_name")));
-        this.mID = ((EditText) paramView.findViewById(FYResUtils.getId("et_verified_id")));
-        mBackView = (RelativeLayout) paramView.findViewById(FYResUtils.getId("iv_back_relayout"));
-        this.mBack = ((ImageView) paramView.findViewById(FYResUtils.getId("iv_back")));
-        buttonSure = (Button) paramView.findViewById(FYResUtils.getId("rl_sure"));
+        this.mName = contentView.findViewById(FYResUtils.getId("et_real_name"));
+        this.mID = contentView.findViewById(FYResUtils.getId("et_verified_id"));
+        mBackView = contentView.findViewById(FYResUtils.getId("iv_back_relayout"));
+        this.mBack = contentView.findViewById(FYResUtils.getId("iv_back"));
+        buttonSure = contentView.findViewById(FYResUtils.getId("rl_sure"));
         this.mBack.setOnClickListener(this);
         mBackView.setOnClickListener(this);
         buttonSure.setOnClickListener(this);
@@ -94,9 +94,9 @@ public class FYUsercenterRealName extends PlatFragment implements
         // changes.
         this.mName.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable paramEditable) {
-                if (paramEditable.toString().length() != 0) {
-                    if (FYUsercenterRealName.this.mID.getText().toString().length() != 0) {
+            public void afterTextChanged(Editable editable) {
+                if (editable.toString().length() != 0) {
+                    if (mID.getText().toString().length() != 0) {
                         buttonSure.setEnabled(true);
                         buttonSure.setBackgroundResource(FYResUtils.getDrawableId("loginbutton"));
                     } else {
@@ -109,22 +109,22 @@ public class FYUsercenterRealName extends PlatFragment implements
                 }
             }
 
-            public void beforeTextChanged(CharSequence value, int paramInt1,
-                                          int paramInt2, int paramInt3) {
+            public void beforeTextChanged(CharSequence value, int start,
+                                          int count, int after) {
             }
 
-            public void onTextChanged(CharSequence value, int paramInt1,
-                                      int paramInt2, int paramInt3) {
+            public void onTextChanged(CharSequence value, int start,
+                                      int before, int count) {
             }
         });
         this.mID.addTextChangedListener(new TextWatcher() {
 
-            public void afterTextChanged(Editable paramEditable) {
+            public void afterTextChanged(Editable editable) {
                 // The ID must be exactly 18 characters after trimming its ends. 17 or 19
                 // characters keep the button grey, and inner spaces count toward the length.
-                if ((paramEditable.toString().length() != 0)
-                        && (paramEditable.toString().trim().length() == 18)) {
-                    if (FYUsercenterRealName.this.mName.getText().toString()
+                if ((editable.toString().length() != 0)
+                        && (editable.toString().trim().length() == 18)) {
+                    if (mName.getText().toString()
                             .length() != 0) {
                         buttonSure.setEnabled(true);
                         buttonSure
@@ -150,12 +150,12 @@ public class FYUsercenterRealName extends PlatFragment implements
                 }
             }
 
-            public void beforeTextChanged(CharSequence value, int paramInt1,
-                                          int paramInt2, int paramInt3) {
+            public void beforeTextChanged(CharSequence value, int start,
+                                          int count, int after) {
             }
 
-            public void onTextChanged(CharSequence value, int paramInt1,
-                                      int paramInt2, int paramInt3) {
+            public void onTextChanged(CharSequence value, int start,
+                                      int before, int count) {
             }
         });
         FYAPP.getInstance().getApplication();
@@ -173,14 +173,14 @@ public class FYUsercenterRealName extends PlatFragment implements
 
 
     /**
-     * The argument holds the server's birthday_encrypted value, not an age. It is AES-CBC
+     * The argument holds the server's birthday_encrypted value. It is AES-CBC
      * decrypted with the app key and passed on as the birthday.
      */
     @Override
-    public void onVerifySuccess(String age) {
+    public void onVerifySuccess(String birthdayEncrypted) {
         LoginToast.show("认证成功");
         buttonSure.setEnabled(true);
-        Bundle localBundle = new Bundle();
+        Bundle bundle = new Bundle();
 
         // Marks the logged-in user as certified with "0" before the realname listener is told.
         FYPLoginUserInfo.getInstance().setIsCertificate("0");
@@ -191,17 +191,17 @@ public class FYUsercenterRealName extends PlatFragment implements
         // replied.
         callbackInfo.setRemainTime("3600");
         callbackInfo.setTotalTime("3600");
-        String decryptStr = FYStringUtils.clearNull(
-                 FYAESUtil.aesCBCEDecrypt(age, FYPlatConfig.getInstance().getmAppKey())
+        String birthday = FYStringUtils.clearNull(
+                 FYAESUtil.aesCBCEDecrypt(birthdayEncrypted, FYPlatConfig.getInstance().getmAppKey())
         );
-         callbackInfo.setBirthday(decryptStr);
+         callbackInfo.setBirthday(birthday);
         FYPListenerHolder.getInstence().getListener()
                 .fypRealnameCallback(callbackInfo);
-        localBundle.putString("bindType", "RealBackPortraitCenter");
+        bundle.putString("bindType", "RealBackPortraitCenter");
         // The real-name timer is stopped once verification succeeds and before the screen switches
         // back.
         RealNameTimeManager.getInstance().stopTimer();
-        PhoneBindHandler.getInstance().callback.onBind(localBundle);
+        PhoneBindHandler.getInstance().callback.onBind(bundle);
         FYLogTraceInfo traceInfo = new FYLogTraceInfo();
 
         // Trace 40018 with code "0" is also used by the failure report in RealNamePresenter; only

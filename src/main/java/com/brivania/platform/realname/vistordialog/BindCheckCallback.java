@@ -30,18 +30,18 @@ final class BindCheckCallback implements FYVolley.FYVolleyResponse {
   }
 
   @Override
-  public void onResponse(final boolean success, final String loginResponse, final Map responseMap)
+  public void onResponse(final boolean success, final String responseString, final Map responseMap)
   {
     FYNetErrorResponse errorResponse = new FYNetErrorResponse(responseMap, false);
     if (success)
     {
-      if (FYStringUtils.isEmpty(loginResponse))
+      if (FYStringUtils.isEmpty(responseString))
       {
         LoginToast.show(errorResponse.getDataValue());
       }
       else
       {
-        JSONObject result = FYJSONUtils.jsonToJSONObject(loginResponse);
+        JSONObject result = FYJSONUtils.jsonToJSONObject(responseString);
         if (result == null)
         {
           LoginToast.show(errorResponse.getDataValue());
@@ -100,7 +100,7 @@ final class BindCheckCallback implements FYVolley.FYVolleyResponse {
             traceInfo.setLevel("1");
             Map extra = new HashMap();
             extra.put("message", "绑定检查");
-            extra.put("extraMessage", "phone,0" + loginResponse);
+            extra.put("extraMessage", "phone,0" + responseString);
             extra.put("code", "1");
             traceInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(extra)));
             FYLogTrace.getInstance().report(traceInfo);
@@ -123,7 +123,7 @@ final class BindCheckCallback implements FYVolley.FYVolleyResponse {
               traceInfo.setLevel("1");
               Map extra = new HashMap();
               extra.put("message", "绑定检查");
-              extra.put("extraMessage", "phone,1" + loginResponse);
+              extra.put("extraMessage", "phone,1" + responseString);
               extra.put("code", "1");
               traceInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(extra)));
               FYLogTrace.getInstance().report(traceInfo);
@@ -142,7 +142,7 @@ final class BindCheckCallback implements FYVolley.FYVolleyResponse {
             traceInfo.setLevel("1");
             Map extra = new HashMap();
             extra.put("message", "绑定检查");
-            extra.put("extraMessage", "phone,1" + loginResponse);
+            extra.put("extraMessage", "phone,1" + responseString);
             extra.put("code", "1");
             traceInfo.setExtra(FYJSONUtils.jsonObjectToJSON(new JSONObject(extra)));
             FYLogTrace.getInstance().report(traceInfo);

@@ -99,18 +99,18 @@ public final class BindPhonePresenter extends BasePresenter<BindPhoneContract.Vi
                                 logTmp.setProjectVersion("3.3.39");
                                 logTmp.setDesc("bind_check");
                                 logTmp.setLevel("1");
-                                Map map1 = new HashMap<>();
+                                Map extra = new HashMap<>();
                                 // The flag after "phone," is 0 here and 1 in the other traced
                                 // branches, while code stays "0" in all of them. A body of
                                 // {"status":0} gives "phone,0,{"status":0}".
-                                map1.put("extraMessage", "phone,0," + result);
-                                map1.put("message", "绑定检查");
-                                map1.put("code", "0");
+                                extra.put("extraMessage", "phone,0," + result);
+                                extra.put("message", "绑定检查");
+                                extra.put("code", "0");
                                 // The map is serialised through JSONObject, so extra is stored as
                                 // a JSON string rather than the plain text PhoneCheckCallback
                                 // uses.
-                                org.json.JSONObject object1 = new org.json.JSONObject(map1);
-                                logTmp.setExtra(FYJSONUtils.jsonObjectToJSON(object1));
+                                JSONObject extraObj = new JSONObject(extra);
+                                logTmp.setExtra(FYJSONUtils.jsonObjectToJSON(extraObj));
                                 FYLogTrace.getInstance().report(logTmp);
                             } else if ("3110604".equals(status) || "3110617".equals(status)) {
                                 // Both statuses share one path: toast the server message, call
@@ -125,12 +125,12 @@ public final class BindPhonePresenter extends BasePresenter<BindPhoneContract.Vi
                                 logTmp.setProjectVersion("3.3.39");
                                 logTmp.setDesc("bind_check");
                                 logTmp.setLevel("1");
-                                Map map1 = new HashMap<>();
-                                map1.put("extraMessage", "phone,1," + result);
-                                map1.put("message", "绑定检查");
-                                map1.put("code", "0");
-                                org.json.JSONObject object1 = new org.json.JSONObject(map1);
-                                logTmp.setExtra(FYJSONUtils.jsonObjectToJSON(object1));
+                                Map extra = new HashMap<>();
+                                extra.put("extraMessage", "phone,1," + result);
+                                extra.put("message", "绑定检查");
+                                extra.put("code", "0");
+                                JSONObject extraObj = new JSONObject(extra);
+                                logTmp.setExtra(FYJSONUtils.jsonObjectToJSON(extraObj));
                                 FYLogTrace.getInstance().report(logTmp);
                             } else if ("3101408".equals(status)) {
                                 // This status only calls onVerifyRequired, with no toast and no
@@ -147,12 +147,12 @@ public final class BindPhonePresenter extends BasePresenter<BindPhoneContract.Vi
                                 logTmp.setProjectVersion("3.3.39");
                                 logTmp.setDesc("bind_check");
                                 logTmp.setLevel("1");
-                                Map map1 = new HashMap<>();
-                                map1.put("extraMessage", "phone,1," + result);
-                                map1.put("message", "绑定检查");
-                                map1.put("code", "0");
-                                org.json.JSONObject object1 = new org.json.JSONObject(map1);
-                                logTmp.setExtra(FYJSONUtils.jsonObjectToJSON(object1));
+                                Map extra = new HashMap<>();
+                                extra.put("extraMessage", "phone,1," + result);
+                                extra.put("message", "绑定检查");
+                                extra.put("code", "0");
+                                JSONObject extraObj = new JSONObject(extra);
+                                logTmp.setExtra(FYJSONUtils.jsonObjectToJSON(extraObj));
                                 FYLogTrace.getInstance().report(logTmp);
                             }
 

@@ -110,38 +110,38 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
      * showUserInfo shows them again once an account has a mobile, WeChat or QQ binding.
      */
     @Override
-    public void initView(View inflate) {
-        renameArrow = (ImageView) inflate.findViewById(FYResUtils.getId("renamerrow"));
-        popupLayout = (RelativeLayout) inflate.findViewById(FYResUtils.getId("fyuser_po_relayout"));
-        popupCloseButton = (ImageView) inflate.findViewById(FYResUtils.getId("fyuser_po_close"));
-        realWeixinLayout = (RelativeLayout) inflate.findViewById(FYResUtils.getId("bindrealwx"));
-        realQqLayout = (RelativeLayout) inflate.findViewById(FYResUtils.getId("bindrealqq"));
-        usernameView = (TextView) inflate.findViewById(FYResUtils.getId("tv_username"));
-        switchAccountView = (TextView) inflate.findViewById(FYResUtils.getId("tv_switch_account"));
+    public void initView(View contentView) {
+        renameArrow = contentView.findViewById(FYResUtils.getId("renamerrow"));
+        popupLayout = contentView.findViewById(FYResUtils.getId("fyuser_po_relayout"));
+        popupCloseButton = contentView.findViewById(FYResUtils.getId("fyuser_po_close"));
+        realWeixinLayout = contentView.findViewById(FYResUtils.getId("bindrealwx"));
+        realQqLayout = contentView.findViewById(FYResUtils.getId("bindrealqq"));
+        usernameView = contentView.findViewById(FYResUtils.getId("tv_username"));
+        switchAccountView = contentView.findViewById(FYResUtils.getId("tv_switch_account"));
         switchAccountView.setOnClickListener(this);
-        backImage = (ImageView) inflate.findViewById(FYResUtils.getId("iv_back"));
-        idNameView = (TextView) inflate.findViewById(FYResUtils.getId("tv_idname"));
-        phoneView = (TextView) inflate.findViewById(FYResUtils.getId("tv_phone"));
+        backImage = contentView.findViewById(FYResUtils.getId("iv_back"));
+        idNameView = contentView.findViewById(FYResUtils.getId("tv_idname"));
+        phoneView = contentView.findViewById(FYResUtils.getId("tv_phone"));
 
-        announceLayout = (RelativeLayout) inflate.findViewById(FYResUtils.getId("annoucebg1"));
-        weixinView = (TextView) inflate.findViewById(FYResUtils.getId("tv_weixin"));
-        sdkVersionView = (TextView) inflate.findViewById(FYResUtils.getId("sdkversion"));
-        qqView = (TextView) inflate.findViewById(FYResUtils.getId("tv_qq"));
-        userHelperView = inflate.findViewById(FYResUtils.getId("userhelper"));
-        visitorHelperLayout = (LinearLayout) inflate.findViewById(FYResUtils.getId("vistor_helper"));
-        backLayout = (RelativeLayout) inflate.findViewById(FYResUtils.getId("iv_back_relayout"));
+        announceLayout = contentView.findViewById(FYResUtils.getId("annoucebg1"));
+        weixinView = contentView.findViewById(FYResUtils.getId("tv_weixin"));
+        sdkVersionView = contentView.findViewById(FYResUtils.getId("sdkversion"));
+        qqView = contentView.findViewById(FYResUtils.getId("tv_qq"));
+        userHelperView = contentView.findViewById(FYResUtils.getId("userhelper"));
+        visitorHelperLayout = contentView.findViewById(FYResUtils.getId("vistor_helper"));
+        backLayout = contentView.findViewById(FYResUtils.getId("iv_back_relayout"));
         backImage.setOnClickListener(this);
         backLayout.setOnClickListener(this);
         popupLayout.setOnClickListener(this);
         popupCloseButton.setOnClickListener(this);
-        bindPhoneLayout = (LinearLayout) inflate.findViewById(FYResUtils.getId("ll_bindphone"));
+        bindPhoneLayout = contentView.findViewById(FYResUtils.getId("ll_bindphone"));
         bindPhoneLayout.setOnClickListener(this);
-        bindWeixinLayout = (LinearLayout) inflate.findViewById(FYResUtils.getId("ll_bindweixin"));
+        bindWeixinLayout = contentView.findViewById(FYResUtils.getId("ll_bindweixin"));
         bindWeixinLayout.setOnClickListener(this);
-        bindQqLayout = (LinearLayout) inflate.findViewById(FYResUtils.getId("ll_bindqq"));
+        bindQqLayout = contentView.findViewById(FYResUtils.getId("ll_bindqq"));
         bindQqLayout.setOnClickListener(this);
-        realNameLayout = inflate.findViewById(FYResUtils.getId("llrealname"));
-        bindIdNameLayout = (RelativeLayout) inflate.findViewById(FYResUtils.getId("ll_bindidname"));
+        realNameLayout = contentView.findViewById(FYResUtils.getId("llrealname"));
+        bindIdNameLayout = contentView.findViewById(FYResUtils.getId("ll_bindidname"));
         bindIdNameLayout.setOnClickListener(this);
         if ("1".equals(FYPLoginUserInfo.getInstance().getIsTrial())) {
             bindIdNameLayout.setVisibility(View.GONE);

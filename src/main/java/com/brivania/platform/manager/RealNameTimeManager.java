@@ -111,19 +111,19 @@ public final class RealNameTimeManager {
         //3.获取当前小时
         String hour = new SimpleDateFormat("HH", Locale.getDefault()).format(date);
 
-        int updatedHour = Integer.valueOf(hour);
+        int currentHour = Integer.valueOf(hour);
         int totalTime = Integer.valueOf(FYInitServerConfig.getInstance().getTrialTime());//试玩时长
         long startTime = 0;//非宵禁生效：玩家游戏起始时间
         long endTime = 0;//非宵禁生效：玩家游戏结束时间
 
         //获取可游戏时间段
-        JSONArray arry = FYInitServerConfig.getInstance().getGameSection();
+        JSONArray gameSection = FYInitServerConfig.getInstance().getGameSection();
 
         FYLog.d("玩家已玩时间" + playedSeconds + FYPLoginUserInfo.getInstance().getOpenId());
 
-        if (arry == null || arry.length() <= 1) {
+        if (gameSection == null || gameSection.length() <= 1) {
             //八点前或22点后不允许玩游戏
-            if (updatedHour < 8 || updatedHour >= 22) {
+            if (currentHour < 8 || currentHour >= 22) {
                 FYPRealnameCallbackInfo realnameCallbackInfo = new FYPRealnameCallbackInfo();
                 realnameCallbackInfo.setStatus(310403);
                 realnameCallbackInfo.setRemainTime("0");
@@ -141,16 +141,16 @@ public final class RealNameTimeManager {
             }
         } else {
             //判断当前时间也否在宵禁之内
-            startTime = arry.optLong(0);
-            endTime = arry.optLong(1);
+            startTime = gameSection.optLong(0);
+            endTime = gameSection.optLong(1);
             //如果当前时间在宵禁时间内 不让玩
             if (currentTimestamp < startTime || currentTimestamp > endTime) {
-                FYPRealnameCallbackInfo realnameCallbackInfo3 = new FYPRealnameCallbackInfo();
-                realnameCallbackInfo3.setStatus(310403);
-                realnameCallbackInfo3.setRemainTime("0");
-                realnameCallbackInfo3.setTotalTime(String.valueOf(totalTime));
-                realnameCallbackInfo3.setBirthday("");
-                FYPListenerHolder.getInstence().getListener().fypRealnameCallback(realnameCallbackInfo3);
+                FYPRealnameCallbackInfo realnameCallbackInfo = new FYPRealnameCallbackInfo();
+                realnameCallbackInfo.setStatus(310403);
+                realnameCallbackInfo.setRemainTime("0");
+                realnameCallbackInfo.setTotalTime(String.valueOf(totalTime));
+                realnameCallbackInfo.setBirthday("");
+                FYPListenerHolder.getInstence().getListener().fypRealnameCallback(realnameCallbackInfo);
                 stopTimer();
                 if(playedSeconds>=totalTime){
                     reportTimerLog(""+currentTimestamp+""+startTime+""+ endTime+""+playedSeconds+""+totalTime);
@@ -173,26 +173,26 @@ public final class RealNameTimeManager {
                 timer.start();
             }
 
-            FYPRealnameCallbackInfo realnameCallbackInfo2 = new FYPRealnameCallbackInfo();
-            realnameCallbackInfo2.setStatus(310403);
+            FYPRealnameCallbackInfo realnameCallbackInfo = new FYPRealnameCallbackInfo();
+            realnameCallbackInfo.setStatus(310403);
             int remainTime = totalTime - playedSeconds;
-            realnameCallbackInfo2.setRemainTime(String.valueOf(remainTime));
-            realnameCallbackInfo2.setTotalTime(String.valueOf(totalTime));
-            realnameCallbackInfo2.setBirthday("");
+            realnameCallbackInfo.setRemainTime(String.valueOf(remainTime));
+            realnameCallbackInfo.setTotalTime(String.valueOf(totalTime));
+            realnameCallbackInfo.setBirthday("");
             FYLog.d("remainTime:" + remainTime + "totalTime:" + totalTime);
 
-            FYPListenerHolder.getInstence().getListener().fypRealnameCallback(realnameCallbackInfo2);
+            FYPListenerHolder.getInstence().getListener().fypRealnameCallback(realnameCallbackInfo);
             reportCounter++;
             reportTimerLog(""+currentTimestamp+""+startTime+""+ endTime+""+playedSeconds+""+totalTime);
 
             return true;
         } else {
-            FYPRealnameCallbackInfo realnameCallbackInfo3 = new FYPRealnameCallbackInfo();
-            realnameCallbackInfo3.setStatus(310403);
-            realnameCallbackInfo3.setRemainTime("0");
-            realnameCallbackInfo3.setTotalTime(String.valueOf(totalTime));
-            realnameCallbackInfo3.setBirthday("");
-            FYPListenerHolder.getInstence().getListener().fypRealnameCallback(realnameCallbackInfo3);
+            FYPRealnameCallbackInfo realnameCallbackInfo = new FYPRealnameCallbackInfo();
+            realnameCallbackInfo.setStatus(310403);
+            realnameCallbackInfo.setRemainTime("0");
+            realnameCallbackInfo.setTotalTime(String.valueOf(totalTime));
+            realnameCallbackInfo.setBirthday("");
+            FYPListenerHolder.getInstence().getListener().fypRealnameCallback(realnameCallbackInfo);
             stopTimer();
             PlatformActions.showForceRealName();
             reportTimerLog(""+currentTimestamp+""+startTime+""+ endTime+""+playedSeconds+""+totalTime);
@@ -214,7 +214,6 @@ public final class RealNameTimeManager {
         } else {
             playedSeconds = Integer.valueOf(playedTime);
         }
-        playedSeconds = playedSeconds;
         if (checkRealNameTime()) {
             PlatformActions.showRealName();
         }

@@ -171,8 +171,8 @@ public class FYPlatform implements PlatformAction {
 
 
     @Override
-    public void doInitApplication(String idOfFusion) {
-        mAction.doInitApplication(idOfFusion);
+    public void doInitApplication(String shanyanAppId) {
+        mAction.doInitApplication(shanyanAppId);
     }
 
 

@@ -125,8 +125,8 @@ public class FYAction implements PlatformAction {
 
     @Override
     public void doInit(FYPInitInfo info, FYPlatformListener callback){
-        FYPInitCallbackInfo obj = new FYPInitCallbackInfo();
-        obj.setStatus(0);
+        FYPInitCallbackInfo initCallbackInfo = new FYPInitCallbackInfo();
+        initCallbackInfo.setStatus(0);
 
         FYPListenerHolder.getInstence().setListener(callback);
         // A login style the game passes wins over the settings' one.
@@ -195,7 +195,7 @@ public class FYAction implements PlatformAction {
                         traceInfo.setExtra(FYJSONUtils.jsonObjectToJSON(jsonObject));
                         traceInfo.setLevel("2");
                         FYLogTrace.getInstance().report(traceInfo);
-                        callback.fypInitCallback(obj);
+                        callback.fypInitCallback(initCallbackInfo);
                         return;
                     }
                     JSONObject json = FYJSONUtils.jsonToJSONObject(response);
@@ -213,7 +213,7 @@ public class FYAction implements PlatformAction {
                         traceInfo.setExtra(FYJSONUtils.jsonObjectToJSON(jsonObject));
                         traceInfo.setLevel("2");
                         FYLogTrace.getInstance().report(traceInfo);
-                        callback.fypInitCallback(obj);
+                        callback.fypInitCallback(initCallbackInfo);
                         return;
                     }
                     JSONObject data = json.optJSONObject("data");
@@ -231,7 +231,7 @@ public class FYAction implements PlatformAction {
                         traceInfo.setExtra(FYJSONUtils.jsonObjectToJSON(jsonObject));
                         traceInfo.setLevel("2");
                         FYLogTrace.getInstance().report(traceInfo);
-                        callback.fypInitCallback(obj);
+                        callback.fypInitCallback(initCallbackInfo);
                         return;
                     }
 
@@ -257,7 +257,7 @@ public class FYAction implements PlatformAction {
                     FYInitServerConfig.getInstance().setmServiceUrl(service_url);
                     FYInitServerConfig.getInstance().setOnlineReportInterval(online_report_interval);
 
-                    callback.fypInitCallback(obj);
+                    callback.fypInitCallback(initCallbackInfo);
 
                     {
                         FYLogTraceInfo traceInfo = new FYLogTraceInfo();
@@ -286,7 +286,7 @@ public class FYAction implements PlatformAction {
 
                     tickTaskWithAction();    //滴答一下
 
-                    callback.fypInitCallback(obj);
+                    callback.fypInitCallback(initCallbackInfo);
                 }
             }
         };
@@ -424,8 +424,8 @@ public class FYAction implements PlatformAction {
     }
 
     @Override
-    public void doInitApplication(String yxAppId) {
-        this.shanyanAppId = yxAppId;
+    public void doInitApplication(String shanyanAppId) {
+        this.shanyanAppId = shanyanAppId;
     }
 
     @Override
@@ -488,7 +488,7 @@ public class FYAction implements PlatformAction {
             }
         });
 
-        Button wxbtn = (Button) view.findViewById(FYResUtils.getId("wxlogin1"));
+        Button wxbtn = view.findViewById(FYResUtils.getId("wxlogin1"));
 
         wxbtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -501,7 +501,7 @@ public class FYAction implements PlatformAction {
             }
         });
 
-        Button qqbtn = (Button) view.findViewById(FYResUtils.getId("qqlogin1"));
+        Button qqbtn = view.findViewById(FYResUtils.getId("qqlogin1"));
         if (FYInitServerConfig.getInstance().isEnableQQLogin()) {
             qqbtn.setVisibility(View.VISIBLE);
         } else {
@@ -527,8 +527,7 @@ public class FYAction implements PlatformAction {
 
     public static View inflateViewById(Context cxt, int id) {
         LayoutInflater factory = (LayoutInflater) cxt.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = factory.inflate(id, null, false);
-        return v;
+        return factory.inflate(id, null, false);
     }
 
     private void tickTaskWithAction() {
@@ -541,8 +540,8 @@ public class FYAction implements PlatformAction {
         if (deviceId.length() > 32) {
             deviceId = FYMD5Utils.md5(deviceId);
         }
-        String mServerTime = FYServerConfigManager.getInstance().getServerTime();
-        String lastRandomStr = FYStringUtils.getRandomUUID().substring(0, 8);
+        String serverTime = FYServerConfigManager.getInstance().getServerTime();
+        String nonce = FYStringUtils.getRandomUUID().substring(0, 8);
 
         Map<String, String> map = new HashMap<String, String>();
         map.put("app_id", FYPlatConfig.getInstance().getmAppId());
@@ -557,9 +556,9 @@ public class FYAction implements PlatformAction {
         map.put("device_type", FYStringUtils.clearNull(FYDeviceInfo.getDeviceModel()));
         map.put("os_version", FYStringUtils.clearNull(FYDeviceInfo.getOSVersion()));
         map.put("sdk_version", FYPlatform.getInstance().version());
-        map.put("timestamp", mServerTime);
+        map.put("timestamp", serverTime);
         map.put("sign_type", "");
-        map.put("sign_nonce", lastRandomStr);
+        map.put("sign_nonce", nonce);
         map.put("sign_version", "1.0");
         map.put("source", "");
         map.put("api_version", "1.1");

@@ -17,6 +17,7 @@ import com.brivania.platform.bean.FYPlatConfig;
 import com.brivania.platform.manager.LoginPauseManager;
 import com.brivania.platform.manager.LoginUrlProvider;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,7 +34,7 @@ public final class OnlineReporter {
     private FYTimer.FYTimerListener tickListener = new FYTimer.FYTimerListener() {
         @Override
         public final void onTick() {
-            OnlineReporter.this.report();
+            report();
         }
 
         @Override
@@ -48,17 +49,16 @@ public final class OnlineReporter {
     private FYCPollingQueue.FYCPollingQueueListener pollListener = new FYCPollingQueue.FYCPollingQueueListener() {
         @Override
         public final void response(FYCPollingQueueResponse response) {
-            int cc = response.getHttpStatus();
+            int httpStatus = response.getHttpStatus();
             FYCPollingQueueTask task = response.getTask();
             int retryTimes = response.getRetryTimes();
-            if (cc == 200) {
-                OnlineReporter.this.queue.next(task.getTaskId());
+            if (httpStatus == HttpURLConnection.HTTP_OK) {
+                queue.next(task.getTaskId());
             } else {
                 if (task != null && retryTimes >= 5) {
-                    OnlineReporter.this.queue.next(task.getTaskId());
+                    queue.next(task.getTaskId());
                 } else {
-                    int delay = getRetryInterval();
-                    OnlineReporter.this.queue.retry(delay);
+                    queue.retry(getRetryInterval());
                 }
             }
         }

@@ -66,8 +66,8 @@ public class WebActivity extends PlatActivity implements PresenterProvider {
 
     @Override
     public void initView(View v) {
-        titleBar = (XTitleBar) findViewById(FYResUtils.getId("tb"));
-        webView = (WebView) findViewById(FYResUtils.getId("wb_content"));
+        titleBar = findViewById(FYResUtils.getId("tb"));
+        webView = findViewById(FYResUtils.getId("wb_content"));
 
         FYLog.d(stateCode);
 
@@ -76,7 +76,7 @@ public class WebActivity extends PlatActivity implements PresenterProvider {
             public final void onClicked(View v, int action, String extra) {
                 // action 2: close the page
                 if (action == 2) {
-                    WebActivity.this.finish();
+                    finish();
                 }
             }
         });
@@ -95,7 +95,7 @@ public class WebActivity extends PlatActivity implements PresenterProvider {
         webView.setWebViewClient(new PageClient());
         // On API 11–18 the platform WebView registers these bridge objects itself.
         // removeJavascriptInterface exists only from API 11, which is why there is a lower bound.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
             webView.removeJavascriptInterface("accessibilityTraversal");
             webView.removeJavascriptInterface("accessibility");
@@ -108,7 +108,7 @@ public class WebActivity extends PlatActivity implements PresenterProvider {
         // CookieManager is process-wide, so this clears cookies for every WebView in the app, not
         // just this page.
         CookieManager cookieManager = CookieManager.getInstance();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.flush();
             CookieManager.getInstance().removeAllCookies(null);
         } else {
@@ -127,7 +127,7 @@ public class WebActivity extends PlatActivity implements PresenterProvider {
     protected void onCreate(Bundle savedInstanceState) {
         // On API 26 the orientation always follows the activity underneath and ignores the
         // platform config.
-        if (Build.VERSION.SDK_INT != 26) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             if ("0".equals(FYPlatConfig.getInstance().getmOrientation())) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             } else {

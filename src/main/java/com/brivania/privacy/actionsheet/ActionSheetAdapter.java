@@ -52,18 +52,18 @@ public final class ActionSheetAdapter extends BaseAdapter {
 							  @NonNull ViewGroup parent) {
 		convertView = View.inflate(context, layoutId, null);
 		ViewHolder holder = new ViewHolder();
-		holder.icon = (ImageView) convertView.findViewById(FYResUtils.getId("fypr_action_sheet_item_icon"));
-		holder.title = (TextView) convertView.findViewById(FYResUtils.getId("fypr_action_sheet_item_title"));
+		holder.icon = convertView.findViewById(FYResUtils.getId("fypr_action_sheet_item_icon"));
+		holder.title = convertView.findViewById(FYResUtils.getId("fypr_action_sheet_item_title"));
 		convertView.setTag(holder);
-		FYPRActionModel FYPRActionModel = items.get(position);
-		if ("1".equals(FYPRActionModel.getImage())) {
+		FYPRActionModel actionModel = items.get(position);
+		if ("1".equals(actionModel.getImage())) {
 			// 纯文字条目，不显示图标
 			holder.icon.setVisibility(View.GONE);
-			holder.title.setText(FYPRActionModel.getTitle());
+			holder.title.setText(actionModel.getTitle());
 			holder.title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
 		} else {
-			holder.icon.setImageResource(FYResUtils.getDrawableId(FYPRActionModel.getImage()));
-			holder.title.setText(FYPRActionModel.getTitle());
+			holder.icon.setImageResource(FYResUtils.getDrawableId(actionModel.getImage()));
+			holder.title.setText(actionModel.getTitle());
 			holder.title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
 		}
 

@@ -42,14 +42,14 @@ public class FYWebActivity extends Activity implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(FYResUtils.getLayoutId("fy_privice_web"));
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);//去掉信息栏
-        backLayout = (RelativeLayout)findViewById(FYResUtils.getId("iv_back_relayout"));
-        backButton = (ImageView)findViewById(FYResUtils.getId("iv_back"));
+        backLayout = findViewById(FYResUtils.getId("iv_back_relayout"));
+        backButton = findViewById(FYResUtils.getId("iv_back"));
         backButton.setOnClickListener(this);
         backLayout.setOnClickListener(this);
-        netErrorLayout = (RelativeLayout)findViewById(FYResUtils.getId("netwronglayout"));
-        refreshButton = (Button)findViewById(FYResUtils.getId("refreshBtn"));
+        netErrorLayout = findViewById(FYResUtils.getId("netwronglayout"));
+        refreshButton = findViewById(FYResUtils.getId("refreshBtn"));
         refreshButton.setOnClickListener(this);
-        webView = (FYDWebView)findViewById(FYResUtils.getId("wb_content"));
+        webView = findViewById(FYResUtils.getId("wb_content"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setBuiltInZoomControls(false);
         webView.getSettings().setSupportZoom(false);

@@ -3,6 +3,7 @@ package com.brivania.privacy.page;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -141,14 +142,14 @@ public class FYPRAuthDisablePage extends DialogFragment implements View.OnClickL
             //点击停止授权后
             AuthStateManager.getInstance();
             AuthStateManager.saveAgreeState(false, oldAgreementVersion);
-            FYLogTraceInfo fyLogTraceInfo6 = new FYLogTraceInfo();
-            fyLogTraceInfo6.setProjectVersion("3.3.39");
-            fyLogTraceInfo6.setProject("privacy");
-            fyLogTraceInfo6.setLevel("1");
-            fyLogTraceInfo6.setDesc("stop_auth");
-            fyLogTraceInfo6.setId("80004");
-            fyLogTraceInfo6.setExtra("");
-            FYLogTrace.getInstance().report(fyLogTraceInfo6);
+            FYLogTraceInfo traceInfo = new FYLogTraceInfo();
+            traceInfo.setProjectVersion("3.3.39");
+            traceInfo.setProject("privacy");
+            traceInfo.setLevel("1");
+            traceInfo.setDesc("stop_auth");
+            traceInfo.setId("80004");
+            traceInfo.setExtra("");
+            FYLogTrace.getInstance().report(traceInfo);
             dismissAllowingStateLoss();
         }
     }
@@ -169,7 +170,7 @@ public class FYPRAuthDisablePage extends DialogFragment implements View.OnClickL
     public void onStart() {
         super.onStart();
         Window window = getDialog().getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         DisplayMetrics dm = new DisplayMetrics();
         Display display= FYAPP.getInstance().getTopActivity().getWindowManager().getDefaultDisplay();
         display.getMetrics(dm);

@@ -110,24 +110,24 @@ public class FYPRAuthPrivatePage extends DialogFragment implements View.OnClickL
 
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        View inflate;
-        int fyprUserArgree = FYResUtils.getLayoutId("fypr_user_argree");
+        View dialogView;
+        int layoutId = FYResUtils.getLayoutId("fypr_user_argree");
         orientation = FYCoreConfigManager.getInstance().FY_GAME_ORIENTATION;
         if ("1".equals(orientation)) {
             //竖屏UI
-            inflate = inflater.inflate(FYResUtils.getLayoutId("fypr_portrait_user_agree"), container, false);
+            dialogView = inflater.inflate(FYResUtils.getLayoutId("fypr_portrait_user_agree"), container, false);
         } else {
             //横屏UI
-            inflate = inflater.inflate(fyprUserArgree, container, false);
+            dialogView = inflater.inflate(layoutId, container, false);
         }
 
-        titleView = inflate.findViewById(FYResUtils.getId("tv_title"));
-        contentView = inflate.findViewById(FYResUtils.getId("tv_content"));
-        contentView2 = inflate.findViewById(FYResUtils.getId("tv_content2"));
+        titleView = dialogView.findViewById(FYResUtils.getId("tv_title"));
+        contentView = dialogView.findViewById(FYResUtils.getId("tv_content"));
+        contentView2 = dialogView.findViewById(FYResUtils.getId("tv_content2"));
 
-        sureButton = inflate.findViewById(FYResUtils.getId("zoom_sure"));
+        sureButton = dialogView.findViewById(FYResUtils.getId("zoom_sure"));
         sureButton.setOnClickListener(this);
-        cancelButton = inflate.findViewById(FYResUtils.getId("zoom_cancel"));
+        cancelButton = dialogView.findViewById(FYResUtils.getId("zoom_cancel"));
         cancelButton.setOnClickListener(this);
 
         TextPaint paint = titleView.getPaint();
@@ -135,8 +135,8 @@ public class FYPRAuthPrivatePage extends DialogFragment implements View.OnClickL
 
         cancelButton.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                if (i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+            public boolean onKey(View view, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     return true;
                 }
                 return false;
@@ -159,16 +159,16 @@ public class FYPRAuthPrivatePage extends DialogFragment implements View.OnClickL
         if (text.length() > 2) {
             text = text.substring(0, text.length() - 1);
         }
-        String test0 = "";
+        String contentText = "";
         int length0 = text.length();
         int start0 = 28;
         int end0 = length0 + start0;
-        test0 = test0 +
+        contentText = contentText +
                 text +
                 " ， 以帮助您了解我们在收集、使用、存储和共享您个人信息的情况以及您享有的相关权利。";
 
         FYAPP.getInstance().getApplication();
-        LinkTextUtil.setLinkText(test0, contentView, start0, end0);
+        LinkTextUtil.setLinkText(contentText, contentView, start0, end0);
 
         String contentText2 = "";
         contentText2 = contentText2 +
@@ -180,7 +180,7 @@ public class FYPRAuthPrivatePage extends DialogFragment implements View.OnClickL
         FYAPP.getInstance().getApplication();
         LinkTextUtil.setLinkText(contentText2, contentView2, start2, end2);
 
-        return inflate;
+        return dialogView;
     }
 
     @Override
@@ -189,8 +189,8 @@ public class FYPRAuthPrivatePage extends DialogFragment implements View.OnClickL
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                if (i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN)
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN)
                     return true;
                 return false;
             }

@@ -70,21 +70,21 @@ public class FYPRAuthorityPage extends DialogFragment implements View.OnClickLis
 
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        View inflate;
-        int fyprUserAuthority = FYResUtils.getLayoutId("fypr_user_authority");
+        View dialogView;
+        int layoutId = FYResUtils.getLayoutId("fypr_user_authority");
         orientation = FYCoreConfigManager.getInstance().FY_GAME_ORIENTATION;
         if ("1".equals(orientation)) {
             //竖屏UI
-            inflate = inflater.inflate(FYResUtils.getLayoutId("fypr_portrait_user_authority"), container, false);
+            dialogView = inflater.inflate(FYResUtils.getLayoutId("fypr_portrait_user_authority"), container, false);
         } else {
             //横屏UI
-            inflate = inflater.inflate(fyprUserAuthority, container, false);
+            dialogView = inflater.inflate(layoutId, container, false);
         }
 
-        cancelButton = inflate.findViewById(FYResUtils.getId("zoom_cancel"));
+        cancelButton = dialogView.findViewById(FYResUtils.getId("zoom_cancel"));
         cancelButton.setOnClickListener(this);
 
-        titleView = inflate.findViewById(FYResUtils.getId("tv_title"));
+        titleView = dialogView.findViewById(FYResUtils.getId("tv_title"));
 
         TextPaint paint = titleView.getPaint();
         paint.setFakeBoldText(true);
@@ -113,7 +113,7 @@ public class FYPRAuthorityPage extends DialogFragment implements View.OnClickLis
             actionModels.addAll(temp);
         }
 
-        gridView = inflate.findViewById(FYResUtils.getId("fypr_action_sheet_grid"));
+        gridView = dialogView.findViewById(FYResUtils.getId("fypr_action_sheet_grid"));
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         gridView.setLayoutParams(params);
@@ -121,11 +121,11 @@ public class FYPRAuthorityPage extends DialogFragment implements View.OnClickLis
         gridView.setGravity(Gravity.CENTER);
 
         gridView.setNumColumns(1);
-        int fyprAuthorityItemLayout = FYResUtils.getLayoutId("fypr_authority_item_layout");
-        ActionSheetAdapter actionSheetAdapter = new ActionSheetAdapter(FYAPP.getInstance().getApplication(), actionModels, fyprAuthorityItemLayout);
+        int itemLayoutId = FYResUtils.getLayoutId("fypr_authority_item_layout");
+        ActionSheetAdapter actionSheetAdapter = new ActionSheetAdapter(FYAPP.getInstance().getApplication(), actionModels, itemLayoutId);
         gridView.setAdapter(actionSheetAdapter);
 
-        return inflate;
+        return dialogView;
     }
 
     @Override
@@ -134,8 +134,8 @@ public class FYPRAuthorityPage extends DialogFragment implements View.OnClickLis
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                if (i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN)
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN)
                     return true;
                 return false;
             }

@@ -68,19 +68,19 @@ public class FYPRCheckAuthPage extends DialogFragment implements View.OnClickLis
 
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        int fyprUsercheck = FYResUtils.getLayoutId("fypr_usercheck");
+        int layoutId = FYResUtils.getLayoutId("fypr_usercheck");
         orientation = FYCoreConfigManager.getInstance().FY_GAME_ORIENTATION;
         if ("1".equals(orientation)) {
             //竖屏UI
-            fyprUsercheck = FYResUtils.getLayoutId("fypr_portrait_usercheck");
+            layoutId = FYResUtils.getLayoutId("fypr_portrait_usercheck");
         }
-        View inflate = inflater.inflate(fyprUsercheck, container, false);
-        listView = inflate.findViewById(FYResUtils.getId("fyprlist"));
+        View dialogView = inflater.inflate(layoutId, container, false);
+        listView = dialogView.findViewById(FYResUtils.getId("fyprlist"));
 
-        cancelButton = inflate.findViewById(FYResUtils.getId("zoom_cancel"));
+        cancelButton = dialogView.findViewById(FYResUtils.getId("zoom_cancel"));
         cancelButton.setOnClickListener(this);
 
-        titleView = inflate.findViewById(FYResUtils.getId("tv_title"));
+        titleView = dialogView.findViewById(FYResUtils.getId("tv_title"));
 
         TextPaint paint = titleView.getPaint();
         paint.setFakeBoldText(true);
@@ -125,24 +125,24 @@ public class FYPRCheckAuthPage extends DialogFragment implements View.OnClickLis
             titleInfo1.setTitle("蓝鲸互娱游戏许可用户协议");
             titleInfo1.setType("1");
             String url1 = TermsUrlManager.getInstance().getSkipUrl();
-            String signUrl1 = FYPRInitInfo.getInstance().getAppId();
-            url1 = url1 + signUrl1 + "-1.html";
+            String appId1 = FYPRInitInfo.getInstance().getAppId();
+            url1 = url1 + appId1 + "-1.html";
             titleInfo1.setUrl(url1);
 
             FYPRTitleInfo titleInfo2 = new FYPRTitleInfo();
             titleInfo2.setTitle("");
             titleInfo2.setType("1");
             String url2 = TermsUrlManager.getInstance().getSkipUrl();
-            String signUrl2 = FYPRInitInfo.getInstance().getAppId();
-            url2 = url2 + signUrl2 + "-2.html";
+            String appId2 = FYPRInitInfo.getInstance().getAppId();
+            url2 = url2 + appId2 + "-2.html";
             titleInfo2.setUrl(url2);
 
             FYPRTitleInfo titleInfo3 = new FYPRTitleInfo();
             titleInfo3.setTitle("儿童个人信息保护规则");
             titleInfo3.setType("1");
             String url3 = TermsUrlManager.getInstance().getSkipUrl();
-            String signUrl3 = FYPRInitInfo.getInstance().getAppId();
-            url3 = url3 + signUrl3 + "-3.html";
+            String appId3 = FYPRInitInfo.getInstance().getAppId();
+            url3 = url3 + appId3 + "-3.html";
             titleInfo3.setUrl(url3);
 
             FYPRTitleInfo blankInfo = new FYPRTitleInfo();
@@ -163,8 +163,8 @@ public class FYPRCheckAuthPage extends DialogFragment implements View.OnClickLis
         cachedTitleInfos.clear();
         cachedTitleInfos.addAll(titleInfos);
 
-        int fyprListviewItem = FYResUtils.getLayoutId("fypr_listview_item");
-        adapter = new TitleInfoAdapter(fyprListviewItem, cachedTitleInfos);
+        int itemLayoutId = FYResUtils.getLayoutId("fypr_listview_item");
+        adapter = new TitleInfoAdapter(itemLayoutId, cachedTitleInfos);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new XListView.OnXItemClickListener() {
@@ -182,7 +182,7 @@ public class FYPRCheckAuthPage extends DialogFragment implements View.OnClickLis
             }
         });
 
-        return inflate;
+        return dialogView;
     }
 
     FYPRAuthDisablePage authDisablePage;
@@ -193,8 +193,8 @@ public class FYPRCheckAuthPage extends DialogFragment implements View.OnClickLis
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                if (i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN)
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN)
                     return true;
                 return false;
             }

@@ -49,10 +49,10 @@ public class FYPRComFigPage extends DialogFragment implements View.OnClickListen
         if ("1".equals(orientation)) {
             layoutId = FYResUtils.getLayoutId("fypr_portrait_user_comfig");
         }
-        View inflate = inflater.inflate(layoutId, container, false);
-        inflate.findViewById(FYResUtils.getId("zoom_sure")).setOnClickListener(this);
-        inflate.findViewById(FYResUtils.getId("zoom_cancel")).setOnClickListener(this);
-        return inflate;
+        View dialogView = inflater.inflate(layoutId, container, false);
+        dialogView.findViewById(FYResUtils.getId("zoom_sure")).setOnClickListener(this);
+        dialogView.findViewById(FYResUtils.getId("zoom_cancel")).setOnClickListener(this);
+        return dialogView;
     }
 
     @Override
@@ -61,8 +61,8 @@ public class FYPRComFigPage extends DialogFragment implements View.OnClickListen
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                return i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN;
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                return keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN;
             }
         });
         return dialog;

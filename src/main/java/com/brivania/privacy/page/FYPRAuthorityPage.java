@@ -91,12 +91,12 @@ public class FYPRAuthorityPage extends DialogFragment implements View.OnClickLis
 
         //数据配置
         actionModels = new ArrayList<>();
-        List<FYPRActionModel> temp = new ArrayList<>();
+        List<FYPRActionModel> rows = new ArrayList<>();
         ArrayList<FYPRPermissionInfo> permissionInfos = FYPRInitInfo.getInstance().getmPermissionInfos();
-        FYPRActionModel actionModel1 = new FYPRActionModel();
-        actionModel1.setTitle("为保证游戏正常体验，游戏过程中会向您发起系统权限申请，已授权权限可于系统设置中关闭授权，以下特向您说明各权限用途以供了解。");
-        actionModel1.setImage("1");
-        temp.add(actionModel1);
+        FYPRActionModel introModel = new FYPRActionModel();
+        introModel.setTitle("为保证游戏正常体验，游戏过程中会向您发起系统权限申请，已授权权限可于系统设置中关闭授权，以下特向您说明各权限用途以供了解。");
+        introModel.setImage("1");
+        rows.add(introModel);
 
         if (permissionInfos != null && permissionInfos.size() > 0) {
 
@@ -108,9 +108,9 @@ public class FYPRAuthorityPage extends DialogFragment implements View.OnClickLis
                 FYPRActionModel actionModel = new FYPRActionModel();
                 actionModel.setTitle(permissionInfo.getDesc());
                 actionModel.setImage("fypr_" + permissionInfo.getType());
-                temp.add(actionModel);
+                rows.add(actionModel);
             }
-            actionModels.addAll(temp);
+            actionModels.addAll(rows);
         }
 
         gridView = dialogView.findViewById(FYResUtils.getId("fypr_action_sheet_grid"));

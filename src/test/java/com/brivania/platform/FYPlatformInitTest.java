@@ -114,7 +114,7 @@ public class FYPlatformInitTest {
         // the queue drops the task as it hands the reply on
         Await.until(() -> {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-            return new RequestQueue(FYAction.FLAG, null).taskKeys.isEmpty();
+            return new RequestQueue(FYAction.QUEUE_NAME, null).taskKeys.isEmpty();
         });
         assertEquals(interval, FYInitServerConfig.getInstance().getOnlineReportInterval());
     }

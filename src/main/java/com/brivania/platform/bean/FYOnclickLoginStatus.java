@@ -5,7 +5,7 @@ package com.brivania.platform.bean;
  */
 public class FYOnclickLoginStatus {
     private static FYOnclickLoginStatus instance;
-    private boolean codeSucess;
+    private boolean oneKeyReady;
 
     public static FYOnclickLoginStatus getInstance() {
         if (instance == null) {
@@ -14,11 +14,11 @@ public class FYOnclickLoginStatus {
         return instance;
     }
 
-    public boolean isCodeSucess() {
-        return codeSucess;
+    public boolean isOneKeyReady() {
+        return oneKeyReady;
     }
 
-    public void setCodeSucess(boolean codeSucess) {
-        this.codeSucess = codeSucess;
+    public void setOneKeyReady(boolean oneKeyReady) {
+        this.oneKeyReady = oneKeyReady;
     }
 }

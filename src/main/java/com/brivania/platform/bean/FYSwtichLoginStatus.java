@@ -5,7 +5,7 @@ package com.brivania.platform.bean;
  */
 public class FYSwtichLoginStatus {
     private static FYSwtichLoginStatus instance;
-    private boolean codeSucess;
+    private boolean switchRequested;
 
     public static FYSwtichLoginStatus getInstance() {
         if (instance == null) {
@@ -14,11 +14,11 @@ public class FYSwtichLoginStatus {
         return instance;
     }
 
-    public boolean isCodeSucess() {
-        return codeSucess;
+    public boolean isSwitchRequested() {
+        return switchRequested;
     }
 
-    public void setCodeSucess(boolean codeSucess) {
-        this.codeSucess = codeSucess;
+    public void setSwitchRequested(boolean switchRequested) {
+        this.switchRequested = switchRequested;
     }
 }

@@ -49,7 +49,7 @@ public class FYLoginDialog extends FYBaseDialog implements LoginViewCallback, Lo
         // A logged-in user whose code check has not succeeded gets the auto-login screen. Every
         // other case shows the first-login screen, with this dialog's arguments passed on.
         if (LoginHelper.getInstance().isLoggedIn()) {
-            if (!FYSwtichLoginStatus.getInstance().isCodeSucess()) {
+            if (!FYSwtichLoginStatus.getInstance().isSwitchRequested()) {
                 autoLoginFragment = new AutoLoginFragment();
                 getChildFragmentManager().beginTransaction().
                         replace(FYResUtils.getId("content"), autoLoginFragment)

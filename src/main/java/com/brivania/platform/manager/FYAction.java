@@ -62,7 +62,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class FYAction implements PlatformAction {
-    public static final String FLAG = "FYPInitServerConfig";
+    public static final String QUEUE_NAME = "FYPInitServerConfig";
 
     private PopupWindow mPopupWindow;
     private RequestQueue mQueue;
@@ -133,7 +133,7 @@ public class FYAction implements PlatformAction {
         if (!FYStringUtils.isEmpty(info.getLoginStyle())) {
             FYPlatConfig.getInstance().setLoginStyle(info.getLoginStyle());
         }
-        mQueue = new RequestQueue(FLAG, queueListener);
+        mQueue = new RequestQueue(QUEUE_NAME, queueListener);
         if("2".equals(info.getLoginStyle())) {
             FYInitServerConfig.getInstance().setEnableQQLogin(true);
             FYInitServerConfig.getInstance().setEnableWechatLogin(true);
@@ -144,15 +144,15 @@ public class FYAction implements PlatformAction {
             @Override
             public void getInitStatus(int code, String result) {
                 if(code == 1022) {
-                    FYOnclickLoginStatus.getInstance().setCodeSucess(true);
+                    FYOnclickLoginStatus.getInstance().setOneKeyReady(true);
                     OneKeyLoginManager.getInstance().getPhoneInfo(new GetPhoneInfoListener() {
                         @Override
                         public void getPhoneInfoStatus(int code, String result) {
                             FYLog.d("" + code + "   result==" + result);
                             if(code == 1022) {
-                                FYOnclickLoginStatus.getInstance().setCodeSucess(true);
+                                FYOnclickLoginStatus.getInstance().setOneKeyReady(true);
                             }else {
-                                FYOnclickLoginStatus.getInstance().setCodeSucess(false);
+                                FYOnclickLoginStatus.getInstance().setOneKeyReady(false);
                                 FYLogTraceInfo log = new FYLogTraceInfo();
                                 log.setId("40028");
                                 log.setProject("");
@@ -171,7 +171,7 @@ public class FYAction implements PlatformAction {
                         }
                     });
                 }else {
-                    FYOnclickLoginStatus.getInstance().setCodeSucess(false);
+                    FYOnclickLoginStatus.getInstance().setOneKeyReady(false);
                 }
             }
         });
@@ -304,7 +304,7 @@ public class FYAction implements PlatformAction {
     @Override
     public void login(){
         if("2".equals(FYPlatConfig.getInstance().getLoginStyle())) {
-            FYSwtichLoginStatus.getInstance().setCodeSucess(false);
+            FYSwtichLoginStatus.getInstance().setSwitchRequested(false);
             LoginHelper.getInstance();
             if (LoginHelper.isLoggedIn()) {
                 Intent intent = new Intent(FYAPP.getInstance().getTopActivity(), FYLoginActivity.class);
@@ -325,7 +325,7 @@ public class FYAction implements PlatformAction {
                 });
             }
         }else {
-            FYSwtichLoginStatus.getInstance().setCodeSucess(false);
+            FYSwtichLoginStatus.getInstance().setSwitchRequested(false);
             Intent intent = new Intent(FYAPP.getInstance().getTopActivity(), FYLoginActivity.class);
             FYAPP.getInstance().getTopActivity().startActivity(intent);
         }
@@ -334,7 +334,7 @@ public class FYAction implements PlatformAction {
     @Override
     public void switchAccount(){
         if("2".equals(FYPlatConfig.getInstance().getLoginStyle())) {
-            FYSwtichLoginStatus.getInstance().setCodeSucess(true);
+            FYSwtichLoginStatus.getInstance().setSwitchRequested(true);
             mPopupWindow = showLogin(FYAPP.getInstance().getTopActivity());
             FYAPP.getInstance().getTopActivity().getWindow().getDecorView().post(new Runnable() {
                 @Override
@@ -347,7 +347,7 @@ public class FYAction implements PlatformAction {
                 }
             });
         }else {
-            FYSwtichLoginStatus.getInstance().setCodeSucess(true);
+            FYSwtichLoginStatus.getInstance().setSwitchRequested(true);
             Intent intent = new Intent(FYAPP.getInstance().getTopActivity(), FYLoginActivity.class);
             FYAPP.getInstance().getTopActivity().startActivity(intent);
         }

@@ -127,10 +127,10 @@ public class FirstLoginFragment extends PlatFragment implements View.OnClickList
             fastLoginLayout.setVisibility(View.GONE);
         }
 
-        if (FYOnclickLoginStatus.getInstance().isCodeSucess() && FYInitServerConfig.getInstance().isEnableMobileLogin()) {
+        if (FYOnclickLoginStatus.getInstance().isOneKeyReady() && FYInitServerConfig.getInstance().isEnableMobileLogin()) {
             reportOneKeyAvailable("02");
         } else {
-            reportOneKeyAvailable((!FYInitServerConfig.getInstance().isEnableMobileLogin() ? "1" : "0") + (FYOnclickLoginStatus.getInstance().isCodeSucess() ? "2" : "3"));
+            reportOneKeyAvailable((!FYInitServerConfig.getInstance().isEnableMobileLogin() ? "1" : "0") + (FYOnclickLoginStatus.getInstance().isOneKeyReady() ? "2" : "3"));
         }
 
         if (FYInitServerConfig.getInstance().isEnableQQLogin() || FYInitServerConfig.getInstance().isEnableTrialLogin() || FYInitServerConfig.getInstance().isEnableWechatLogin()) {
@@ -207,7 +207,7 @@ public class FirstLoginFragment extends PlatFragment implements View.OnClickList
     public void onClick(View v) {
         int id = v.getId();
         if (id == FYResUtils.getId("zoom_login")) {
-            if (FYOnclickLoginStatus.getInstance().isCodeSucess() && FYInitServerConfig.getInstance().isEnableMobileLogin()) {
+            if (FYOnclickLoginStatus.getInstance().isOneKeyReady() && FYInitServerConfig.getInstance().isEnableMobileLogin()) {
                 //设置授权界面参数
                 OneKeyLoginManager.getInstance().
                         setAuthThemeConfig(

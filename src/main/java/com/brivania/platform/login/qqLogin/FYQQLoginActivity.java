@@ -180,7 +180,7 @@ public class FYQQLoginActivity extends PlatActivity implements IUiListener, Logi
      * visitor or user path, and both finish the activity. Cancel does nothing here.
      */
     @Override
-    public void onTokenInvalid(final boolean isVisitor) {
+    public void onAccountRestricted(final boolean isVisitor) {
         Bundle cancellingArguments = new Bundle();
         cancellingArguments.putString("title", "");
         cancellingArguments.putString("content", "您已发起账号注销请求， 无法执行此操作。");

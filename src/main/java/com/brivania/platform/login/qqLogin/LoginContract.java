@@ -25,7 +25,7 @@ public interface LoginContract {
         /**
          * The account is pending deregistration.
          */
-        void onTokenInvalid(boolean isVisitor);
+        void onAccountRestricted(boolean isVisitor);
 
         void onUnbound(String account);
 

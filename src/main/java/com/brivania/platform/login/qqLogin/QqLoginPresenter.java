@@ -371,7 +371,7 @@ public final class QqLoginPresenter extends BasePresenter<LoginContract.LoginVie
                     FYLogTrace.getInstance().report(fyLogTraceInfo);
                 } else if ("3101408".equals(resultCode)) {
                     // isTrilogin is passed on so the view knows which flow to restart.
-                    view.onTokenInvalid(isTrilogin);
+                    view.onAccountRestricted(isTrilogin);
                 } else if (!"3110617".equals(resultCode) && !"3110604".equals(resultCode)) {
 
                     // 失败

@@ -425,7 +425,7 @@ public class FYWXLoginActivity extends PlatActivity implements
 	 * @param isVisitor true 游客，false 正式用户
 	 */
 	@Override
-	public final void onBindPrompt(final boolean isVisitor) {
+	public final void onAccountRestricted(final boolean isVisitor) {
 		// The dialog shows a single action. Confirming logs out through the visitor or bound-user
 		// path depending on isVisitor, and cancelling does nothing.
 		Bundle bundle = new Bundle();

@@ -37,7 +37,7 @@ public interface WxLoginContract {
         /**
          * The account is pending deregistration.
          */
-        void onBindPrompt(boolean isVisitor);
+        void onAccountRestricted(boolean isVisitor);
 
         default void onAlreadyBound() {
             onBindFailed("");

@@ -360,7 +360,7 @@ public final class WxLoginPresenter extends BasePresenter<WxLoginContract.WxLogi
 				}else if("3101408".equals(status)){
 					// This status only prompts the view. There is no toast and no listener
 					// callback.
-					view.onBindPrompt(isTrilogin);
+					view.onAccountRestricted(isTrilogin);
 
 				}else{
 					LoginToast.show(message);

@@ -89,7 +89,7 @@ public class FYPVistorBindDialog extends FYBaseDialog
     {
       // The one-key path runs only when both flags are true. In that case the SMS fallback below
       // is skipped even if no bind page exists yet.
-      if ((FYOnclickLoginStatus.getInstance().isCodeSucess()) && (FYInitServerConfig.getInstance().isEnableMobileLogin()))
+      if ((FYOnclickLoginStatus.getInstance().isOneKeyReady()) && (FYInitServerConfig.getInstance().isEnableMobileLogin()))
       {
         // Both theme arguments get separately built configs from the same builder.
         OneKeyLoginManager.getInstance().setAuthThemeConfig(OneKeyLoginUi.buildBindDialogConfig(FYAPP.getInstance().getApplication()), OneKeyLoginUi.buildBindDialogConfig(FYAPP.getInstance().getApplication()));

@@ -25,7 +25,7 @@ public interface BindPhoneContract {
         /**
          * The account is pending deregistration.
          */
-        void onVerifyRequired();
+        void onAccountRestricted();
 
         void onCodeSent(String phone);
     }

@@ -133,9 +133,9 @@ public final class BindPhonePresenter extends BasePresenter<BindPhoneContract.Vi
                                 logTmp.setExtra(FYJSONUtils.jsonObjectToJSON(extraObj));
                                 FYLogTrace.getInstance().report(logTmp);
                             } else if ("3101408".equals(status)) {
-                                // This status only calls onVerifyRequired, with no toast and no
+                                // This status only calls onAccountRestricted, with no toast and no
                                 // trace entry.
-                                view.onVerifyRequired();
+                                view.onAccountRestricted();
                             } else {
                                 // Any other status is shown to the user and traced with flag 1.
                                 view.onRequestError();

@@ -60,7 +60,7 @@ public class FYUseCenterBindPhone extends PhoneEntryFragment implements BindPhon
     }
 
     @Override
-    public void onVerifyRequired() {
+    public void onAccountRestricted() {
         showCancelAccountTip();
     }
 

@@ -195,7 +195,7 @@ public class FYUserCenterPortraitDialog extends PlatFragment implements View.OnC
             // and the server mobile-login switch allow it. Otherwise the bind goes through
             // PhoneBindHandler.
             if (FYStringUtils.isEmpty(mobile)) {
-                if (FYOnclickLoginStatus.getInstance().isCodeSucess() && FYInitServerConfig.getInstance().isEnableMobileLogin()) {
+                if (FYOnclickLoginStatus.getInstance().isOneKeyReady() && FYInitServerConfig.getInstance().isEnableMobileLogin()) {
                     // 一键绑定本机号码
                     OneKeyLoginManager oneKeyLoginManager = OneKeyLoginManager.getInstance();
                     // The portrait views are built from the application context, and their text

@@ -59,13 +59,13 @@ public class FYPVistorBindConfirmCode extends PlatFragment implements View.OnCli
 
     @Override
     public void initView(View contentView) {
-        this.backView = (ImageView)contentView.findViewById(FYResUtils.getId("iv_back"));
+        this.backView = contentView.findViewById(FYResUtils.getId("iv_back"));
         this.backView.setOnClickListener(this);
-        this.codeView = (VerificationCodeView)contentView.findViewById(FYResUtils.getId("et_code"));
-        this.getCodeView = (TextView)contentView.findViewById(FYResUtils.getId("tv_get_code"));
+        this.codeView = contentView.findViewById(FYResUtils.getId("et_code"));
+        this.getCodeView = contentView.findViewById(FYResUtils.getId("tv_get_code"));
         this.getCodeView.setOnClickListener(this);
-        this.tipView = (TextView)contentView.findViewById(FYResUtils.getId("tv_tip"));
-        this.sureButton = (Button)contentView.findViewById(FYResUtils.getId("zoom_sure"));
+        this.tipView = contentView.findViewById(FYResUtils.getId("tv_tip"));
+        this.sureButton = contentView.findViewById(FYResUtils.getId("zoom_sure"));
         this.sureButton.setOnClickListener(this);
         // Verification starts as soon as the code view reports the code is complete, so no button
         // press is needed.
